@@ -1,0 +1,106 @@
+package com.alritro.lvyoumall.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obtalio.airport.ApRequest;
+import com.obtalio.airport.ApResponse;
+import com.obtalio.airport.IApCallback;
+import com.alritro.lvyoumall.R;
+import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.lvyoumall.vendor.MallApi;
+import com.alritro.machao.common.util.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateUserEmailActivity extends BaseActivity implements View.OnClickListener {
+    private TextView                    title_right;
+    private ImageView                   back;
+    private EditText                    user_email;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_user_email);
+        initview();
+        initevent();
+    }
+
+    private void initview() {
+        user_email = (EditText) findViewById(R.id.et_user_msg);
+        TextView title = (TextView) findViewById(R.id.title_bar_title_tv);
+        title_right = (TextView) findViewById(R.id.title_top_up);
+        title_right.setText("确定");
+        back = (ImageView) findViewById(R.id.title_bar_icon_iv);
+    }
+
+    private void initevent() {
+        title_right.setOnClickListener(this);
+        back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_bar_icon_iv:
+                onBackPressed();
+                break;
+            case R.id.title_top_up:
+                String uemail = user_email.getText().toString().trim();
+                executeApRequest(newUpadteReq(uemail));
+                break;
+        }
+    }
+
+    private ApRequest newUpadteReq(String umail) {
+        ApRequest apUpdateEmailRequest = new ApRequest();
+        Map<String, String> upateEmailRequestData = new HashMap<String, String>();
+        upateEmailRequestData.put("token", SignAnt.getInstance(mActivity).getToken());
+        upateEmailRequestData.put("email", umail);
+        apUpdateEmailRequest.setMethod(ApRequest.HTTP_METHOD.POST);
+        apUpdateEmailRequest.setFormData(upateEmailRequestData);
+        apUpdateEmailRequest.setUrl(MallApi.getHost() + "&app=my_info&act=c_email");
+        apUpdateEmailRequest.setCallback(new IApCallback() {
+            @Override
+            public void onResponse(ApRequest apRequest, ApResponse apResponse) {
+                if (apResponse.getStatusCode() != 200) {
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
+                }
+
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = new JSONObject(new String(apResponse.getBody()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
+                    ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
+                    setProgressDialogShow(false);
+                    return;
+                }
+                String response = jsonObject.optString("data");
+                setProgressDialogShow(false);
+                finish();
+            }
+
+            @Override
+            public void onTimeout(ApRequest apRequest) {
+
+            }
+        });
+
+        return apUpdateEmailRequest;
+    }
+
+}

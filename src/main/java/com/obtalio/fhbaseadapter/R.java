@@ -1,0 +1,8 @@
+package com.obtalio.fhbaseadapter;
+
+public final class R {
+
+    private R() {
+    }
+
+}
