@@ -26,7 +26,7 @@ import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.dialog.ShareYogerSportDialog;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.ShareInfo;

@@ -102,7 +102,11 @@ public class VolleyPlane implements IPlane {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (error.networkResponse != null) {
+                    alRequest.getCallback().onResponse(alRequest, parseVolleyResponse(error.networkResponse));
+                } else {
+                    alRequest.getCallback().onTimeout(alRequest);
+                }
             }
         }) {
             @Override
@@ -130,6 +134,7 @@ public class VolleyPlane implements IPlane {
         // The timeout starts at 5000 ms. A multiplier of 1.0 adds the full current timeout on each
         // retry: with Volley's default of one retry, the second attempt waits 10000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        request.setTag(alRequest.tag);
         return request;
     }
 

@@ -19,7 +19,7 @@ import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.AddressModel;
 import com.alritro.lvyoumall.model.RegionModel;
 import com.alritro.lvyoumall.vendor.MallApi;

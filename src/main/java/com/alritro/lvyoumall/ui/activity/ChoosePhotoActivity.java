@@ -21,7 +21,7 @@ import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.alritro.lvyoumall.JavaBean.PhotoBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.ui.adapter.PhotoImageAdapter;
 import com.alritro.lvyoumall.util.PhotoShop;
 import com.alritro.lvyoumall.vendor.MallApi;

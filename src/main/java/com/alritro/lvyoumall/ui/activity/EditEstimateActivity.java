@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.alritro.lvyoumall.JavaBean.EstimateListBean;
 import com.alritro.lvyoumall.JavaBean.PhotoBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.ui.adapter.PhotoImageAdapter;
 import com.alritro.lvyoumall.ui.adapter.WaitGridViewAdapter;
 import com.alritro.lvyoumall.ui.controller.MyGridView;

@@ -17,7 +17,7 @@ import com.obtalio.airport.ApRequest;
 import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.ExpressMessageModel;
 import com.alritro.lvyoumall.ui.adapter.MyRecyclerViewAdapter;
 import com.alritro.lvyoumall.ui.adapter.UniversalAdapter;
@@ -276,8 +276,8 @@ public class ExpressDetailActivity extends BaseActivity {
             		LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             		recyler.setLayoutManager(layoutManager); // 布局管理器。
-            		List<ExpressMessageModel.DetailModel> list2 = new ArrayList<>();
-            		List<ExpressMessageModel.DetailModel> data = list.get(position).getData();
+            		List<ExpressMessageModel.DataBean> list2 = new ArrayList<>();
+            		List<ExpressMessageModel.DataBean> data = list.get(position).getData();
             		// Copies the details in reverse. The loop takes indices size-1 down to 1, then
             		// index 0 is added last, so [a,b,c] becomes [c,b,a]. The size()>0 check above
             		// guarantees index 0 exists.

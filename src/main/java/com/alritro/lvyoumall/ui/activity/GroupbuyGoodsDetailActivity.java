@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.gxz.PagerSlidingTabStrip;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.PrefAnt;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.dialog.ShareYogerSportDialog;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.NewCartBundleItemModel;

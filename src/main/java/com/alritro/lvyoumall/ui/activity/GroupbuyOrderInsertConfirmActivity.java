@@ -22,7 +22,7 @@ import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.AddressModel;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.GroupbuyCartBundleModel;
@@ -104,7 +104,7 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
      * @param bundle bundle
      */
     private void initData(Bundle bundle) {
-        ArrayList<GroupbuyCartBundleModel> cartBundleGroupList = bundle.getParcelableArrayList(
+        ArrayList<GroupbuyCartBundleModel> cartBundleGroupList = (ArrayList) bundle.getParcelableArrayList(
                 ARG_CART_BUNDLE_GROUP_LIST);
     }
 

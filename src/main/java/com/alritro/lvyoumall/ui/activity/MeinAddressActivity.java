@@ -15,7 +15,7 @@ import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.CartConfirmAdressModel;
 import com.alritro.lvyoumall.ui.adapter.UniversalAdapter;
 import com.alritro.lvyoumall.ui.viewholder.UniversalViewHolder;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.util.DialogUtils;
 import com.alritro.lvyoumall.util.Util;
 import com.alritro.lvyoumall.util.alipay.AliPayHelper;

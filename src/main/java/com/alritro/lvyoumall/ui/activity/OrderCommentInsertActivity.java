@@ -19,7 +19,7 @@ import com.obtalio.lib.widget.pageview.OnLastItemVisibleListener;
 import com.obtalio.lib.widget.pageview.PageListView;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.OrderModel;
 import com.alritro.lvyoumall.ui.adapter.EditFHBaseAdapter;

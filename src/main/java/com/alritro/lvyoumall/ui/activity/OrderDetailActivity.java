@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.alritro.lvyoumall.JavaBean.OrderDefailBean;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.MyApp;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.data.SPCookie;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.OrderModel;

@@ -27,7 +27,7 @@ import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.MyApp;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.data.SPCookie;
 import com.alritro.lvyoumall.model.CartConfirmAdressModel;
 import com.alritro.lvyoumall.model.CartConfirmMallGoodsModel;

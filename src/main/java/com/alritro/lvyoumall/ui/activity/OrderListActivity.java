@@ -24,13 +24,14 @@ import com.obtalio.lib.widget.pageview.PageListView;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.MyApp;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.data.SPCookie;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.OrderModel;
 import com.alritro.lvyoumall.model.WXPayModel;
 import com.alritro.lvyoumall.ui.adapter.OrderListAdapter;
 import com.alritro.lvyoumall.util.WXHelper;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.alritro.lvyoumall.util.alipay.AliPayHelper;
 import com.alritro.lvyoumall.vendor.MallApi;
 import com.alritro.machao.common.util.TaskUtils;
@@ -656,7 +657,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     private void payWX(WXPayModel wxPay, String orderId) {
         // 注册appID
-        WXHelper wxHelper = WXHelper.registeAppId(mActivity);
+        IWXAPI wxHelper = WXHelper.registeAppId(mActivity);
         // 发送支付请求
         boolean b = wxHelper.sendReq(WXHelper.payReq(wxPay));
         // Here b only reports whether the request was handed to WeChat, not whether the payment

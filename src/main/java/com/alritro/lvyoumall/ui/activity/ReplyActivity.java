@@ -20,7 +20,7 @@ import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.JavaBean.ReplyBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.ui.adapter.ReplyAdatper;
 import com.alritro.lvyoumall.util.StringTextUtils;
 import com.alritro.lvyoumall.vendor.MallApi;

@@ -30,7 +30,7 @@ import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.PrefAnt;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.data.SPCookie;
 import com.alritro.lvyoumall.data.SPUser;
 import com.alritro.lvyoumall.discovery.DiscoveryFragment;
@@ -506,7 +506,7 @@ public class RootActivity extends BaseActivity implements MainFragment.OnFragmen
         /*uri 格式  com.alritro.lvyoumall://goods_id=xx&spec_id=xx&store_id=xx&group_id=xx*/
         if (url.indexOf("com.alritro.lvyoumall://")!=-1)
         {
-        List<NameValuePair> pairs=URLEncodedUtils.parse(url.substring(url.indexOf("com.alritro.lvyoumall://")+ 25 , url.length()), Charset.forName("UTF-8"));
+        List<NameValuePair> pairs=URLEncodedUtils.parse(url.substring(url.indexOf("com.alritro.lvyoumall://")+ 24 , url.length()), Charset.forName("UTF-8"));
         GoodsModel model = new GoodsModel();
         for(NameValuePair nv :pairs)
         {

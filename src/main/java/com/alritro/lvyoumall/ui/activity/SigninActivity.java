@@ -26,7 +26,7 @@ import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.PrefAnt;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.data.SPUser;
 import com.alritro.lvyoumall.model.UserModel;
 import com.alritro.lvyoumall.util.DateUtil;

@@ -17,7 +17,7 @@ import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.UserModel;
 import com.alritro.lvyoumall.ui.fragment.SignupStep1Fragment;
 import com.alritro.lvyoumall.ui.fragment.SignupStep2Fragment;

@@ -10,7 +10,7 @@ import com.obtalio.airport.ApRequest;
 import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.vendor.MallApi;
 import com.alritro.machao.common.util.ToastUtils;
 

@@ -19,7 +19,7 @@ import com.obtalio.airport.IApCallback;
 import com.obtalio.fhbaseadapter.FHBaseAdapter;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.VoucherModel;
 import com.alritro.lvyoumall.ui.viewholder.VoucherListViewHolder;
 import com.alritro.lvyoumall.vendor.MallApi;

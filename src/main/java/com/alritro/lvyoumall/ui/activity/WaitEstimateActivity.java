@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.alritro.lvyoumall.JavaBean.PhotoBean;
 import com.alritro.lvyoumall.JavaBean.WaitEstimateGoods;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.OrderModel;
 import com.alritro.lvyoumall.ui.adapter.WaitAdapter;
 import com.alritro.lvyoumall.util.DataUtils;

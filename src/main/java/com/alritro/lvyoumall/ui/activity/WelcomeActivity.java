@@ -20,7 +20,7 @@ import com.obtalio.airport.IApCallback;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.SaleModel;
-import com.alritro.lvyoumall.util.UriUtil;
+import com.renvozo.adlibrary.utils.UriUtil;
 import com.alritro.lvyoumall.util.Util;
 import com.alritro.lvyoumall.vendor.MallApi;
 import com.alritro.machao.common.util.NetUtils;

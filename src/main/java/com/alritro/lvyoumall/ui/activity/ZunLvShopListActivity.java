@@ -24,7 +24,7 @@ import com.alritro.lvyoumall.JavaBean.CurrentTeam;
 import com.alritro.lvyoumall.JavaBean.ZunLvGood;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.GlobalData;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.SaleModel;
 import com.alritro.lvyoumall.ui.viewholder.ZunLvSaleViewHolder;

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.alritro.lvyoumall.JavaBean.ZunLvTeamBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.ui.adapter.ZunlvTeamBaseAdapter;
 import com.alritro.lvyoumall.util.DialogUtils;
 import com.alritro.lvyoumall.vendor.MallApi;

@@ -25,7 +25,7 @@ import com.obtalio.lib.widget.pageview.OnLastItemVisibleListener;
 import com.obtalio.lib.widget.pageview.PageListView;
 import com.alritro.lvyoumall.JavaBean.ZunLvTeamBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.ui.adapter.ZunLvTeamAdapter;
 import com.alritro.lvyoumall.util.DialogUtils;
 import com.alritro.lvyoumall.util.GsonTools;

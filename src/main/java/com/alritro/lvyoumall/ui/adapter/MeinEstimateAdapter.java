@@ -19,7 +19,7 @@ import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.alritro.lvyoumall.JavaBean.EstimateListBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.ui.activity.EditEstimateActivity;
 import com.alritro.lvyoumall.ui.activity.ReplyActivity;
 import com.alritro.lvyoumall.ui.controller.MyGridView;

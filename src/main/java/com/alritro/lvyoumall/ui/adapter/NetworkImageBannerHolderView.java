@@ -8,7 +8,7 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.model.FloorNewList;
-import com.alritro.lvyoumall.util.UriUtil;
+import com.renvozo.adlibrary.utils.UriUtil;
 
 /**
  * ConvenientBanner page holder; createView must run before UpdateUI, because UpdateUI uses the

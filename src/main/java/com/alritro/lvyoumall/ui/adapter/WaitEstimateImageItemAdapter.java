@@ -13,7 +13,7 @@ import com.obtalio.airport.ApResponse;
 import com.obtalio.airport.IApCallback;
 import com.alritro.lvyoumall.JavaBean.PhotoBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.util.StringTextUtils;
 import com.alritro.lvyoumall.vendor.MallApi;
 import com.nostra13.universalimageloader.core.ImageLoader;

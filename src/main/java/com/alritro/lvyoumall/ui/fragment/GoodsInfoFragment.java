@@ -30,7 +30,7 @@ import com.gxz.PagerSlidingTabStrip;
 import com.alritro.lvyoumall.JavaBean.RegionBean;
 import com.alritro.lvyoumall.JavaBean.ZunLvTeamBean;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.ImageModel;
 import com.alritro.lvyoumall.model.NewCartBundleModel;
@@ -170,7 +170,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // Same anchoring as the spec popup. The choice comes back through onDismissClick.
-                deliveryPlace.showAtLocation(((GoodsDetailActivity) getActivity()).findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                deliveryPlace.showAtLocation((View) ((GoodsDetailActivity) getActivity()).findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         goods_detail_comment.setOnClickListener(new View.OnClickListener() {
@@ -488,7 +488,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
     public void showPoP(String flag){
         // Anchored to the bottom of GoodsDetailActivity's root view, so only that activity can
         // host this fragment.
-        goodSelectPoPWindow.showAtLocation(((GoodsDetailActivity) getActivity()).findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        goodSelectPoPWindow.showAtLocation((View) ((GoodsDetailActivity) getActivity()).findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         goodSelectPoPWindow.setGoodType("","FROMSELECT");
     }
 

@@ -178,7 +178,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
             public void onClick(View v) {
                 // The popup is anchored to the activity's root view, so the host layout must
                 // contain activity_group_goods_detail.
-                sendGoodPoPWindow.showAtLocation(getActivity().findViewById(R.id.activity_group_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sendGoodPoPWindow.showAtLocation((View) getActivity().findViewById(R.id.activity_group_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -359,7 +359,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
      * first one.
      */
     public void showPoP(String goodType) {
-        goodSelectPoPWindow.showAtLocation(((GroupbuyGoodsDetailActivity)getActivity()).findViewById(R.id.activity_group_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        goodSelectPoPWindow.showAtLocation((View) ((GroupbuyGoodsDetailActivity)getActivity()).findViewById(R.id.activity_group_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         goodSelectPoPWindow.setGoodType("", goodType);
     }
 

@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.app.GlobalData;
 import com.alritro.lvyoumall.app.PrefAnt;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.NewCartBundleModel;
 import com.alritro.lvyoumall.model.SpecModel;

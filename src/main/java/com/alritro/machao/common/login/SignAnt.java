@@ -11,6 +11,7 @@ import com.alritro.machao.common.preferences.PreferencesController;
 public class SignAnt {
     public final static String USER_TOKEN = "user_token";
     public final static String USER_ID = "user_id";
+    public final static String PHONE = "phone";
 
     private static SignAnt mInstance = null;
     private PreferencesController mPc;
@@ -51,6 +52,10 @@ public class SignAnt {
 
     public void setId(String userId){
         mPc.setString(USER_ID, userId);
+    }
+
+    public void setPhone(String phone){
+        mPc.setString(PHONE, phone);
     }
 
     public void setUser(String token, String id){

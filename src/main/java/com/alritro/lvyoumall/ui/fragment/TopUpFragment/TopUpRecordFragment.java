@@ -17,7 +17,7 @@ import com.obtalio.airport.IApCallback;
 import com.google.gson.Gson;
 import com.alritro.lvyoumall.JavaBean.Recharge;
 import com.alritro.lvyoumall.R;
-import com.alritro.lvyoumall.app.SignAnt;
+import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.ui.adapter.TopUpRecordItemAdapter;
 import com.alritro.lvyoumall.ui.fragment.BaseFragment;
 import com.alritro.lvyoumall.util.StringTextUtils;
