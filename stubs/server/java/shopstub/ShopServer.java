@@ -59,7 +59,7 @@ public class ShopServer {
     volatile boolean mustUpdate;
     private final byte[] png;
 
-    /** Binds 127.0.0.1:port and serves until {@link #stop()}. Data dir: -Dshopstub.data (default stubs/server/data). */
+    /** Binds -Dshopstub.addr (default 127.0.0.1):port and serves until {@link #stop()}. Data dir: -Dshopstub.data (default stubs/server/data). */
     public static ShopServer start(int port) {
         try {
             return new ShopServer(port, new File(System.getProperty("shopstub.data", "stubs/server/data")));
@@ -84,7 +84,7 @@ public class ShopServer {
         }
         png = solidPng(new Color(0xDD, 0xDD, 0xDD));
         HomeCalls.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();
     }
