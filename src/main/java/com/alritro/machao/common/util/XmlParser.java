@@ -47,10 +47,11 @@ public class XmlParser {
 	private static Map parseDict(XmlPullParser parser) throws IOException, XmlPullParserException {
 		String key = null;
 		Map map = new HashMap();
-		// Loops until an end tag named dict is reached. Each nested parse returns positioned on
-		// its own end tag.
+		// Loops until this dict's own end tag, found by its depth: a nested parse returns
+		// positioned on the nested end tag.
+		int depth = parser.getDepth();
 		while (parser.getEventType() != XmlResourceParser.END_TAG
-				|| !parser.getName().equalsIgnoreCase("dict")) {
+				|| parser.getDepth() > depth) {
 			parser.next();
 			if (parser.getEventType() == XmlResourceParser.START_TAG) {
 				if (parser.getName().equalsIgnoreCase("array")) {
@@ -78,8 +79,9 @@ public class XmlParser {
 	private static List parseArray(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
 		List list = new ArrayList();
+		int depth = parser.getDepth();
 		while (parser.getEventType() != XmlResourceParser.END_TAG
-				|| !parser.getName().equalsIgnoreCase("array")) {
+				|| parser.getDepth() > depth) {
 			parser.next();
 			if (parser.getEventType() == XmlResourceParser.START_TAG) {
 				if (parser.getName().equalsIgnoreCase("array")) {
