@@ -93,8 +93,11 @@ public class ShopServer {
 
     // ---- test hooks ----------------------------------------------------------------------------------
 
-    /** Adds or replaces the handler of one call, "app/act". */
-    public void on(String appAct, Call call) { calls.put(appAct, call); }
+    /**
+     * Adds or replaces the handler of one call, "app/act", and returns the one it replaces. A handler that
+     * answers null drops the connection unanswered (a server that does not answer).
+     */
+    public Call on(String appAct, Call call) { return calls.put(appAct, call); }
 
     /** The live seeded data of one file (e.g. "ads", "users"); changes show in later answers. */
     public JsonElement data(String name) { return data.get(name); }
@@ -249,6 +252,10 @@ public class ShopServer {
                 } else {
                     lastParams.put(r.key, r.p);
                     out = c.run(r);
+                    if (out == null) {
+                        x.close();
+                        return;
+                    }
                 }
                 send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             }

@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity{
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
-                intent.putExtra("imageUrl", url);
+                intent.putExtra("imageUrl", MallApi.getHostImage() + url);
                 startActivity(intent);
                 SplashActivity.this.finish();
             }
