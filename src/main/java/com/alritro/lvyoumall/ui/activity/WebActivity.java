@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -263,8 +264,10 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
                     returnIntent.putExtra("result", user_id + " " + token);
                     setResult(RESULT_OK, returnIntent);
                     finish();
+                } else {
+                    return false;
                 }
-                return false;
+                return true;
             }
 
             @Override
@@ -421,7 +424,7 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
 
     private ApRequest urlWebShare(String url) {
         ApRequest apRequest = new ApRequest();
-        String urlStr = MallApi.getHost() + "&app=h5&url=" + url;
+        String urlStr = MallApi.getHost() + "&app=h5&url=" + Uri.encode(url);
         apRequest.setUrl(urlStr);
         apRequest.setCallback(new IApCallback() {
             @Override
