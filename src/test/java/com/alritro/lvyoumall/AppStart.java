@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alritro.lvyoumall.start.RealTabHost;
 
 import java.io.File;
 import java.time.Duration;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
  * and saved as target/screenshots/start-N-Name.png. Not a test (surefire runs it only when named).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2800dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h2800dp")
 public class AppStart {
     @Test
     public void start() throws Exception {

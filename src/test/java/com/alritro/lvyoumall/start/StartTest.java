@@ -48,7 +48,7 @@ import shopstub.ShopServer;
 
 /** The start from the launcher (splash, welcome ad, home tab), the deep link to a goods and the forced update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2800dp", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h2800dp")
 public class StartTest {
     private final ShopServer server = TestShop.server();
     private final Application app = RuntimeEnvironment.getApplication();
