@@ -84,6 +84,7 @@ public class ShopServer {
         }
         png = solidPng(new Color(0xDD, 0xDD, 0xDD));
         HomeCalls.register(this);
+        MemberCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -189,8 +190,11 @@ public class ShopServer {
     /** One request: query and form parameters merged (form wins, a repeated key keeps its last value). */
     public static class Req {
         public final ShopServer s;
-        public final String method, host, path, key;
+        public final String method, host, path, key, type;
+        public final byte[] body;
         public final Map<String, String> p = new LinkedHashMap<>();
+        /** Set by a handler to answer with this PNG instead of its JSON. */
+        public byte[] png;
 
         Req(ShopServer s, HttpExchange x, String host) throws IOException {
             this.s = s;
@@ -198,8 +202,8 @@ public class ShopServer {
             method = x.getRequestMethod();
             path = x.getRequestURI().getPath();
             parse(x.getRequestURI().getRawQuery());
-            String type = x.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = x.getRequestBody().readAllBytes();
+            type = x.getRequestHeaders().getFirst("Content-Type");
+            body = x.getRequestBody().readAllBytes();
             if (type != null && type.contains("urlencoded")) parse(new String(body, StandardCharsets.UTF_8));
             key = (p("app").isEmpty() ? "default" : p("app")) + "/" + (p("act").isEmpty() ? "index" : p("act"));
         }
@@ -250,7 +254,8 @@ public class ShopServer {
                     lastParams.put(r.key, r.p);
                     out = c.run(r);
                 }
-                send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+                if (r.png != null) send(x, 200, "image/png", r.png);
+                else send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
