@@ -5,17 +5,75 @@ package shopstub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import static shopstub.ShopServer.fail;
 import static shopstub.ShopServer.ok;
 import static shopstub.ShopServer.str;
 
 final class MemberCalls {
+    /** Phones whose SMS code was checked (sms_ck) and not yet used. */
+    static final Set<String> CHECKED = ConcurrentHashMap.newKeySet();
+
     private MemberCalls() {
     }
 
     static void register(ShopServer s) {
         s.on("member/phone_sms", MemberCalls::phoneSms);
         s.on("member/Yoger_Socialize_Login_Token", MemberCalls::yogerLogin);
+        s.on("member/get_captcha", MemberCalls::captcha);
+        s.on("member/check_captcha", r -> r.p("captcha").equals(r.s.lastCaptcha(r.p("device_token")))
+                ? ok(new JsonObject()) : fail("图片验证码错误"));
+        s.on("member/sms_ck", MemberCalls::smsCheck);
+        s.on("member/phone_register", MemberCalls::register);
+    }
+
+    /** A new captcha for device_token, answered as a PNG of its text. */
+    static JsonElement captcha(ShopServer.Req r) throws IOException {
+        BufferedImage im = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = im.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(Color.BLUE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+        g.drawString(r.s.issueCaptcha(r.p("device_token")), 24, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(im, "png", out);
+        r.png = out.toByteArray();
+        return null;
+    }
+
+    /** The code last texted to no; a right one marks the phone as checked for one register or password change. */
+    static JsonElement smsCheck(ShopServer.Req r) {
+        if (!r.s.checkSmsCode(r.p("no"), r.p("code"))) return fail("验证码错误");
+        CHECKED.add(r.p("no"));
+        return ok(new JsonObject());
+    }
+
+    /** A new account named after its checked phone no, password pwd. */
+    static JsonElement register(ShopServer.Req r) {
+        ShopServer s = r.s;
+        String no = r.p("no");
+        if (s.find("users", "phone", no) != null || s.find("users", "user_name", no) != null) return fail("该手机号已被注册");
+        if (!CHECKED.remove(no)) return fail("请先验证手机号");
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", String.valueOf(20000 + s.arr("users").size()));
+        u.addProperty("user_name", no);
+        u.addProperty("password", r.p("pwd"));
+        u.addProperty("phone", no);
+        u.addProperty("money", "0.00");
+        u.addProperty("credits", "0");
+        s.arr("users").add(u);
+        return ok(HomeCalls.userModel(u, s.newToken(u)));
     }
 
     /** Texts a code to no, a phone no account holds yet; with captcha (sign-up) that must be the last one shown. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -35,6 +36,15 @@ final class Members {
         u.addProperty("credits", String.valueOf(10 * n));
         TestShop.server().data("users").getAsJsonArray().add(u);
         return u;
+    }
+
+    /** The server's user whose field equals value, or null. */
+    static JsonObject user(String field, String value) {
+        for (JsonElement e : TestShop.server().data("users").getAsJsonArray()) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && value.equals(v.getAsString())) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** A fresh phone number no user holds. */
