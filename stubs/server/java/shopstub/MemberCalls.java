@@ -34,6 +34,35 @@ final class MemberCalls {
                 ? ok(new JsonObject()) : fail("图片验证码错误"));
         s.on("member/sms_ck", MemberCalls::smsCheck);
         s.on("member/phone_register", MemberCalls::register);
+        s.on("member/phone_act", r -> r.user() == null ? fail("请先登录") : phoneSms(r));
+        s.on("member/phone_active", MemberCalls::bindPhone);
+        s.on("member/findpwd", MemberCalls::findPassword);
+        s.on("member/changepwd", MemberCalls::changePassword);
+    }
+
+    /** Binds no to the signed-in user with the code texted to it. */
+    static JsonElement bindPhone(ShopServer.Req r) {
+        JsonObject u = r.user();
+        if (u == null) return fail("请先登录");
+        if (r.s.find("users", "phone", r.p("no")) != null) return fail("该手机号已被注册");
+        if (!r.s.checkSmsCode(r.p("no"), r.p("code"))) return fail("验证码错误");
+        u.addProperty("phone", r.p("no"));
+        return ok(new JsonObject());
+    }
+
+    /** Texts a code to the phone of an account, for a new password. */
+    static JsonElement findPassword(ShopServer.Req r) {
+        if (r.s.find("users", "phone", r.p("no")) == null) return fail("该手机号未注册");
+        r.s.issueSmsCode(r.p("no"));
+        return ok(new JsonObject());
+    }
+
+    /** Sets password pwd on the account of phone no once its code was checked, and signs it in anew. */
+    static JsonElement changePassword(ShopServer.Req r) {
+        JsonObject u = r.s.find("users", "phone", r.p("no"));
+        if (u == null || !CHECKED.remove(r.p("no"))) return fail("请先验证手机号");
+        u.addProperty("password", r.p("pwd"));
+        return ok(HomeCalls.userModel(u, r.s.newToken(u)));
     }
 
     /** A new captcha for device_token, answered as a PNG of its text. */
