@@ -2,6 +2,7 @@
 // change, the profile (my_info) and the settings pages, answered the way the app's parsing code reads them.
 package shopstub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -10,12 +11,17 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static shopstub.ShopServer.fail;
+import static shopstub.ShopServer.img;
 import static shopstub.ShopServer.ok;
 import static shopstub.ShopServer.str;
 
@@ -38,6 +44,66 @@ final class MemberCalls {
         s.on("member/phone_active", MemberCalls::bindPhone);
         s.on("member/findpwd", MemberCalls::findPassword);
         s.on("member/changepwd", MemberCalls::changePassword);
+        s.on("my_info/index", MemberCalls::myInfo);
+        s.on("my_info/c_image", MemberCalls::avatar);
+        s.on("my_info/c_birthday", r -> set(r, "birthday", r.p("year") + "-" + r.p("month") + "-" + r.p("day")));
+        s.on("my_info/c_gender", r -> r.p("gender").matches("[012]") ? set(r, "gender", r.p("gender")) : fail("性别错误"));
+        s.on("my_info/c_real_name", r -> set(r, "real_name", r.p("real_name")));
+        s.on("my_info/c_qq", r -> set(r, "im_qq", r.p("im_qq")));
+        s.on("my_info/c_email", r -> set(r, "email", r.p("email")));
+        s.on("my_info/c_user_name", MemberCalls::userName);
+        for (String page : new String[]{"about", "change", "service"}) {
+            s.on("default/page" + page, r -> ok(r.s.obj("pages").get(page)));
+        }
+    }
+
+    /** The profile (UserInfoBean): birthday as its parts, [""] when unset; umark "1" once the name was changed. */
+    static JsonElement myInfo(ShopServer.Req r) {
+        JsonObject u = r.user();
+        if (u == null) return fail("请先登录");
+        JsonObject d = new JsonObject();
+        for (String k : new String[]{"user_name", "real_name", "im_qq", "email"}) d.addProperty(k, str(u, k));
+        d.addProperty("gender", str(u, "gender").isEmpty() ? "0" : str(u, "gender"));
+        d.addProperty("umark", str(u, "umark").isEmpty() ? "0" : str(u, "umark"));
+        d.addProperty("portrait", str(u, "avatar").isEmpty() ? "" : img(str(u, "avatar")));
+        d.addProperty("phone_mob", str(u, "phone"));
+        JsonArray birthday = new JsonArray();
+        for (String part : str(u, "birthday").split("-")) birthday.add(part);
+        d.add("birthday", birthday);
+        return ok(d);
+    }
+
+    static JsonElement set(ShopServer.Req r, String field, String value) {
+        JsonObject u = r.user();
+        if (u == null) return fail("请先登录");
+        u.addProperty(field, value);
+        return ok(new JsonObject());
+    }
+
+    /** A name no one holds; it can be changed once. */
+    static JsonElement userName(ShopServer.Req r) {
+        if (r.s.find("users", "user_name", r.p("user_name")) != null) return fail("该用户名已存在");
+        set(r, "umark", "1");
+        return set(r, "user_name", r.p("user_name"));
+    }
+
+    /** Multipart token + image: a picture becomes the user's new avatar. */
+    static JsonElement avatar(ShopServer.Req r) throws IOException {
+        String body = new String(r.body, StandardCharsets.ISO_8859_1), image = null;
+        for (String part : body.split(Pattern.quote("--" + r.type.substring(r.type.indexOf("boundary=") + 9)))) {
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            int start = part.indexOf("\r\n\r\n");
+            if (!name.find() || start < 0) continue;
+            String value = part.substring(start + 4, part.length() - 2);
+            if (name.group(1).equals("image")) image = value;
+            else r.p.put(name.group(1), value);
+        }
+        JsonObject u = r.user();
+        if (u == null) return fail("请先登录");
+        if (image == null || ImageIO.read(new ByteArrayInputStream(image.getBytes(StandardCharsets.ISO_8859_1))) == null) {
+            return fail("请上传图片");
+        }
+        return set(r, "avatar", "/ecmme/avatar/" + str(u, "user_id") + "_" + System.nanoTime() + ".jpg");
     }
 
     /** Binds no to the signed-in user with the code texted to it. */

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.machao.common.login.SignAnt;
@@ -14,6 +18,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Users of these tests, added to the shared stand-in server so that no other test's users change. */
@@ -63,6 +68,30 @@ final class Members {
         TestShop.screenshot(a, name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestShop.screenshot(a, name);
+    }
+
+    /** Clicks the view under root showing text. */
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The screen a last started (not for a result), built from its intent. */
+    static Activity next(Activity a) throws ClassNotFoundException {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i)
+                .setup().get();
     }
 
     static String toast() {

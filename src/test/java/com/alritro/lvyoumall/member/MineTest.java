@@ -10,23 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alritro.lvyoumall.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alritro.lvyoumall.TestShop;
-import com.alritro.lvyoumall.ui.activity.GoodsListOfUserCollection;
-import com.alritro.lvyoumall.ui.activity.GroupbuyCouponListActivity;
-import com.alritro.lvyoumall.ui.activity.MeinAddressActivity;
-import com.alritro.lvyoumall.ui.activity.MeinBalanceActivity;
-import com.alritro.lvyoumall.ui.activity.MeinEstimateActivity;
-import com.alritro.lvyoumall.ui.activity.MoreActivity;
-import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
-import com.alritro.lvyoumall.ui.activity.UpatePersonalDataActivity;
-import com.alritro.lvyoumall.ui.activity.VoucherListActivity;
-import com.alritro.lvyoumall.ui.activity.ZunlvTeamListActivity;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonObject;
 
@@ -50,7 +39,7 @@ public class MineTest {
     }
 
     private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return Members.text(root, id);
     }
 
     private String opened(int id) {
@@ -74,12 +63,11 @@ public class MineTest {
         int[] ids = {R.id.mine_order_lo, R.id.mine_coupon_groupbuy_em, R.id.mine_fav_ba, R.id.mine_coupon_lo,
                 R.id.mine_coupon_groupbuy_lo, R.id.mine_fav_lo, R.id.mine_address_lo, R.id.mine_zunlv_lo,
                 R.id.mine_more_lo, R.id.mine_user_lo};
-        Class<?>[] screens = {OrderListActivity.class, MeinEstimateActivity.class, MeinBalanceActivity.class,
-                VoucherListActivity.class, GroupbuyCouponListActivity.class, GoodsListOfUserCollection.class,
-                MeinAddressActivity.class, ZunlvTeamListActivity.class, MoreActivity.class,
-                UpatePersonalDataActivity.class};
+        String[] screens = {"OrderListActivity", "MeinEstimateActivity", "MeinBalanceActivity", "VoucherListActivity",
+                "GroupbuyCouponListActivity", "GoodsListOfUserCollection", "MeinAddressActivity", "ZunlvTeamListActivity",
+                "MoreActivity", "UpatePersonalDataActivity"};
         for (int i = 0; i < ids.length; i++) {
-            assertEquals(screens[i].getName(), opened(ids[i]));
+            assertEquals("com.alritro.lvyoumall.ui.activity." + screens[i], opened(ids[i]));
         }
         root.findViewById(R.id.rl_custom_service).performClick();
         Intent dial = shadowOf(root).getNextStartedActivity();

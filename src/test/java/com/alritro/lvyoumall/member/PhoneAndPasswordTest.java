@@ -3,6 +3,7 @@ package com.alritro.lvyoumall.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import com.alritro.lvyoumall.ui.activity.PasswordUpdateActivity;
 import com.alritro.lvyoumall.ui.activity.PhoneBindActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
 import com.alritro.lvyoumall.ui.activity.UpdatePawssWord;
-import com.alritro.lvyoumall.ui.activity.UpdatePawssWord2;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonObject;
 
@@ -37,10 +37,6 @@ public class PhoneAndPasswordTest {
     private final ShopServer server = TestShop.server();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String error(Activity a, int id) {
         return String.valueOf(((EditText) a.findViewById(id)).getError());
     }
@@ -57,9 +53,9 @@ public class PhoneAndPasswordTest {
         String phone = Members.phone();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+86" + phone);
         PhoneBindActivity a = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();
-        assertEquals(phone, ((EditText) a.findViewById(R.id.mobile_et)).getText().toString());
+        assertEquals(phone, Members.text(a, R.id.mobile_et));
         a.findViewById(R.id.code_btn).performClick();
-        type(a, R.id.code_et, codeFor(phone));
+        Members.type(a, R.id.code_et, codeFor(phone));
         TestShop.screenshot(a, "phone_bind");
         a.findViewById(R.id.bind_btn).performClick();
         TestShop.waitFor("bound", a::isFinishing);
@@ -71,28 +67,28 @@ public class PhoneAndPasswordTest {
     public void bindingAsksForCodeAndLogin() {
         Members.signIn(app, Members.add(""));
         PhoneBindActivity a = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();
-        type(a, R.id.mobile_et, Members.phone());
+        String phone = Members.phone();
+        Members.type(a, R.id.mobile_et, phone);
         a.findViewById(R.id.bind_btn).performClick();
         assertEquals("验证码不能为空", error(a, R.id.code_et));
         SignAnt.getInstance(a).clearUser();
         a.findViewById(R.id.code_btn).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有登录，请先登录", shadowOf(prompt).getMessage().toString());
-        assertEquals(null, TestShop.server().lastSmsCode(((EditText) a.findViewById(R.id.mobile_et)).getText().toString()));
+        assertNull(server.lastSmsCode(phone));
     }
 
     @Test
-    public void forgottenPasswordIsResetBySms() {
+    public void forgottenPasswordIsResetBySms() throws Exception {
         String phone = Members.phone();
         JsonObject u = Members.add(phone);
         SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         signin.findViewById(R.id.tv_password_forgot).performClick();
-        Intent next = shadowOf(signin).getNextStartedActivity();
-        PasswordUpdateActivity a = Robolectric.buildActivity(PasswordUpdateActivity.class, next).setup().get();
-        type(a, R.id.sign_up_phone_no_et, phone);
+        Activity a = Members.next(signin);
+        Members.type(a, R.id.sign_up_phone_no_et, phone);
         a.findViewById(R.id.sign_up_get_code_tv).performClick();
-        type(a, R.id.sign_up_code_et, codeFor(phone));
-        type(a, R.id.sign_up_user_password_et, "newpass1");
+        Members.type(a, R.id.sign_up_code_et, codeFor(phone));
+        Members.type(a, R.id.sign_up_user_password_et, "newpass1");
         TestShop.screenshot(a, "password_forgot");
         a.findViewById(R.id.sign_up_btn).performClick();
         TestShop.waitFor("reset", a::isFinishing);
@@ -105,12 +101,12 @@ public class PhoneAndPasswordTest {
         String phone = Members.phone();
         JsonObject u = Members.add(phone);
         PasswordUpdateActivity a = Robolectric.buildActivity(PasswordUpdateActivity.class).setup().get();
-        type(a, R.id.sign_up_phone_no_et, phone);
-        type(a, R.id.sign_up_user_password_et, "newpass1");
+        Members.type(a, R.id.sign_up_phone_no_et, phone);
+        Members.type(a, R.id.sign_up_user_password_et, "newpass1");
         a.findViewById(R.id.sign_up_btn).performClick();
         assertEquals("验证码不能为空", error(a, R.id.sign_up_code_et));
         a.findViewById(R.id.sign_up_get_code_tv).performClick();
-        type(a, R.id.sign_up_code_et, codeFor(phone).equals("000000") ? "111111" : "000000");
+        Members.type(a, R.id.sign_up_code_et, codeFor(phone) + "0");
         a.findViewById(R.id.sign_up_btn).performClick();
         TestShop.waitFor("refusal", () -> "验证码错误".equals(Members.toast()));
         assertFalse(a.isFinishing());
@@ -118,7 +114,7 @@ public class PhoneAndPasswordTest {
     }
 
     @Test
-    public void changesPasswordInTwoSteps() {
+    public void changesPasswordInTwoSteps() throws Exception {
         String phone = Members.phone();
         JsonObject u = Members.add(phone);
         Members.signIn(app, u);
@@ -127,18 +123,17 @@ public class PhoneAndPasswordTest {
                 new Intent(app, UpdatePawssWord.class).putExtra("phone", phone)).setup().get();
         assertFalse(a.findViewById(R.id.sign_up_phone_no_et).isEnabled());
         a.findViewById(R.id.sign_up_get_code_tv).performClick();
-        type(a, R.id.sign_up_code_et, codeFor(phone));
+        Members.type(a, R.id.sign_up_code_et, codeFor(phone));
         TestShop.screenshot(a, "password_change_1");
         a.findViewById(R.id.sign_up_next).performClick();
         TestShop.waitFor("step 2", a::isFinishing);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(phone, next.getStringExtra("phone"));
-        UpdatePawssWord2 b = Robolectric.buildActivity(UpdatePawssWord2.class, next).setup().get();
-        type(b, R.id.et_new_password, "secret99");
-        type(b, R.id.et_confirm_new_password, "secret98");
+        Activity b = Members.next(a);
+        assertEquals(phone, b.getIntent().getStringExtra("phone"));
+        Members.type(b, R.id.et_new_password, "secret99");
+        Members.type(b, R.id.et_confirm_new_password, "secret98");
         b.findViewById(R.id.bt_ok).performClick();
         assertEquals("两次输入的密码不一致", Members.toast());
-        type(b, R.id.et_confirm_new_password, "secret99");
+        Members.type(b, R.id.et_confirm_new_password, "secret99");
         TestShop.screenshot(b, "password_change_2");
         b.findViewById(R.id.bt_ok).performClick();
         TestShop.waitFor("changed", b::isFinishing);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,9 +13,7 @@ import android.widget.EditText;
 
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
-import com.alritro.lvyoumall.ui.activity.PasswordUpdateActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
-import com.alritro.lvyoumall.ui.activity.SignupActivity;
 import com.alritro.lvyoumall.ui.activity.WebActivity;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonObject;
@@ -39,7 +36,7 @@ public class SigninTest {
     }
 
     private void type(int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        Members.type(a, id, text);
     }
 
     private void signedInAs(JsonObject u) {
@@ -115,17 +112,5 @@ public class SigninTest {
         shadowOf(a).receiveResult(toWeb, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         signedInAs(u);
         assertEquals(webToken, TestShop.server().lastParams("member/Yoger_Socialize_Login_Token").get("token"));
-    }
-
-    @Test
-    public void linksOpenPasswordResetAndSignUp() {
-        a.findViewById(R.id.tv_password_forgot).performClick();
-        assertEquals(PasswordUpdateActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.sign_in_signup_tv).performClick();
-        Intent toSignup = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(SignupActivity.class.getName(), toSignup.getComponent().getClassName());
-        shadowOf(a).receiveResult(toSignup, Activity.RESULT_OK, null);
-        assertTrue(a.isFinishing());
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,7 +54,7 @@ public class SignupTest {
     }
 
     private void type(int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        Members.type(a, id, text);
     }
 
     private void click(int id) {
@@ -111,7 +110,7 @@ public class SignupTest {
         TestShop.waitFor("new captcha", () -> !shown.equals(server.lastCaptcha(DEVICE)));
         assertNotNull(a.findViewById(R.id.etImageCode));
         toStep2();
-        type(R.id.etSmsCode, "000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000");
+        type(R.id.etSmsCode, server.lastSmsCode(phone) + "0");
         click(R.id.tvNextStep);
         TestShop.waitFor("refusal", () -> "验证码错误".equals(Members.toast()));
         assertNotNull(a.findViewById(R.id.etSmsCode));

@@ -214,6 +214,9 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
             case R.id.rl_real_qq:
                 startActivity(new Intent(this,UpdateUserQQActivity.class));
                 break;
+            case R.id.rl_user_email:
+                startActivity(new Intent(this,UpdateUserEmailActivity.class));
+                break;
             case R.id.rl_edit_pawssword:
                 Intent intent1 = new Intent(this,UpdatePawssWord.class);
                 intent1.putExtra("phone",userInfo.phone_mob);
