@@ -87,6 +87,7 @@ public class ShopServer {
         MemberCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
+        DiscoveryCalls.register(this);
         http.start();
     }
 
@@ -94,8 +95,11 @@ public class ShopServer {
 
     // ---- test hooks ----------------------------------------------------------------------------------
 
-    /** Adds or replaces the handler of one call, "app/act". */
-    public void on(String appAct, Call call) { calls.put(appAct, call); }
+    /**
+     * Adds or replaces the handler of one call, "app/act", and returns the one it replaces. A handler that
+     * answers null drops the connection unanswered (a server that does not answer).
+     */
+    public Call on(String appAct, Call call) { return calls.put(appAct, call); }
 
     /** The live seeded data of one file (e.g. "ads", "users"); changes show in later answers. */
     public JsonElement data(String name) { return data.get(name); }
@@ -253,6 +257,10 @@ public class ShopServer {
                 } else {
                     lastParams.put(r.key, r.p);
                     out = c.run(r);
+                    if (out == null) {
+                        x.close();
+                        return;
+                    }
                 }
                 if (r.png != null) send(x, 200, "image/png", r.png);
                 else send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
