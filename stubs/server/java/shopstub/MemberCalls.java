@@ -144,7 +144,7 @@ final class MemberCalls {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(im, "png", out);
         r.png = out.toByteArray();
-        return null;
+        return new JsonObject();
     }
 
     /** The code last texted to no; a right one marks the phone as checked for one register or password change. */
