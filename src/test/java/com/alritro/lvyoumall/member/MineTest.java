@@ -34,7 +34,7 @@ public class MineTest {
     private void openMineTab() {
         root = Robolectric.buildActivity(RootActivity.class).setup().get();
         FragmentTabHost host = root.findViewById(R.id.root_tab_host);
-        host.setCurrentTabByTag("mine");
+        host.getTabWidget().getChildTabViewAt(4).performClick();
         TestShop.waitFor("mine tab", () -> root.findViewById(R.id.mine_user_lo) != null);
     }
 
