@@ -1,0 +1,125 @@
+package com.alritro.lvyoumall.goods;
+
+import static com.alritro.lvyoumall.goods.Steps.opened;
+import static com.alritro.lvyoumall.goods.Steps.shop;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.alritro.lvyoumall.R;
+import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.model.CarouselModel;
+import com.alritro.lvyoumall.model.GoodsModel;
+import com.alritro.lvyoumall.ui.activity.GoodsDetailActivity;
+import com.alritro.lvyoumall.ui.activity.GoodsListActivity;
+import com.alritro.lvyoumall.ui.activity.RootActivity;
+import com.alritro.lvyoumall.ui.activity.WebActivity;
+import com.alritro.lvyoumall.ui.controller.SubFloorView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
+public class HomeTabTest {
+
+    @Test
+    public void homeTabShowsItsRowsAndOpensTheirScreens() {
+        JsonObject site = shop().data("site").getAsJsonObject();
+        JsonObject alert = shop().data("ads").getAsJsonObject().getAsJsonObject("alert");
+        site.addProperty("hb", 1);
+        alert.addProperty("image", "/ecmme/ad/alert.jpg");
+        alert.addProperty("type", "goods");
+        alert.addProperty("data", "102");
+        RootActivity a;
+        try {
+            a = Robolectric.buildActivity(RootActivity.class).setup().get();
+            RecyclerView recommend = a.findViewById(R.id.rv_recommend);
+            LinearLayout floors = a.findViewById(R.id.main_floor_ll);
+            TestShop.waitFor("home", () -> floors.getChildCount() == 2 && recommend.getAdapter().getItemCount() == 4);
+        } finally {
+            site.addProperty("hb", 0);
+            alert.addProperty("image", "");
+        }
+        ViewPager carousel = a.findViewById(R.id.main_vp);
+        GridView nav = a.findViewById(R.id.main_group_nav_gv);
+        assertEquals(3, carousel.getAdapter().getCount());
+        assertEquals(8, nav.getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.layout_tuan_rv)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.layout_brand_rv)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.layout_tmh_rv)).getAdapter().getItemCount());
+        SubFloorView floor = (SubFloorView) ((LinearLayout) a.findViewById(R.id.main_floor_ll)).getChildAt(0);
+        assertEquals(1, ((ViewPager) floor.getConvenientBanner().getChildAt(0)).getAdapter().getCount());
+        assertEquals(5, floor.getRecyclerView().getAdapter().getItemCount());
+        TestShop.screenshot(a, "home_tab");
+
+        // the pop-up ad comes a second later and opens its goods
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View ad = a.getWindow().getDecorView().findViewById(R.id.simpleDraweeView);
+        TestShop.screenshot(a, "home_ad");
+        ad.performClick();
+        assertEquals("102", ((GoodsModel) opened(a).getParcelableExtra("goods")).goods_id);
+
+        // each carousel page opens its screen by its type
+        carousel.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, carousel.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View page = carousel.getChildAt(i).findViewById(R.id.carousel_image_iv);
+            CarouselModel model = (CarouselModel) page.getTag();
+            page.performClick();
+            Intent opened = opened(a);
+            if (model.type.equals("goods")) {
+                assertEquals("101", ((GoodsModel) opened.getParcelableExtra("goods")).goods_id);
+            } else if (model.type.equals("search")) {
+                assertEquals("帐篷", opened.getStringExtra("keyword"));
+            } else {
+                assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(model.ad_link_url, opened.getStringExtra("link_url"));
+            }
+        }
+
+        // the red packet
+        View red = a.findViewById(R.id.main_red);
+        assertEquals(View.VISIBLE, red.getVisibility());
+        red.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        // dialling customer service from the nav grid
+        nav.performItemClick(nav.getChildAt(7), 7, 7);
+        AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
+        dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = opened(a);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+
+        // recommendations: the next page when scrolled to the bottom
+        ScrollView sv = a.findViewById(R.id.fragment_main_sv);
+        sv.scrollTo(0, 100000);
+        RecyclerView recommend = a.findViewById(R.id.rv_recommend);
+        TestShop.waitFor("page 2", () -> recommend.getAdapter().getItemCount() == 8);
+        assertEquals("2", shop().lastParams("default/appindex_bottom_goods").get("page"));
+    }
+
+}
