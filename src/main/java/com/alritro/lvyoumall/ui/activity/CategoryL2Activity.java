@@ -2,6 +2,7 @@ package com.alritro.lvyoumall.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -155,7 +156,7 @@ public class CategoryL2Activity extends BaseActivity implements View.OnClickList
 	private ApRequest newCategoryL2Req() {
 		ApRequest request = new ApRequest();
 
-		request.setUrl(MallApi.getHost() + "&act=get_gcategory_23&cate_id=" + mCateId + "&cate_name=" + mCateName);
+		request.setUrl(MallApi.getHost() + "&act=get_gcategory_23&cate_id=" + mCateId + "&cate_name=" + Uri.encode(mCateName));
 		request.setCallback(new IApCallback() {
 			@Override
 			public void onTimeout( ApRequest request ) {

@@ -3,6 +3,7 @@ package com.alritro.lvyoumall.ui.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 mCateName = "搜索结果";
             }
         } else {
-            if (bundle.getParcelable(ARG_QUANID) == null || bundle.getParcelable(ARG_QUANID).equals("")) {
+            if (bundle.getString(ARG_QUANID) == null || bundle.getString(ARG_QUANID).equals("")) {
                 mCateName = "搜索结果";
             } else {
                 mCateName = "优惠商品";
@@ -662,7 +663,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         request.setMethod(ApRequest.HTTP_METHOD.GET);
         // brandId, cateId and quanId are appended as they are, so a null id becomes the text
         // "null" in the URL.
-        String requestUrl = MallApi.getHost() + "&app=search&offset=" + (pageNo * 40) + "&size=40" + "&keyword=" + keyword_encode + "&order=" + order + "&brand_id=" + brandId + "&cate_id=" + cateId + "&quan_id=" + quanId;
+        String requestUrl = MallApi.getHost() + "&app=search&offset=" + (pageNo * 40) + "&size=40" + "&keyword=" + keyword_encode + "&order=" + Uri.encode(order) + "&brand_id=" + brandId + "&cate_id=" + cateId + "&quan_id=" + quanId;
         // Chosen attribute filters are appended after the fixed parameters, one pair per label
         // key.
         if (!search_param.isEmpty()) {
