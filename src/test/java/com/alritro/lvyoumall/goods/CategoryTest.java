@@ -45,7 +45,7 @@ public class CategoryTest {
                 names.append(((GoodsModel) lv.getAdapter().getItem(i)).goods_name).append(' ');
             }
         }
-        TestShop.screenshot(list, shot);
+        Steps.shot(list, shot);
         return names.toString().trim();
     }
 
@@ -56,7 +56,7 @@ public class CategoryTest {
         GridView hot = all.findViewById(R.id.layout_hot_mgv), top = all.findViewById(R.id.layout_all_mgv);
         TestShop.waitFor("categories", () -> top.getAdapter().getCount() == 2);
         assertEquals(4, hot.getAdapter().getCount());
-        TestShop.screenshot(all, "category");
+        Steps.shot(all, "category");
         click(top, 0);
         Intent l2Intent = opened(all);
         assertEquals("1", l2Intent.getStringExtra("cate_id"));
@@ -66,7 +66,7 @@ public class CategoryTest {
         TestShop.waitFor("sub-categories", () -> sections.getChildCount() == 2);
         RecyclerView brands = l2.findViewById(R.id.activity_category_l2_brand_rv);
         assertEquals(2, brands.getAdapter().getItemCount());
-        TestShop.screenshot(l2, "category_l2");
+        Steps.shot(l2, "category_l2");
         GridView children = (GridView) sections.getChildAt(1);
         click(children, 0);
         Intent list = opened(l2);
@@ -89,7 +89,7 @@ public class CategoryTest {
         click(tags, 2);
         assertEquals(2, grid.getAdapter().getItemCount());
         TestShop.waitFor("brand cells", () -> grid.findViewHolderForAdapterPosition(0) != null);
-        TestShop.screenshot(a, "brands");
+        Steps.shot(a, "brands");
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent list = opened(a);
         assertEquals("3", ((CategoryModel) list.getParcelableExtra("category")).brand_id);

@@ -70,12 +70,12 @@ public class HomeTabTest {
         SubFloorView floor = (SubFloorView) ((LinearLayout) a.findViewById(R.id.main_floor_ll)).getChildAt(0);
         assertEquals(1, ((ViewPager) floor.getConvenientBanner().getChildAt(0)).getAdapter().getCount());
         assertEquals(5, floor.getRecyclerView().getAdapter().getItemCount());
-        TestShop.screenshot(a, "home_tab");
+        Steps.shot(a, "home_tab");
 
         // the pop-up ad comes a second later and opens its goods
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View ad = a.getWindow().getDecorView().findViewById(R.id.simpleDraweeView);
-        TestShop.screenshot(a, "home_ad");
+        Steps.shot(a, "home_ad");
         ad.performClick();
         assertEquals("102", ((GoodsModel) opened(a).getParcelableExtra("goods")).goods_id);
 

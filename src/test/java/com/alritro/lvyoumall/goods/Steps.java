@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.machao.common.login.SignAnt;
@@ -38,6 +39,12 @@ final class Steps {
 
     static void signOut() {
         SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+    }
+
+    /** Lets pending layout run, then saves the activity's screenshot. */
+    static void shot(Activity a, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TestShop.screenshot(a, name);
     }
 
     /** The next activity the given one started, which must exist. */

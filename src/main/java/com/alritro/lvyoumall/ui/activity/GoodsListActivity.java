@@ -280,6 +280,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             //删除该条件
                             if (search_param.containsKey(statsModel.k)) {
                                 search_param.remove(statsModel.k);
+                                mPageNo = 0;
                                 setProgressDialogShow(true);
                                 executeApRequest(newGoodsListReq(mPageNo, mKeyword, mOrderby, mCategory.cate_id, mCategory.brand_id, mQuanId));
                             }
@@ -353,6 +354,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 mSwipeRefreshLayout.setEnabled(true);
                 mPageListView.setEnabled(true);
 
+                mPageNo = 0;
                 setProgressDialogShow(true);
 
                 executeApRequest(newGoodsListReq(mPageNo, mKeyword, mOrderby, mCategory.cate_id, mCategory.brand_id, mQuanId));
