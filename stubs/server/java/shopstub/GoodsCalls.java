@@ -259,6 +259,7 @@ final class GoodsCalls {
         si.addProperty("goods_id", gid);
         si.addProperty("store_id", str(g, "store_id"));
         si.addProperty("store_name", str(store, "store_name"));
+        si.addProperty("region_name", str(store, "region_name"));
         si.addProperty("ext_activity_type", "0");
         si.addProperty("cheapest_i_id", "");
         stores.add(si);

@@ -489,7 +489,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
         // Anchored to the bottom of GoodsDetailActivity's root view, so only that activity can
         // host this fragment.
         goodSelectPoPWindow.showAtLocation((View) ((GoodsDetailActivity) getActivity()).findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        goodSelectPoPWindow.setGoodType("","FROMSELECT");
+        goodSelectPoPWindow.setGoodType("",flag);
     }
 
     /**
