@@ -126,6 +126,7 @@ public class SearchTest {
             ListView lv = a.findViewById(R.id.search_plv);
             assertEquals(40, lv.getAdapter().getCount() - 1);
             lv.setSelection(39);
+            Steps.settle();
             TestShop.waitFor("page 2", () -> lv.getAdapter().getCount() - 1 == 45);
             assertEquals("40", shop().lastParams("search/index").get("offset"));
 

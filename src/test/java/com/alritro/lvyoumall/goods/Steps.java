@@ -13,6 +13,8 @@ import com.google.gson.JsonElement;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import shopstub.ShopServer;
 
 /** Small steps the goods tests share: signing in and out, and the screen an activity opened. */
@@ -41,9 +43,13 @@ final class Steps {
         SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
     }
 
-    /** Lets pending layout run, then saves the activity's screenshot. */
+    /** Runs the main looper for a second, so that layout passes and short animations happen. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     static void shot(Activity a, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         TestShop.screenshot(a, name);
     }
 

@@ -77,7 +77,7 @@ public class GoodsEstimateActivity extends BaseActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
         // Runs on every onStart, so coming back to this screen re-registers the listeners and
-        // reloads the comments with type ALL.
+        // reloads the comments of the selected tab.
         initListener();
         initData();
     }
@@ -85,7 +85,7 @@ public class GoodsEstimateActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         setProgressDialogShow(true);
-        executeApRequest(newDataRequest(model.goods_id, mPageNo,ALL));
+        executeApRequest(newDataRequest(model.goods_id, mPageNo,current));
     }
 
     private void newData(int type) {
