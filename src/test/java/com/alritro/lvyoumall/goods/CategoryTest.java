@@ -1,12 +1,13 @@
 package com.alritro.lvyoumall.goods;
 
+import static com.alritro.lvyoumall.goods.Steps.click;
+import static com.alritro.lvyoumall.goods.Steps.list;
+import static com.alritro.lvyoumall.goods.Steps.names;
 import static com.alritro.lvyoumall.goods.Steps.opened;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.lvyoumall.model.CategoryModel;
-import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.ui.activity.BrandCategoryActivity;
 import com.alritro.lvyoumall.ui.activity.CategoryActivity;
 import com.alritro.lvyoumall.ui.activity.CategoryL2Activity;
@@ -29,25 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
-
-    static void click(AdapterView<?> list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
-    /** Opens the goods list the intent names and returns the names of the goods it shows. */
-    static String goodsIn(Intent intent, String shot) {
-        Activity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
-        ListView lv = list.findViewById(R.id.search_plv);
-        TestShop.waitFor("goods", () -> lv.getAdapter().getCount() > 1);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (lv.getAdapter().getItem(i) instanceof GoodsModel) {
-                names.append(((GoodsModel) lv.getAdapter().getItem(i)).goods_name).append(' ');
-            }
-        }
-        Steps.shot(list, shot);
-        return names.toString().trim();
-    }
 
     @Test
     public void categoriesLeadToTheirGoods() {
@@ -69,9 +50,11 @@ public class CategoryTest {
         Steps.shot(l2, "category_l2");
         GridView children = (GridView) sections.getChildAt(1);
         click(children, 0);
-        Intent list = opened(l2);
-        assertEquals("11", ((CategoryModel) list.getParcelableExtra("category")).cate_id);
-        assertEquals("双人露营帐篷 四人家庭帐篷", goodsIn(list, "category_goods"));
+        Intent toList = opened(l2);
+        assertEquals("11", ((CategoryModel) toList.getParcelableExtra("category")).cate_id);
+        GoodsListActivity goods = list(toList);
+        assertEquals("双人露营帐篷 四人家庭帐篷", names(goods));
+        Steps.shot(goods, "category_goods");
 
         click(hot, 3);
         assertEquals("饮品", ((CategoryModel) opened(all).getParcelableExtra("category")).cate_name);
@@ -88,12 +71,11 @@ public class CategoryTest {
         assertEquals(4, grid.getAdapter().getItemCount());
         click(tags, 2);
         assertEquals(2, grid.getAdapter().getItemCount());
-        TestShop.waitFor("brand cells", () -> grid.findViewHolderForAdapterPosition(0) != null);
         Steps.shot(a, "brands");
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent list = opened(a);
-        assertEquals("3", ((CategoryModel) list.getParcelableExtra("category")).brand_id);
-        assertEquals("混合坚果礼盒 牛肉干", goodsIn(list, "brand_goods"));
+        Intent toList = opened(a);
+        assertEquals("3", ((CategoryModel) toList.getParcelableExtra("category")).brand_id);
+        assertEquals("混合坚果礼盒 牛肉干", names(list(toList)));
     }
 
     @Test
@@ -101,8 +83,7 @@ public class CategoryTest {
         TestShop.server();
         Intent intent = new Intent().putExtra("cate_id", "999").putExtra("cate_name", "x");
         CategoryL2Activity l2 = Robolectric.buildActivity(CategoryL2Activity.class, intent).setup().get();
-        TestShop.waitFor("message", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("分类不存在", ShadowToast.getTextOfLatestToast());
+        TestShop.waitFor("message", () -> "分类不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((LinearLayout) l2.findViewById(R.id.activity_category_l2_category_ll)).getChildCount());
         assertEquals("", ((TextView) l2.findViewById(R.id.title_bar_title_tv)).getText().toString());
     }

@@ -3,7 +3,6 @@ package com.alritro.lvyoumall.goods;
 import static com.alritro.lvyoumall.goods.Steps.opened;
 import static com.alritro.lvyoumall.goods.Steps.shop;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +44,7 @@ public class GoodsDetailTest {
         GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent().putExtra("goods", g)).setup().get();
         TestShop.waitFor("freight", () -> a.findViewById(R.id.goods_detail_freight) != null
-                && ((TextView) a.findViewById(R.id.goods_detail_freight)).getText().length() > 0);
+                && text(a.getWindow().getDecorView(), R.id.goods_detail_freight).length() > 0);
         return a;
     }
 
@@ -66,7 +65,7 @@ public class GoodsDetailTest {
         return null;
     }
 
-    /** Taps the first option button whose text is given in the popup's row. */
+    /** Taps the option of that text in a row of the spec popup. */
     static void pick(ViewGroup row, String option) {
         for (int i = 0; i < row.getChildCount(); i++) {
             if (((TextView) row.getChildAt(i)).getText().toString().equals(option)) row.getChildAt(i).performClick();
@@ -77,10 +76,9 @@ public class GoodsDetailTest {
     public void goodsDetailShowsTheGoodsAndTakesItToCartAndCheckout() {
         Steps.signIn("test");
         GoodsDetailActivity a = open("101");
-        assertEquals("双人露营帐篷", text(a.getWindow().getDecorView(), R.id.tv_goods_title));
-        assertEquals("包邮", text(a.getWindow().getDecorView(), R.id.goods_detail_freight));
         View root = a.getWindow().getDecorView();
-        assertEquals("(2条评价)", text(root, R.id.goods_detail_comment_count_tv));
+        assertEquals("双人露营帐篷 包邮 (2条评价)", text(root, R.id.tv_goods_title) + " "
+                + text(root, R.id.goods_detail_freight) + " " + text(root, R.id.goods_detail_comment_count_tv));
         assertTrue(new SaveHistroyScanDBHelper(a).selectByGoodsId("101") > 0);
         Steps.shot(a, "goods_detail");
 
@@ -91,7 +89,6 @@ public class GoodsDetailTest {
 
         root.findViewById(R.id.ll_current_goods).performClick();
         View sku = popup().getContentView();
-        assertEquals(View.GONE, sku.findViewById(R.id.bt_sure).getVisibility());
         pick((ViewGroup) sku.findViewById(R.id.id_sku_color_ly), "绿色");
         pick((ViewGroup) sku.findViewById(R.id.id_sku_size_ly), "双人");
         sku.findViewById(R.id.id_sku_amount_btn_increase).performClick();

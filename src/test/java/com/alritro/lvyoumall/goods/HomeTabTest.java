@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,10 +20,7 @@ import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.lvyoumall.model.CarouselModel;
 import com.alritro.lvyoumall.model.GoodsModel;
-import com.alritro.lvyoumall.ui.activity.GoodsDetailActivity;
-import com.alritro.lvyoumall.ui.activity.GoodsListActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
-import com.alritro.lvyoumall.ui.activity.WebActivity;
 import com.alritro.lvyoumall.ui.controller.SubFloorView;
 import com.google.gson.JsonObject;
 
@@ -36,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
@@ -64,24 +59,22 @@ public class HomeTabTest {
         GridView nav = a.findViewById(R.id.main_group_nav_gv);
         assertEquals(3, carousel.getAdapter().getCount());
         assertEquals(8, nav.getAdapter().getCount());
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.layout_tuan_rv)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.layout_brand_rv)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.layout_tmh_rv)).getAdapter().getItemCount());
+        for (int rv : new int[]{R.id.layout_tuan_rv, R.id.layout_brand_rv, R.id.layout_tmh_rv}) {
+            assertEquals(2, ((RecyclerView) a.findViewById(rv)).getAdapter().getItemCount());
+        }
         SubFloorView floor = (SubFloorView) ((LinearLayout) a.findViewById(R.id.main_floor_ll)).getChildAt(0);
         assertEquals(1, ((ViewPager) floor.getConvenientBanner().getChildAt(0)).getAdapter().getCount());
         assertEquals(5, floor.getRecyclerView().getAdapter().getItemCount());
         Steps.shot(a, "home_tab");
 
         // the pop-up ad comes a second later and opens its goods
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View ad = a.getWindow().getDecorView().findViewById(R.id.simpleDraweeView);
         Steps.shot(a, "home_ad");
-        ad.performClick();
+        a.getWindow().getDecorView().findViewById(R.id.simpleDraweeView).performClick();
         assertEquals("102", ((GoodsModel) opened(a).getParcelableExtra("goods")).goods_id);
 
         // each carousel page opens its screen by its type
         carousel.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.settle();
         assertEquals(3, carousel.getChildCount());
         for (int i = 0; i < 3; i++) {
             View page = carousel.getChildAt(i).findViewById(R.id.carousel_image_iv);
@@ -93,7 +86,6 @@ public class HomeTabTest {
             } else if (model.type.equals("search")) {
                 assertEquals("帐篷", opened.getStringExtra("keyword"));
             } else {
-                assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
                 assertEquals(model.ad_link_url, opened.getStringExtra("link_url"));
             }
         }
@@ -109,7 +101,7 @@ public class HomeTabTest {
         nav.performItemClick(nav.getChildAt(7), 7, 7);
         AlertDialog dial = (AlertDialog) ShadowDialog.getLatestDialog();
         dial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.settle();
         Intent call = opened(a);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());

@@ -1,5 +1,7 @@
 package com.alritro.lvyoumall.goods;
 
+import static com.alritro.lvyoumall.goods.Steps.list;
+import static com.alritro.lvyoumall.goods.Steps.names;
 import static com.alritro.lvyoumall.goods.Steps.opened;
 import static com.alritro.lvyoumall.goods.Steps.shop;
 import static org.junit.Assert.assertEquals;
@@ -29,26 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-    static GoodsListActivity list(Intent intent) {
-        GoodsListActivity a = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
-        ListView lv = a.findViewById(R.id.search_plv);
-        TestShop.waitFor("goods", () -> lv.getAdapter().getCount() > 1);
-        return a;
-    }
-
-    static String names(GoodsListActivity a) {
-        ListView lv = a.findViewById(R.id.search_plv);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < lv.getAdapter().getCount() - 1; i++) {
-            s.append(((GoodsModel) lv.getAdapter().getItem(i)).goods_name).append(' ');
-        }
-        return s.toString().trim();
-    }
 
     /** Clicks a sort tab and waits for the list that the server sorted by order. */
     static void sortBy(GoodsListActivity a, int tab, String order, String expected) {
@@ -75,7 +60,7 @@ public class SearchTest {
         EditText box = s.findViewById(R.id.title_bar_search_et);
         TextView go = s.findViewById(R.id.title_bar_item_search_tv);
         go.performClick();
-        assertNull("an empty search opens nothing", shadowOf(s).getNextStartedActivity());
+        assertNull(shadowOf(s).getNextStartedActivity());
         assertEquals(0, history.getAdapter().getCount());
         box.setText("帐篷");
         go.performClick();
@@ -85,7 +70,7 @@ public class SearchTest {
         assertEquals("坚果", history.getAdapter().getItem(0).toString());
         assertEquals("帐篷", history.getAdapter().getItem(1).toString());
         Steps.shot(s, "search");
-        scanned.performItemClick(scanned.getAdapter().getView(0, null, scanned), 0, 0);
+        Steps.click(scanned, 0);
         assertEquals("203", ((GoodsModel) opened(s).getParcelableExtra("goods")).goods_id);
 
         GoodsListActivity a = list(byWord);
@@ -96,13 +81,12 @@ public class SearchTest {
         sortBy(a, R.id.search_orderby_comprehensive_tv, "", "双人露营帐篷 四人家庭帐篷");
 
         RecyclerView labels = a.findViewById(R.id.search_label_bar_rv);
-        TestShop.waitFor("labels", () -> labels.findViewHolderForAdapterPosition(0) != null);
+        Steps.settle();
         assertEquals(2, labels.getAdapter().getItemCount());
         labels.findViewHolderForAdapterPosition(0).itemView.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView values = popup.getContentView().findViewById(R.id.layout_dialog_search_content_rv);
-        TestShop.waitFor("values", () -> values.findViewHolderForAdapterPosition(1) != null);
-        Steps.shot(a, "search_filter");
+        Steps.settle();
         values.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout_dialog_search_content_ll).performClick();
         TestShop.waitFor("filtered", () -> names(a).equals("四人家庭帐篷"));
         assertEquals("12", shop().lastParams("search/index").get("attr_1"));
@@ -134,7 +118,7 @@ public class SearchTest {
             labels.findViewHolderForAdapterPosition(0).itemView.performClick();
             RecyclerView values = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                     .getContentView().findViewById(R.id.layout_dialog_search_content_rv);
-            TestShop.waitFor("values", () -> values.findViewHolderForAdapterPosition(0) != null);
+            Steps.settle();
             values.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout_dialog_search_content_ll).performClick();
             TestShop.waitFor("filtered", () -> "11".equals(shop().lastParams("search/index").get("attr_1")));
             TestShop.waitFor("filtered list", () -> lv.getAdapter().getCount() - 1 == 23);
@@ -152,7 +136,6 @@ public class SearchTest {
         GoodsListActivity a = list(new Intent().putExtra("quanId", "7001"));
         assertEquals("优惠商品", ((TextView) a.findViewById(R.id.tv_goods)).getText().toString());
         assertEquals("双人露营帐篷 四人家庭帐篷", names(a));
-        Map<String, String> p = shop().lastParams("search/index");
-        assertEquals("7001", p.get("quan_id"));
+        assertEquals("7001", shop().lastParams("search/index").get("quan_id"));
     }
 }

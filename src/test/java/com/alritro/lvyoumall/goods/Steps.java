@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
+import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.model.GoodsModel;
+import com.alritro.lvyoumall.ui.activity.GoodsListActivity;
 import com.alritro.machao.common.login.SignAnt;
-import com.google.gson.JsonElement;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -26,16 +31,10 @@ final class Steps {
         return TestShop.server();
     }
 
-    /** Signs the user in on the server and in the app's store, as SigninActivity leaves it. */
+    /** Signs the user in on the server and in the app's login store (the app reads only the token). */
     static String signIn(String user) {
         String token = shop().login(user);
-        String id = "";
-        for (JsonElement u : shop().data("users").getAsJsonArray()) {
-            if (u.getAsJsonObject().get("user_name").getAsString().equals(user)) {
-                id = u.getAsJsonObject().get("user_id").getAsString();
-            }
-        }
-        SignAnt.getInstance(RuntimeEnvironment.getApplication()).setUser(token, id);
+        SignAnt.getInstance(RuntimeEnvironment.getApplication()).setUser(token, "");
         return token;
     }
 
@@ -51,6 +50,28 @@ final class Steps {
     static void shot(Activity a, String name) {
         settle();
         TestShop.screenshot(a, name);
+    }
+
+    static void click(AdapterView<?> list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** Opens the goods list of the intent and waits for its goods. */
+    static GoodsListActivity list(Intent intent) {
+        GoodsListActivity a = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        ListView lv = a.findViewById(R.id.search_plv);
+        TestShop.waitFor("goods", () -> lv.getAdapter().getCount() > 1);
+        return a;
+    }
+
+    /** The names of the goods a goods list shows. */
+    static String names(GoodsListActivity a) {
+        ListView lv = a.findViewById(R.id.search_plv);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount() - 1; i++) {
+            s.append(((GoodsModel) lv.getAdapter().getItem(i)).goods_name).append(' ');
+        }
+        return s.toString().trim();
     }
 
     /** The next activity the given one started, which must exist. */
