@@ -84,6 +84,7 @@ public class ShopServer {
         }
         png = solidPng(new Color(0xDD, 0xDD, 0xDD));
         HomeCalls.register(this);
+        OrderCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -93,7 +94,7 @@ public class ShopServer {
 
     // ---- test hooks ----------------------------------------------------------------------------------
 
-    /** Adds or replaces the handler of one call, "app/act". */
+    /** Adds or replaces the handler of one call, "app/act" (or a path outside index.php, e.g. "/newpay/"). */
     public void on(String appAct, Call call) { calls.put(appAct, call); }
 
     /** The live seeded data of one file (e.g. "ads", "users"); changes show in later answers. */
@@ -124,7 +125,7 @@ public class ShopServer {
         return u == null ? null : newToken(u);
     }
 
-    /** Parameters (query + form) of the last request of one call, or null. */
+    /** Parameters (query + form) of the last request of one call ("app/act" or path), or null. */
     public Map<String, String> lastParams(String appAct) { return lastParams.get(appAct); }
 
     /** Requests that no handler answered, as "METHOD host uri". */
@@ -189,7 +190,8 @@ public class ShopServer {
     /** One request: query and form parameters merged (form wins, a repeated key keeps its last value). */
     public static class Req {
         public final ShopServer s;
-        public final String method, host, path, key;
+        public final String method, host, path, key, type;
+        public final byte[] body;
         public final Map<String, String> p = new LinkedHashMap<>();
 
         Req(ShopServer s, HttpExchange x, String host) throws IOException {
@@ -198,8 +200,8 @@ public class ShopServer {
             method = x.getRequestMethod();
             path = x.getRequestURI().getPath();
             parse(x.getRequestURI().getRawQuery());
-            String type = x.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = x.getRequestBody().readAllBytes();
+            type = x.getRequestHeaders().getFirst("Content-Type");
+            body = x.getRequestBody().readAllBytes();
             if (type != null && type.contains("urlencoded")) parse(new String(body, StandardCharsets.UTF_8));
             key = (p("app").isEmpty() ? "default" : p("app")) + "/" + (p("act").isEmpty() ? "index" : p("act"));
         }
@@ -239,7 +241,8 @@ public class ShopServer {
                 send(x, 200, "application/vnd.android.package-archive", file);
             } else {
                 Req r = new Req(this, x, host);
-                Call c = r.path.endsWith("/index.php") ? calls.get(r.key) : null;
+                String key = r.path.endsWith("/index.php") ? r.key : r.path;
+                Call c = calls.get(key);
                 JsonElement out;
                 if (c == null) {
                     String line = r.method + " " + host + x.getRequestURI();
@@ -247,7 +250,7 @@ public class ShopServer {
                     System.out.println("[shopstub] unknown call: " + line + " " + r.p);
                     out = fail("unknown call");
                 } else {
-                    lastParams.put(r.key, r.p);
+                    lastParams.put(key, r.p);
                     out = c.run(r);
                 }
                 send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
