@@ -78,6 +78,7 @@ public class OrderListTest {
         for (int i = 0; i < 45; i++) b.add("20", "201", "2011", "1");
         OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.order_list_lv);
+        TestShop.waitFor("all orders", () -> rows(list) == 40);
         a.findViewById(R.id.tv_bt_3).performClick();
         TestShop.waitFor("first page", () -> rows(list) == 40 && "20".equals(b.s.lastParams("my_order/index").get("status")));
         list.setSelection(39);

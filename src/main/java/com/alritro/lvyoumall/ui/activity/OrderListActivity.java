@@ -293,13 +293,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 // Only page 0 clears the list. needClear is never set to true, so
                                 // every later page is appended.
-                                updateOrderListData(orderModels, (page == 0) ? true : needClear);
-                                return null;
+                                return orderModels;
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
                                 super.onPostExecute(o);
+                                updateOrderListData((ArrayList<OrderModel>) o, (page == 0) ? true : needClear);
                                 setProgressDialogShow(false);
                                 // The empty view depends on the whole merged list, not on the page
                                 // just received.

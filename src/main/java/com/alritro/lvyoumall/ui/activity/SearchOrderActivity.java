@@ -280,13 +280,13 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                         }
                         // mOrderList is the same list the adapter was built with. The rows change
                         // on screen once updateView calls notifyDataSetChanged in onPostExecute.
-                        updateOrderListData(datas, pageNo == 0);
-                        return null;
+                        return datas;
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        updateOrderListData((ArrayList<OrderModel>) o, pageNo == 0);
                         setProgressDialogShow(false);
                         // The empty view depends on the list after filtering. A page whose orders
                         // were all filtered out shows the empty view without the no-result toast.
