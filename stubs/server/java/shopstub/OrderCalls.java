@@ -302,7 +302,7 @@ public final class OrderCalls {
     static JsonElement upload(ShopServer.Req r) {
         String body = new String(r.body, StandardCharsets.ISO_8859_1);
         int count = 0;
-        for (String part : body.split(Pattern.quote("--" + r.type.replaceFirst(".*boundary=", "")))) {
+        for (String part : body.split(Pattern.quote("--" + r.type.replaceFirst(".*boundary=([^;]+).*", "$1")))) {
             int h = part.indexOf("\r\n\r\n");
             if (h < 0) continue;
             if (part.substring(0, h).contains("name=\"token\"")) r.p.put("token", part.substring(h + 4).trim());

@@ -1,7 +1,19 @@
 package com.alritro.lvyoumall.order;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alritro.lvyoumall.TestShop;
@@ -10,10 +22,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import shopstub.OrderCalls;
 import shopstub.ShopServer;
@@ -87,5 +108,55 @@ final class Buyer {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
+    }
+
+    /** The device's images (MediaStore): photos() makes and lists them. */
+    public static class Media extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : PATHS) c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Puts n small photos on the device. */
+    static List<String> photos(int n) throws IOException {
+        Media.PATHS.clear();
+        for (int i = 0; i < n; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Media.PATHS.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        return Media.PATHS;
+    }
+
+    /** In the image picker the activity started for a result, ticks the first n images, taps 完成 and hands the result back. */
+    static void pick(Activity a, int n) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, started.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof ListView) {
+                for (int j = 0; j < n; j++) ((ListView) root.getChildAt(i)).setItemChecked(j, true);
+            } else if (((Button) root.getChildAt(i)).getText().equals("完成")) {
+                root.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(a).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

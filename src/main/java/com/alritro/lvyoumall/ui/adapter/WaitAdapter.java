@@ -37,7 +37,6 @@ public class WaitAdapter extends BaseAdapter {
     private View.OnClickListener listener;
     private ArrayList<String> imageList = new ArrayList<>();
     private PhotoImageAdapter imageAdapter;
-    private int pos;
     private WaitEstimateImageItemAdapter imageItemAdapter;
 
     class WaitItemViewHodler {
@@ -51,6 +50,7 @@ public class WaitAdapter extends BaseAdapter {
         ImageView image_add;
         ImageView goodsImage;
         LinearLayout layout;
+        int position;
     }
 
     public WaitAdapter(ArrayList<WaitEstimateGoods.OrderGoodsBean> list, Context context, ArrayList<String> tagList) {
@@ -94,6 +94,7 @@ public class WaitAdapter extends BaseAdapter {
             hodler.image_add = (ImageView) convertView.findViewById(R.id.goods_image_add);
             hodler.gridView = (GridView) convertView.findViewById(R.id.wait_image_grid);
             hodler.layout = (LinearLayout) convertView.findViewById(R.id.wait_estimate_layout);
+            hodler.editText.addTextChangedListener(new ContentWatcher(hodler));
             convertView.setTag(hodler);
         } else {
             hodler = (WaitItemViewHodler) convertView.getTag();
@@ -115,8 +116,8 @@ public class WaitAdapter extends BaseAdapter {
         hodler.image_add.setTag(position);
         hodler.image_add.setOnClickListener(listener);
 
-        //获取edittext 的内容
-        hodler.editText.addTextChangedListener(textWatcher);
+        // The row's text box writes into the item the row shows now; set before setText below.
+        hodler.position = position;
         // A non-null star level marks a comment that already has a rating. It must parse as a
         // whole number, which is how onRatingChanged stores it.
         if (list.get(position).getComment().getStar_level() != null) {
@@ -137,7 +138,14 @@ public class WaitAdapter extends BaseAdapter {
         return convertView;
     }
 
-    TextWatcher textWatcher = new TextWatcher() {
+    //获取edittext 的内容
+    class ContentWatcher implements TextWatcher {
+        private final WaitItemViewHodler hodler;
+
+        ContentWatcher(WaitItemViewHodler hodler) {
+            this.hodler = hodler;
+        }
+
         @Override
         public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
 
@@ -150,9 +158,9 @@ public class WaitAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            list.get(pos).getComment().setContent(editable.toString());
+            list.get(hodler.position).getComment().setContent(editable.toString());
         }
-    };
+    }
 
     public void setListener(View.OnClickListener listener) {
         this.listener = listener;
@@ -172,7 +180,6 @@ public class WaitAdapter extends BaseAdapter {
                 tagText += str;
                 hodler.editText.setText(tagText);
                 list.get(position).getComment().setContent(hodler.editText.getText().toString());
-                pos = position;
             }
         });
 
