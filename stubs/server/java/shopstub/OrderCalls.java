@@ -239,7 +239,7 @@ public final class OrderCalls {
         return a;
     }
 
-    /** POST comment/new_comment_goods: the order with its goods, each with its comment ({error:"1"} when none yet), and the tags. */
+    /** POST comment/new_comment_goods: the order with its goods, each with its comment ({error:"1"}, empty texts, when none yet), and the tags. */
     static JsonElement toReview(ShopServer.Req r) {
         JsonObject o = mine(r);
         if (o == null) return fail("订单不存在");
@@ -248,12 +248,10 @@ public final class OrderCalls {
         for (JsonElement e : d.getAsJsonArray("order_goods_common")) {
             JsonObject l = e.getAsJsonObject(), c = comment(r.s, "order_id", str(o, "order_id"), "goods_id", str(l, "goods_id")), cm = new JsonObject();
             cm.addProperty("error", c == null ? "1" : "0");
-            if (c != null) {
-                cm.addProperty("star_level", str(c, "star_level"));
-                cm.addProperty("title", str(c, "title"));
-                cm.addProperty("content", str(c, "content"));
-                cm.add("image_url", images(r.s, c));
-            }
+            if (c != null) cm.addProperty("star_level", str(c, "star_level"));
+            cm.addProperty("title", c == null ? "" : str(c, "title"));
+            cm.addProperty("content", c == null ? "" : str(c, "content"));
+            if (c != null) cm.add("image_url", images(r.s, c));
             l.add("comment", cm);
         }
         d.add("order_goods", d.remove("order_goods_common"));

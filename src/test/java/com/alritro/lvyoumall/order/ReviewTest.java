@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,6 +14,8 @@ import android.widget.RatingBar;
 
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.model.OrderModel;
+import com.alritro.lvyoumall.ui.activity.OrderCommentInsertActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.WaitEstimateActivity;
 import com.google.gson.JsonElement;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +101,30 @@ public class ReviewTest {
         assertEquals("未评价星级或评论内容不够十个字", ShadowToast.getTextOfLatestToast());
         assertTrue(!w.isFinishing());
         assertEquals("0", b.order("5004").get("evaluation_status").getAsString());
+    }
+
+    @Test
+    public void orderCommentNeedsContentForEveryGoods() {
+        Buyer b = new Buyer();
+        OrderModel order = new OrderModel();
+        order.order_id = b.ids.get("5004");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCommentInsertActivity.class).putExtra("order", (Parcelable) order);
+        OrderCommentInsertActivity a = Robolectric.buildActivity(OrderCommentInsertActivity.class, intent).setup().get();
+        ListView goods = a.findViewById(R.id.list_plv);
+        TestShop.waitFor("goods", () -> goods.getChildCount() >= 3 && Buyer.texts(goods).contains("零食铺"));
+        ((EditText) goods.getChildAt(1).findViewById(R.id.list_item_order_comment_goods_commnet_title_tv)).setText("好吃");
+        ((EditText) goods.getChildAt(1).findViewById(R.id.list_item_order_comment_goods_commnet_content_tv)).setText("牛肉干很香");
+        a.findViewById(R.id.title_bar_item_tv).performClick();
+        TestShop.waitFor("refused", () -> "请为每件商品打分并填写评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!a.isFinishing());
+
+        ((EditText) goods.getChildAt(2).findViewById(R.id.list_item_order_comment_goods_commnet_content_tv)).setText("饮料解渴");
+        TestShop.screenshot(a, "order_comment_insert");
+        a.findViewById(R.id.title_bar_item_tv).performClick();
+        TestShop.waitFor("commented", a::isFinishing);
+        assertEquals("好吃", comment(b, "5004", "202").get("title").getAsString());
+        assertEquals("饮料解渴", comment(b, "5004", "203").get("content").getAsString());
+        assertEquals("5", comment(b, "5004", "203").get("star_level").getAsString());
+        assertEquals("1", b.order("5004").get("evaluation_status").getAsString());
     }
 }
