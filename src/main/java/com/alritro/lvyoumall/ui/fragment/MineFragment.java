@@ -34,6 +34,7 @@ import com.alritro.lvyoumall.ui.activity.GoodsListOfUserCollection;
 import com.alritro.lvyoumall.ui.activity.GroupbuyCouponListActivity;
 import com.alritro.lvyoumall.ui.activity.MeinAddressActivity;
 import com.alritro.lvyoumall.ui.activity.MeinBalanceActivity;
+import com.alritro.lvyoumall.ui.activity.MeinEstimateActivity;
 import com.alritro.lvyoumall.ui.activity.MoreActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
@@ -595,7 +596,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openMeinEstimate() {
-
+        if (SignAnt.getInstance(mActivity).isLogin()) {
+            startActivity(new Intent(mActivity, MeinEstimateActivity.class));
+        } else {
+            DialogUtils.login(mActivity);
+        }
     }
 
     /**
