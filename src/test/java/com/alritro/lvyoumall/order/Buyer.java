@@ -137,7 +137,9 @@ final class Buyer {
         for (int i = 0; i < n; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(0xFF2E7D32 + i * 0x301020);
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             Media.PATHS.add(f.getAbsolutePath());
         }

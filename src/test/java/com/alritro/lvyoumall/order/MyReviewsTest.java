@@ -11,19 +11,24 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.alritro.lvyoumall.JavaBean.PhotoBean;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.ui.activity.ChoosePhotoActivity;
 import com.alritro.lvyoumall.ui.activity.EditEstimateActivity;
 import com.alritro.lvyoumall.ui.activity.MeinEstimateActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +78,27 @@ public class MyReviewsTest {
         assertEquals("5", c.get("star_level").getAsString());
         assertEquals(1, c.getAsJsonArray("files").size());
         assertTrue(!c.getAsJsonArray("files").get(0).getAsString().equals("9001"));
+    }
+
+    @Test
+    public void photosAreMarkedUpToThreeAndUploaded() throws Exception {
+        Buyer b = new Buyer();
+        Buyer.photos(4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePhotoActivity.class).putExtra(ChoosePhotoActivity.TAG, -3);
+        ChoosePhotoActivity a = Robolectric.buildActivity(ChoosePhotoActivity.class, intent).setup().get();
+        GridView grid = a.findViewById(R.id.photo_grid);
+        TestShop.waitFor("photos", () -> grid.getChildCount() == 5);
+        for (int i = 1; i <= 4; i++) grid.performItemClick(grid.getChildAt(i), i, i);
+        assertEquals("你最多只能选择三张图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(((PhotoBean) grid.getAdapter().getItem(1)).getAdd_tag() && !((PhotoBean) grid.getAdapter().getItem(4)).getAdd_tag());
+        TestShop.waitFor("thumbnails", () -> ((android.widget.ImageView) grid.getChildAt(4).findViewById(R.id.photo_image)).getDrawable() != null);
+        TestShop.screenshot(a, "order_choose_photo");
+        a.findViewById(R.id.text_success).performClick();
+        TestShop.waitFor("uploaded", a::isFinishing);
+        int mine = 0;
+        for (JsonElement f : b.s.data("orders").getAsJsonObject().getAsJsonArray("files")) {
+            if (f.getAsJsonObject().get("user_id").getAsString().equals(b.userId)) mine++;
+        }
+        assertEquals(3, mine);
     }
 }

@@ -104,6 +104,11 @@ public class ChoosePhotoActivity extends BaseActivity {
 		photo_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick( AdapterView<?> parent, View view, int position, long id) {
+				// Cell 0 is the adapter's add cell; cell n shows list item n-1.
+				if( position == 0 ){
+					return;
+				}
+				position = position - 1;
 				// At three marks, tapping a marked image unmarks it and tapping any other shows
 				// the limit dialog; below three, a tap toggles the mark.
 				if( set_index.size() >= 3 ){
@@ -267,8 +272,8 @@ public class ChoosePhotoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Collects the DATA path of every external image into set. The progress dialog is shown before
-	 * the thread starts and is dismissed when the scan ends.
+	 * Collects the DATA path of every external image into set, then fills the grid's list from it.
+	 * The progress dialog is shown before the thread starts and is dismissed when the scan ends.
 	 */
 	private void getImageData() {
 		dialog.show();
@@ -289,6 +294,18 @@ public class ChoosePhotoActivity extends BaseActivity {
 				for( String string : set ){
 					Log.d(IMAGEPATH, "imagePath:" + string);
 				}
+				// The grid shows list, so the found paths go there on the main thread.
+				handler.post(new Runnable() {
+					public void run() {
+						for( String string : set ){
+							PhotoBean bean = new PhotoBean();
+							bean.setTag(PhotoImageAdapter.SDK);
+							bean.setPath(string);
+							list.add(bean);
+						}
+						adapter.notifyDataSetChanged();
+					}
+				});
 				dialog.dismiss();
 			}
 		}.start();
