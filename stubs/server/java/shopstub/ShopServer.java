@@ -87,6 +87,7 @@ public class ShopServer {
         OrderCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
+        DiscoveryCalls.register(this);
         http.start();
     }
 
@@ -94,8 +95,12 @@ public class ShopServer {
 
     // ---- test hooks ----------------------------------------------------------------------------------
 
-    /** Adds or replaces the handler of one call, "app/act" (or a path outside index.php, e.g. "/newpay/"). */
-    public void on(String appAct, Call call) { calls.put(appAct, call); }
+    /**
+     * Adds or replaces the handler of one call, "app/act" (or a path outside index.php, e.g. "/newpay/"), and
+     * returns the one it replaces. A handler that answers null drops the connection unanswered (a server that
+     * does not answer).
+     */
+    public Call on(String appAct, Call call) { return calls.put(appAct, call); }
 
     /** The live seeded data of one file (e.g. "ads", "users"); changes show in later answers. */
     public JsonElement data(String name) { return data.get(name); }
@@ -252,6 +257,10 @@ public class ShopServer {
                 } else {
                     lastParams.put(key, r.p);
                     out = c.run(r);
+                    if (out == null) {
+                        x.close();
+                        return;
+                    }
                 }
                 send(x, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             }
