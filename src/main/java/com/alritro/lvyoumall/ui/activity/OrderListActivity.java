@@ -291,14 +291,15 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                     orderModels.add(orderModel);
                                     Log.e("MARR", "刚收到的order的商品个数:" + orderModel.order_goods_common.size());
                                 }
-                                // Only page 0 clears the list. needClear is never set to true, so
-                                // every later page is appended.
                                 return orderModels;
                             }
 
                             @Override
                             protected void onPostExecute(Object o) {
                                 super.onPostExecute(o);
+                                // The list the adapter shows changes here, on the main thread. Only
+                                // page 0 clears it. needClear is never set to true, so every later
+                                // page is appended.
                                 updateOrderListData((ArrayList<OrderModel>) o, (page == 0) ? true : needClear);
                                 setProgressDialogShow(false);
                                 // The empty view depends on the whole merged list, not on the page

@@ -278,14 +278,14 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
 
                             Log.e("MARR", "刚收到的order的商品个数:" + orderModel.order_goods_common.size());
                         }
-                        // mOrderList is the same list the adapter was built with. The rows change
-                        // on screen once updateView calls notifyDataSetChanged in onPostExecute.
                         return datas;
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        // mOrderList is the same list the adapter was built with, so it changes
+                        // here on the main thread; updateView below redraws the rows.
                         updateOrderListData((ArrayList<OrderModel>) o, pageNo == 0);
                         setProgressDialogShow(false);
                         // The empty view depends on the list after filtering. A page whose orders
