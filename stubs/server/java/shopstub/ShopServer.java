@@ -86,6 +86,7 @@ public class ShopServer {
         HomeCalls.register(this);
         MemberCalls.register(this);
         GoodsCalls.register(this);
+        OrderCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         DiscoveryCalls.register(this);
@@ -97,8 +98,9 @@ public class ShopServer {
     // ---- test hooks ----------------------------------------------------------------------------------
 
     /**
-     * Adds or replaces the handler of one call, "app/act", and returns the one it replaces. A handler that
-     * answers null drops the connection unanswered (a server that does not answer).
+     * Adds or replaces the handler of one call, "app/act" (or a path outside index.php, e.g. "/newpay/"), and
+     * returns the one it replaces. A handler that answers null drops the connection unanswered (a server that
+     * does not answer).
      */
     public Call on(String appAct, Call call) { return calls.put(appAct, call); }
 
@@ -130,7 +132,7 @@ public class ShopServer {
         return u == null ? null : newToken(u);
     }
 
-    /** Parameters (query + form) of the last request of one call, or null. */
+    /** Parameters (query + form) of the last request of one call ("app/act" or path), or null. */
     public Map<String, String> lastParams(String appAct) { return lastParams.get(appAct); }
 
     /** Requests that no handler answered, as "METHOD host uri". */
@@ -248,7 +250,8 @@ public class ShopServer {
                 send(x, 200, "application/vnd.android.package-archive", file);
             } else {
                 Req r = new Req(this, x, host);
-                Call c = r.path.endsWith("/index.php") ? calls.get(r.key) : null;
+                String key = r.path.endsWith("/index.php") ? r.key : r.path;
+                Call c = calls.get(key);
                 JsonElement out;
                 if (c == null) {
                     String line = r.method + " " + host + x.getRequestURI();
@@ -256,7 +259,7 @@ public class ShopServer {
                     System.out.println("[shopstub] unknown call: " + line + " " + r.p);
                     out = fail("unknown call");
                 } else {
-                    lastParams.put(r.key, r.p);
+                    lastParams.put(key, r.p);
                     out = c.run(r);
                     if (out == null) {
                         x.close();
