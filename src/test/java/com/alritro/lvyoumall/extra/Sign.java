@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +14,14 @@ import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
 
 /** Signing a seed user in (as login does) and small looks at a screen, for the tests of this package. */
 final class Sign {
@@ -38,6 +45,27 @@ final class Sign {
         SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
     }
 
+    /** Holds back the answers of one call until the returned handle is run. */
+    @SuppressWarnings("unchecked")
+    static Runnable hold(String appAct) {
+        try {
+            java.lang.reflect.Field f = ShopServer.class.getDeclaredField("calls");
+            f.setAccessible(true);
+            ShopServer.Call c = ((Map<String, ShopServer.Call>) f.get(TestShop.server())).get(appAct);
+            CountDownLatch go = new CountDownLatch(1);
+            TestShop.server().on(appAct, r -> {
+                go.await(10, TimeUnit.SECONDS);
+                return c.run(r);
+            });
+            return () -> {
+                TestShop.server().on(appAct, c);
+                go.countDown();
+            };
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -48,6 +76,12 @@ final class Sign {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void layout(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 320, 470);
     }
 
     /** Lays the list out at its full height, so each row gets a view. */
