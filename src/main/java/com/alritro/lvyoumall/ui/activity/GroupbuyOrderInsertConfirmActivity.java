@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.alritro.lvyoumall.R;
 import com.alritro.machao.common.login.SignAnt;
 import com.alritro.lvyoumall.model.AddressModel;
+import com.alritro.lvyoumall.model.CartConfirmAdressModel;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.model.GroupbuyCartBundleModel;
 import com.alritro.lvyoumall.model.GroupbuyCouponModel;
@@ -726,6 +727,15 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
     }
 
     private void initBottomBar() {
+        mRelativeLayout.findViewById(R.id.order_edit_pay_tv).setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if (mAddress == null) {
+                    ToastUtils.showLong(mActivity, "请选择地址");
+                } else {
+                    orderInsert(mCartBundleList, mAddress);
+                }
+            }
+        });
     }
 
     private void pickAddress() {
@@ -748,7 +758,8 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
                 if (resultCode == Activity.RESULT_OK) {
                     // Only the address rows are redrawn. Cart bundles and freight are not
                     // requested again with the new addr_id.
-                    mAddress = intent.getParcelableExtra("address");
+                    CartConfirmAdressModel picked = intent.getParcelableExtra("address");
+                    mAddress = new Gson().fromJson(new Gson().toJson(picked), AddressModel.class);
                     updateAddressView();
                 }
                 break;

@@ -1,0 +1,94 @@
+package com.alritro.lvyoumall.extra;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.alritro.lvyoumall.R;
+import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.ui.activity.AddressListActivity;
+import com.alritro.lvyoumall.ui.activity.GroupbuyCouponListActivity;
+import com.alritro.lvyoumall.ui.activity.GroupbuyOrderInsertConfirmActivity;
+import com.alritro.lvyoumall.ui.activity.OrderListActivity;
+import com.alritro.lvyoumall.ui.activity.PhoneBindActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupCheckoutTest {
+
+    static GroupbuyOrderInsertConfirmActivity checkout(String user, String cart) {
+        JsonObject u = Sign.in(user);
+        TestShop.server().data("gcarts").getAsJsonObject().add(u.get("user_id").getAsString(), JsonParser.parseString(cart));
+        GroupbuyOrderInsertConfirmActivity a = Robolectric.buildActivity(GroupbuyOrderInsertConfirmActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.order_edit_order_list_lv);
+        TestShop.waitFor("group cart", () -> lv.getAdapter().getCount() == 3 + 1);
+        Sign.layout(lv);
+        return a;
+    }
+
+    /** Runs the activity another screen started for result, lets act pick, and hands the result back. */
+    static <T extends Activity> void pick(Activity from, Class<T> picker, java.util.function.Consumer<T> act) {
+        Intent it = Sign.next(from);
+        T p = Robolectric.buildActivity(picker, it).setup().get();
+        act.accept(p);
+        shadowOf(from).receiveResult(it, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+    }
+
+    /** Group checkout: address picked in AddressListActivity, a voucher picked in GroupbuyCouponListActivity, the order submitted. */
+    @Test
+    public void groupOrderIsSubmittedWithPickedAddressAndVoucher() {
+        GroupbuyOrderInsertConfirmActivity a = checkout("test", "[{\"spec_id\":\"1011\",\"quantity\":2}]");
+        assertEquals("收货人：张三    13800000001", Sign.text(a, R.id.list_item_address_0_tv));
+        assertEquals("总付费：￥518.0", Sign.text(a, R.id.order_edit_price_total_tv));
+
+        ((ListView) a.findViewById(R.id.order_edit_order_list_lv)).getChildAt(0).performClick();
+        pick(a, AddressListActivity.class, p -> {
+            ListView lv = p.findViewById(R.id.address_list_lv);
+            TestShop.waitFor("addresses", () -> lv.getAdapter().getCount() == 2);
+            lv.performItemClick(null, 1, 1);
+            p.findViewById(R.id.address_confirm_adress_btn).performClick();
+        });
+        assertEquals("收货人：李四    13800000002", Sign.text(a, R.id.list_item_address_0_tv));
+
+        a.findViewById(R.id.list_footer_order_insert_confirm_coupon_tv).performClick();
+        pick(a, GroupbuyCouponListActivity.class, p -> {
+            ListView lv = p.findViewById(R.id.list_plv);
+            TestShop.waitFor("vouchers", () -> lv.getAdapter().getCount() == 2 + 1);
+            TestShop.screenshot(p, "group_vouchers");
+            lv.performItemClick(null, 1, 1);
+        });
+        assertEquals("总付费：￥498.0", Sign.text(a, R.id.order_edit_price_total_tv));
+        TestShop.screenshot(a, "group_checkout");
+
+        a.findViewById(R.id.order_edit_pay_tv).performClick();
+        TestShop.waitFor("order list", () -> a.isFinishing());
+        assertEquals(OrderListActivity.class.getName(), Sign.next(a).getComponent().getClassName());
+        JsonArray orders = TestShop.server().data("gorders").getAsJsonArray();
+        JsonObject o = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals("702/62/2", o.get("addr_id").getAsString() + "/" + o.get("voucher").getAsString() + "/" + o.get("quantity").getAsInt());
+        assertEquals(0, TestShop.server().data("gcarts").getAsJsonObject().getAsJsonArray("1001").size());
+    }
+
+    /** Points need a bound phone: the server's answer leads a user without one to PhoneBindActivity. */
+    @Test
+    public void pointsWithoutBoundPhoneLeadToPhoneBind() {
+        GroupbuyOrderInsertConfirmActivity a = checkout("nophone", "[{\"spec_id\":\"2011\",\"quantity\":1}]");
+        ((Switch) a.findViewById(R.id.list_footer_order_insert_confirm_point_switch)).setChecked(true);
+        a.findViewById(R.id.order_edit_pay_tv).performClick();
+        TestShop.waitFor("phone bind", () -> "若要使用积分，请先绑定手机".equals(Sign.toast()));
+        assertEquals(PhoneBindActivity.class.getName(), Sign.next(a).getComponent().getClassName());
+        assertEquals(1, TestShop.server().data("gcarts").getAsJsonObject().getAsJsonArray("1002").size());
+    }
+}
