@@ -85,6 +85,7 @@ public class ShopServer {
         png = solidPng(new Color(0xDD, 0xDD, 0xDD));
         HomeCalls.register(this);
         GroupCalls.register(this);
+        SaleCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -96,7 +96,9 @@ public class VolleyPlane implements IPlane {
                 method = Request.Method.PATCH;
                 break;
         }
-        Request<NetworkResponse> request = new Request<NetworkResponse>(method, alRequest.getUrl()
+        // Android's HttpURLConnection (OkHttp) sends a space in the URL as %20; the JVM's sends it raw,
+        // which cuts the request line ("&order=price asc", "&act= zunlv_goods").
+        Request<NetworkResponse> request = new Request<NetworkResponse>(method, alRequest.getUrl().replace(" ", "%20")
                 , new Response.ErrorListener() {
 
 
