@@ -86,6 +86,7 @@ public class ShopServer {
         HomeCalls.register(this);
         GroupCalls.register(this);
         SaleCalls.register(this);
+        ZunlvCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -74,6 +74,10 @@ final class Sign {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
