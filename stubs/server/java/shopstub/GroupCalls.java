@@ -50,11 +50,8 @@ final class GroupCalls {
             if (!running(g) || skip-- > 0 || out.size() == size) continue;
             JsonObject o = new JsonObject();
             for (String k : new String[]{"group_id", "goods_id", "group_title", "price"}) o.addProperty(k, str(g, k));
-            o.addProperty("spec_id", str(goods.getAsJsonArray("specs").get(0).getAsJsonObject(), "spec_id"));
-            o.addProperty("image_url", str(goods, "default_image"));
-            o.addProperty("market_price", str(goods, "market_price"));
-            o.addProperty("show_count", sold(r.s, str(g, "group_id")) + "件");
-            o.addProperty("article_title", "");
+            put(o, "spec_id", str(goods.getAsJsonArray("specs").get(0).getAsJsonObject(), "spec_id"), "image_url", str(goods, "default_image"),
+                    "market_price", str(goods, "market_price"), "show_count", sold(r.s, str(g, "group_id")) + "件", "article_title", "");
             out.add(o);
         }
         return ok(out);
@@ -74,15 +71,8 @@ final class GroupCalls {
         if (g == null) return fail("团购不存在");
         JsonObject goods = r.s.find("goods", "goods_id", str(g, "goods_id")), d = new JsonObject();
         for (String k : new String[]{"group_id", "goods_id", "group_title", "price", "start_time", "end_time"}) d.addProperty(k, str(g, k));
-        d.addProperty("group_name", str(g, "group_title"));
-        d.addProperty("image_url", str(goods, "default_image"));
-        d.addProperty("market_price", str(goods, "market_price"));
-        d.addProperty("type_id", "1");
-        d.addProperty("range", "");
-        d.addProperty("buy_count", String.valueOf(sold(r.s, str(g, "group_id"))));
-        d.addProperty("sl_count", "0");
-        d.addProperty("sl_sum", "0");
-        d.addProperty("article_title", "");
+        put(d, "group_name", str(g, "group_title"), "image_url", str(goods, "default_image"), "market_price", str(goods, "market_price"),
+                "type_id", "1", "range", "", "buy_count", "" + sold(r.s, str(g, "group_id")), "sl_count", "0", "sl_sum", "0", "article_title", "");
         JsonArray specs = new JsonArray(), colors = new JsonArray(), sizes = new JsonArray(), attrs = new JsonArray();
         Map<String, String> c = new LinkedHashMap<>(), z = new LinkedHashMap<>();
         int stock = 0;
@@ -90,22 +80,15 @@ final class GroupCalls {
             JsonObject p = e.getAsJsonObject().deepCopy();
             c.putIfAbsent(str(p, "spec_1"), "c" + c.size());
             z.putIfAbsent(str(p, "spec_2"), "z" + z.size());
-            p.addProperty("spec_1_id", c.get(str(p, "spec_1")));
-            p.addProperty("spec_2_id", z.get(str(p, "spec_2")));
-            p.addProperty("goods_id", str(goods, "goods_id"));
-            p.addProperty("price", str(g, "price"));
-            p.addProperty("stock", str(p, "stock"));
-            p.addProperty("phone_goods_price", "");
+            put(p, "spec_1_id", c.get(str(p, "spec_1")), "spec_2_id", z.get(str(p, "spec_2")), "goods_id", str(goods, "goods_id"),
+                    "price", str(g, "price"), "stock", str(p, "stock"), "phone_goods_price", "");
             stock += p.get("stock").getAsInt();
             specs.add(p);
         }
-        c.forEach((k, v) -> colors.add(spec("spec_1", k, v)));
-        z.forEach((k, v) -> sizes.add(spec("spec_2", k, v)));
-        JsonObject a = new JsonObject();
-        a.addProperty("attr_name", "成团人数");
-        a.addProperty("attr_value", str(g, "min_quantity"));
-        attrs.add(a);
-        d.addProperty("total_stock", String.valueOf(stock));
+        c.forEach((k, v) -> colors.add(put(new JsonObject(), "spec_1", k, "spec_1_id", v)));
+        z.forEach((k, v) -> sizes.add(put(new JsonObject(), "spec_2", k, "spec_2_id", v)));
+        attrs.add(put(new JsonObject(), "attr_name", "成团人数", "attr_value", str(g, "min_quantity")));
+        d.addProperty("total_stock", "" + stock);
         d.add("_specs", specs);
         d.add("color", colors);
         d.add("spec", sizes);
@@ -113,10 +96,8 @@ final class GroupCalls {
         return ok(d);
     }
 
-    static JsonObject spec(String name, String value, String id) {
-        JsonObject o = new JsonObject();
-        o.addProperty(name, value);
-        o.addProperty(name + "_id", id);
+    static JsonObject put(JsonObject o, String... kv) {
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return o;
     }
 
@@ -164,18 +145,13 @@ final class GroupCalls {
             JsonObject line = e.getAsJsonObject(), g = groupOfSpec(r.s, str(line, "spec_id"))[0];
             JsonObject p = groupOfSpec(r.s, str(line, "spec_id"))[1], b = new JsonObject(), m = new JsonObject(), cr = new JsonObject();
             for (String k : new String[]{"group_id", "goods_id", "price", "end_time"}) m.addProperty(k, str(g, k));
-            m.addProperty("group_name", str(g, "group_title"));
-            m.addProperty("spec_id", str(line, "spec_id"));
-            m.addProperty("quantity", str(line, "quantity"));
-            m.addProperty("specification", str(p, "spec_1") + " " + str(p, "spec_2"));
-            m.addProperty("goods_image", str(r.s.find("goods", "goods_id", str(g, "goods_id")), "default_image"));
-            m.addProperty("freight_id", "-1");
+            put(m, "group_name", str(g, "group_title"), "spec_id", str(line, "spec_id"), "quantity", str(line, "quantity"),
+                    "specification", str(p, "spec_1") + " " + str(p, "spec_2"), "freight_id", "-1",
+                    "goods_image", str(r.s.find("goods", "goods_id", str(g, "goods_id")), "default_image"));
             JsonArray goods = new JsonArray();
             goods.add(m);
-            cr.addProperty("available_credits", str(u, "credits"));
-            cr.addProperty("available_amount", String.valueOf(Integer.parseInt(str(u, "credits")) / 10));
-            b.addProperty("freight_id", "0");
-            b.addProperty("ship_fee", "0");
+            put(cr, "available_credits", str(u, "credits"), "available_amount", "" + Integer.parseInt(str(u, "credits")) / 10);
+            put(b, "freight_id", "0", "ship_fee", "0");
             b.add("goods", goods);
             b.add("credits_info", cr);
             d.add(str(g, "group_id"), b);
@@ -211,14 +187,9 @@ final class GroupCalls {
         String orderId = String.valueOf(9000 + r.s.arr("gorders").size());
         for (JsonElement e : cart) {
             JsonObject line = e.getAsJsonObject(), o = new JsonObject(), g = groupOfSpec(r.s, str(line, "spec_id"))[0];
-            o.addProperty("order_id", orderId);
-            o.addProperty("user_id", str(u, "user_id"));
-            o.addProperty("group_id", str(g, "group_id"));
-            o.addProperty("spec_id", str(line, "spec_id"));
+            put(o, "order_id", orderId, "user_id", str(u, "user_id"), "group_id", str(g, "group_id"), "spec_id", str(line, "spec_id"),
+                    "addr_id", r.p("ship_info"), "message", r.p("order_message"), "voucher", voucher == null ? "" : str(voucher, "id"));
             o.addProperty("quantity", line.get("quantity").getAsInt());
-            o.addProperty("addr_id", r.p("ship_info"));
-            o.addProperty("message", r.p("order_message"));
-            o.addProperty("voucher", voucher == null ? "" : str(voucher, "id"));
             r.s.arr("gorders").add(o);
         }
         if (voucher != null) voucher.addProperty("order_id", orderId);

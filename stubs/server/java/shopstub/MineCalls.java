@@ -57,8 +57,9 @@ final class MineCalls {
     }
 
     static JsonObject recharge(ShopServer.Req r, String id) {
-        for (JsonElement e : mine(r, "recharges")) if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-        return null;
+        JsonArray a = new JsonArray();
+        mine(r, "recharges").forEach(a::add);
+        return GroupCalls.find(a, "id", id);
     }
 
     /** A top-up request of txt_money by payment_id (1, 18, 24); hid_id edits an applied one. */
@@ -70,20 +71,13 @@ final class MineCalls {
         if (t == null || t.has("status") && t.get("status").getAsInt() != 1) return fail("该充值申请不能修改");
         if (!t.has("id")) {
             JsonArray all = r.s.obj("wallet").getAsJsonArray("recharges");
-            t.addProperty("id", String.valueOf(8000 + all.size()));
-            t.addProperty("user_id", str(r.user(), "user_id"));
-            t.addProperty("order_sn", "R" + str(t, "id"));
+            String id = "" + (8000 + all.size());
+            GroupCalls.put(t, "id", id, "user_id", str(r.user(), "user_id"), "order_sn", "R" + id, "app_time", "2024-06-01 08:00", "finish_time", "");
             t.addProperty("status", 1);
-            t.addProperty("app_time", "2024-06-01 08:00");
-            t.addProperty("finish_time", "");
             all.add(t);
         }
-        t.addProperty("money", String.format("%.2f", Double.parseDouble(r.p("txt_money"))));
-        t.addProperty("payment_id", r.p("payment_id"));
-        t.addProperty("payment_name", name);
-        JsonObject d = new JsonObject();
-        d.addProperty("order_id", str(t, "id"));
-        return ok(d);
+        GroupCalls.put(t, "money", String.format("%.2f", Double.parseDouble(r.p("txt_money"))), "payment_id", r.p("payment_id"), "payment_name", name);
+        return ok(GroupCalls.put(new JsonObject(), "order_id", str(t, "id")));
     }
 
     static JsonElement cancel(ShopServer.Req r) {
@@ -95,8 +89,7 @@ final class MineCalls {
 
     /** The pay string of an applied top-up: statCode 0 and data.paystring (alipayapp) or data.payinfo (appwxpay). */
     static JsonElement pay(ShopServer.Req r) {
-        JsonObject t = null, o = new JsonObject(), d = new JsonObject();
-        for (JsonElement e : r.s.obj("wallet").getAsJsonArray("recharges")) if (str(e.getAsJsonObject(), "id").equals(r.p("ids"))) t = e.getAsJsonObject();
+        JsonObject t = GroupCalls.find(r.s.obj("wallet").getAsJsonArray("recharges"), "id", r.p("ids")), o = new JsonObject(), d = new JsonObject();
         if (t == null || t.get("status").getAsInt() != 1) {
             o.addProperty("statCode", 1);
             o.addProperty("msg", "充值单不存在或已支付");

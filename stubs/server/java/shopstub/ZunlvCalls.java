@@ -51,9 +51,7 @@ final class ZunlvCalls {
         for (JsonElement x : z(r.s).getAsJsonArray("members")) {
             if (str(x.getAsJsonObject(), "identity_id").equals(str(t, "id")) && str(x.getAsJsonObject(), "status").equals("1")) members++;
         }
-        t.addProperty("goods_num", String.valueOf(t.getAsJsonArray("goods").size()));
-        t.addProperty("member_num", String.valueOf(members));
-        t.addProperty("logo", img(str(t, "logo")));
+        GroupCalls.put(t, "goods_num", "" + t.getAsJsonArray("goods").size(), "member_num", "" + members, "logo", img(str(t, "logo")));
         t.remove("goods");
         if (m != null) t.addProperty("identity_status", str(m, "status"));
         else if (!noneAsNull) t.addProperty("identity_status", "-1");
@@ -90,10 +88,7 @@ final class ZunlvCalls {
         }
         SaleCalls.page(shown, r).forEach(list::add);
         d.add("list", list);
-        d.addProperty("all_num", String.valueOf(all));
-        d.addProperty("in_num", String.valueOf(in));
-        d.addProperty("not_num", String.valueOf(all - in));
-        return ok(d);
+        return ok(GroupCalls.put(d, "all_num", "" + all, "in_num", "" + in, "not_num", "" + (all - in)));
     }
 
     static JsonElement quit(ShopServer.Req r) {
@@ -126,9 +121,7 @@ final class ZunlvCalls {
         JsonObject m = member(r, r.p("identity_id"));
         if (m != null && !str(m, "status").equals("0")) return fail("您已加入或正在审核");
         if (m == null) z(r.s).getAsJsonArray("members").add(m = new JsonObject());
-        m.addProperty("user_id", str(r.user(), "user_id"));
-        m.addProperty("identity_id", r.p("identity_id"));
-        m.addProperty("status", "2");
+        GroupCalls.put(m, "user_id", str(r.user(), "user_id"), "identity_id", r.p("identity_id"), "status", "2");
         m.add("answers", answers);
         return ok(null);
     }
@@ -141,10 +134,8 @@ final class ZunlvCalls {
         for (JsonElement e : t.getAsJsonArray("goods")) {
             JsonObject g = r.s.find("goods", "goods_id", str(e.getAsJsonObject(), "goods_id")).deepCopy();
             g.remove("specs");
-            g.addProperty("discount", str(e.getAsJsonObject(), "discount"));
+            GroupCalls.put(g, "discount", str(e.getAsJsonObject(), "discount"), "identity_id", str(t, "id"), "identity_title", str(t, "identity_title"));
             g.addProperty("percent", String.format("%.1f折", 10 * g.get("discount").getAsDouble() / g.get("price").getAsDouble()));
-            g.addProperty("identity_id", str(t, "id"));
-            g.addProperty("identity_title", str(t, "identity_title"));
             goods.add(g);
         }
         String o = r.p("order");
@@ -153,9 +144,8 @@ final class ZunlvCalls {
         JsonObject d = new JsonObject(), cur = new JsonObject();
         JsonArray out = new JsonArray();
         SaleCalls.page(goods, r).forEach(out::add);
-        for (String k : new String[]{"param", "identity_pic_link"}) cur.addProperty(k, str(t, k));
-        cur.addProperty("identity_id", str(t, "id"));
-        cur.addProperty("identity_pic", img(str(t, "identity_pic")));
+        GroupCalls.put(cur, "param", str(t, "param"), "identity_pic_link", str(t, "identity_pic_link"), "identity_id", str(t, "id"),
+                "identity_pic", img(str(t, "identity_pic")));
         cur.add("flag", t.get("flag"));
         d.add("goods", out);
         d.add("current_team", cur);

@@ -19,7 +19,6 @@ import com.alritro.lvyoumall.TestShop;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.ui.activity.CartActivity;
 import com.alritro.lvyoumall.ui.activity.GroupbuyGoodsDetailActivity;
-import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.view.NoScrollViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

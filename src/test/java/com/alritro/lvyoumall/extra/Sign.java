@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonElement;
