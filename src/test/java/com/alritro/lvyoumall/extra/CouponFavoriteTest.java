@@ -58,7 +58,7 @@ public class CouponFavoriteTest {
     /** GoodsListOfUserCollection pages by 40 and drops a favourite (drop_new); the list follows the server. */
     @Test
     public void favouritesPageAndDrop() {
-        JsonObject u = Sign.in("test");
+        Sign.in("test");
         JsonArray fav = TestShop.server().data("favorites").getAsJsonArray();
         for (int i = 0; i < 42; i++) {
             JsonObject f = new JsonObject();

@@ -56,7 +56,7 @@ public class GroupGoodsTest {
     /** Group goods: prices and countdown, the web description, the spec popup adding to the group cart, buy now, the 详情 tab's 规格参数. */
     @Test
     public void groupGoodsShowsAndAddsToGroupCart() {
-        JsonObject u = Sign.in("test");
+        Sign.in("test");
         TestShop.server().data("gcarts").getAsJsonObject().remove("1001");
         GroupbuyGoodsDetailActivity a = open("501");
         assertEquals("双人露营帐篷 限时团", Sign.text(a, R.id.tv_goods_title));
@@ -74,8 +74,7 @@ public class GroupGoodsTest {
         TestShop.screenshot(a, "group_goods");
         sku.findViewById(R.id.bt_sure).performClick();
         TestShop.waitFor("group cart", () -> TestShop.server().data("gcarts").getAsJsonObject().has("1001"));
-        JsonArray cart = TestShop.server().data("gcarts").getAsJsonObject().getAsJsonArray("1001");
-        assertEquals("1011", cart.get(0).getAsJsonObject().get("spec_id").getAsString());
+        assertEquals("[{\"spec_id\":\"1011\",\"quantity\":1}]", TestShop.server().data("gcarts").getAsJsonObject().get("1001").toString());
         TestShop.waitFor("cart opens", () -> {
             Intent next = Sign.next(a);
             return next != null && next.getComponent().getClassName().equals(CartActivity.class.getName());

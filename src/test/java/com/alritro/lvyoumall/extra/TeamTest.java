@@ -1,7 +1,6 @@
 package com.alritro.lvyoumall.extra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -73,10 +72,8 @@ public class TeamTest {
         TestShop.screenshot(f, "team_form");
         form.getChildAt(form.getChildCount() - 1).performClick();
         TestShop.waitFor("applied", () -> members().size() == 2);
-        JsonObject m = members().get(1).getAsJsonObject();
-        assertEquals("42/2/王小明/女/,露营,徒步", m.get("identity_id").getAsString() + "/" + m.get("status").getAsString() + "/"
-                + String.join("/", m.getAsJsonObject("answers").get("真实姓名").getAsString(),
-                m.getAsJsonObject("answers").get("性别").getAsString(), m.getAsJsonObject("answers").get("爱好").getAsString()));
+        assertEquals("{\"user_id\":\"1001\",\"identity_id\":\"42\",\"status\":\"2\",\"answers\":{\"真实姓名\":\"王小明\",\"性别\":\"女\",\"爱好\":\",露营,徒步\"}}",
+                members().get(1).toString());
 
         a.findViewById(R.id.tv_bt_1).performClick();
         TestShop.waitFor("joined", () -> lv.getAdapter().getCount() == 1 + 1);
@@ -122,6 +119,6 @@ public class TeamTest {
         ZunlvTeamMemberInsertActivity f = Robolectric.buildActivity(ZunlvTeamMemberInsertActivity.class, Sign.next(a)).setup().get();
         TestShop.waitFor("phone bind", () -> f.isFinishing());
         assertEquals(PhoneBindActivity.class.getName(), Sign.next(f).getComponent().getClassName());
-        assertTrue(Sign.toast().equals("请先绑定手机"));
+        assertEquals("请先绑定手机", Sign.toast());
     }
 }
