@@ -16,9 +16,12 @@ import com.alritro.lvyoumall.ui.activity.GroupbuyOrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.PhoneBindActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,23 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupCheckoutTest {
+
+    /** Two more addresses (of test and of nophone) in whichever address list the server answers from. */
+    @Before
+    public void addAddresses() {
+        JsonElement a = TestShop.server().data("addresses");
+        addresses = (a != null ? a : TestShop.server().data("group_addresses")).getAsJsonArray();
+        addresses.add(JsonParser.parseString("{addr_id:'702',user_id:'1001',consignee:'李四',region_name:'北京',address:'海淀区中关村大街2号',phone_mob:'13800000002',phone_tel:'',is_default:'0'}"));
+        addresses.add(JsonParser.parseString("{addr_id:'703',user_id:'1002',consignee:'王五',region_name:'北京',address:'东城区长安街3号',phone_mob:'13800000003',phone_tel:'',is_default:'1'}"));
+    }
+
+    @After
+    public void dropAddresses() {
+        addresses.remove(addresses.size() - 1);
+        addresses.remove(addresses.size() - 1);
+    }
+
+    JsonArray addresses;
 
     static GroupbuyOrderInsertConfirmActivity checkout(String user, String cart) {
         JsonObject u = Sign.in(user);
