@@ -35,9 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One server for every host. Calls to /index.php are dispatched by "app/act" (app missing = "default", act
- * missing = "index") to the handlers registered with {@link #on}; image hosts (img.*) get a placeholder PNG
- * for any path; files added by {@link #setNewVersion} are served by path. Anything else answers
- * {"error":1,"msg":"unknown call"} and is logged.
+ * missing = "index") to the handlers registered with {@link #on}, other paths (the pay host's) by path; image
+ * hosts (img.*) get a placeholder PNG for any path; files added by {@link #setNewVersion} are served by path.
+ * Anything else answers {"error":1,"msg":"unknown call"} and is logged.
  */
 public class ShopServer {
     public interface Call { JsonElement run(Req r) throws Exception; }
@@ -87,6 +87,10 @@ public class ShopServer {
         MemberCalls.register(this);
         GoodsCalls.register(this);
         OrderCalls.register(this);
+        GroupCalls.register(this);
+        SaleCalls.register(this);
+        ZunlvCalls.register(this);
+        MineCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         DiscoveryCalls.register(this);
@@ -212,7 +216,8 @@ public class ShopServer {
             type = x.getRequestHeaders().getFirst("Content-Type");
             body = x.getRequestBody().readAllBytes();
             if (type != null && type.contains("urlencoded")) parse(new String(body, StandardCharsets.UTF_8));
-            key = (p("app").isEmpty() ? "default" : p("app")) + "/" + (p("act").isEmpty() ? "index" : p("act"));
+            key = !path.endsWith("/index.php") ? path
+                    : (p("app").isEmpty() ? "default" : p("app")) + "/" + (p("act").isEmpty() ? "index" : p("act"));
         }
 
         private void parse(String s) {

@@ -1,0 +1,95 @@
+package com.alritro.lvyoumall.extra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alritro.lvyoumall.TestShop;
+import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
+
+/** Signing a seed user in (as login does) and small looks at a screen, for the tests of this package. */
+final class Sign {
+    private Sign() {
+    }
+
+    /** Signs user in with a fresh token and returns its user row in the server's data. */
+    static JsonObject in(String user) {
+        String token = TestShop.server().login(user);
+        for (JsonElement e : TestShop.server().data("users").getAsJsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("user_name").getAsString().equals(user)) {
+                SignAnt.getInstance(RuntimeEnvironment.getApplication()).setUser(token, u.get("user_id").getAsString());
+                return u;
+            }
+        }
+        throw new AssertionError(user);
+    }
+
+    static void out() {
+        SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+    }
+
+    /** Holds back the answers of one call until the returned handle is run. */
+    @SuppressWarnings("unchecked")
+    static Runnable hold(String appAct) {
+        try {
+            java.lang.reflect.Field f = ShopServer.class.getDeclaredField("calls");
+            f.setAccessible(true);
+            ShopServer.Call c = ((Map<String, ShopServer.Call>) f.get(TestShop.server())).get(appAct);
+            CountDownLatch go = new CountDownLatch(1);
+            TestShop.server().on(appAct, r -> {
+                go.await(10, TimeUnit.SECONDS);
+                return c.run(r);
+            });
+            return () -> {
+                TestShop.server().on(appAct, c);
+                go.countDown();
+            };
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void layout(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 320, 470);
+    }
+
+    /** Lays the list out at its full height, so each row gets a view. */
+    static void layout(ListView lv) {
+        lv.measure(1080, 40000);
+        lv.layout(0, 0, 1080, 40000);
+    }
+}
