@@ -35,9 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One server for every host. Calls to /index.php are dispatched by "app/act" (app missing = "default", act
- * missing = "index") to the handlers registered with {@link #on}; image hosts (img.*) get a placeholder PNG
- * for any path; files added by {@link #setNewVersion} are served by path. Anything else answers
- * {"error":1,"msg":"unknown call"} and is logged.
+ * missing = "index") to the handlers registered with {@link #on}, other paths (the pay host's) by path; image
+ * hosts (img.*) get a placeholder PNG for any path; files added by {@link #setNewVersion} are served by path.
+ * Anything else answers {"error":1,"msg":"unknown call"} and is logged.
  */
 public class ShopServer {
     public interface Call { JsonElement run(Req r) throws Exception; }
@@ -84,6 +84,8 @@ public class ShopServer {
         }
         png = solidPng(new Color(0xDD, 0xDD, 0xDD));
         HomeCalls.register(this);
+        CartCalls.register(this);
+        AddressCalls.register(this);
         http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -93,7 +95,7 @@ public class ShopServer {
 
     // ---- test hooks ----------------------------------------------------------------------------------
 
-    /** Adds or replaces the handler of one call, "app/act". */
+    /** Adds or replaces the handler of one call, "app/act" (or a path other than /index.php, e.g. "/newpay/"). */
     public void on(String appAct, Call call) { calls.put(appAct, call); }
 
     /** The live seeded data of one file (e.g. "ads", "users"); changes show in later answers. */
@@ -201,7 +203,8 @@ public class ShopServer {
             String type = x.getRequestHeaders().getFirst("Content-Type");
             byte[] body = x.getRequestBody().readAllBytes();
             if (type != null && type.contains("urlencoded")) parse(new String(body, StandardCharsets.UTF_8));
-            key = (p("app").isEmpty() ? "default" : p("app")) + "/" + (p("act").isEmpty() ? "index" : p("act"));
+            key = !path.endsWith("/index.php") ? path
+                    : (p("app").isEmpty() ? "default" : p("app")) + "/" + (p("act").isEmpty() ? "index" : p("act"));
         }
 
         private void parse(String s) {
@@ -239,7 +242,7 @@ public class ShopServer {
                 send(x, 200, "application/vnd.android.package-archive", file);
             } else {
                 Req r = new Req(this, x, host);
-                Call c = r.path.endsWith("/index.php") ? calls.get(r.key) : null;
+                Call c = calls.get(r.key);
                 JsonElement out;
                 if (c == null) {
                     String line = r.method + " " + host + x.getRequestURI();

@@ -1,0 +1,145 @@
+package com.alritro.lvyoumall.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alritro.lvyoumall.R;
+import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.app.PrefAnt;
+import com.alritro.lvyoumall.model.GoodsModel;
+import com.alritro.lvyoumall.ui.activity.CartActivity;
+import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
+import com.alritro.lvyoumall.ui.activity.RootActivity;
+import com.alritro.lvyoumall.ui.activity.SigninActivity;
+import com.alritro.machao.common.login.SignAnt;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class CartTest {
+    @After
+    public void signOut() {
+        SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+    }
+
+    /** The view with this id in the row of cart line rec (its tag is the line's GoodsModel), or null. */
+    static View row(View v, int id, String rec) {
+        if (v.getId() == id && v.getTag() instanceof GoodsModel && rec.equals(((GoodsModel) v.getTag()).rec_id)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), id, rec);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cartListsItsPartsChangesDeletesCollectsAndChecksOut() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String tent = me.line("mall", "1011", 2, null);
+        String water = me.line("mall", "2041", 1, null);
+        String bag = me.line("tmh", "1031", 1, null);
+        String group = me.line("tuan", "2011", 1, "502");
+        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
+        View root = a.getWindow().getDecorView();
+        TestShop.waitFor("cart", () -> row(root, R.id.list_item_cart_bundle_goods_cb, group) != null);
+        assertEquals("总价:￥860.9", text(a, R.id.cart_price_tv));
+        assertEquals("去结算(4)", text(a, R.id.cart_check_out_tv));
+        TestShop.screenshot(a, "cart");
+
+        row(root, R.id.list_item_cart_bundle_goods_edit_quantity_add_iv, tent).performClick();
+        TestShop.waitFor("quantity", () -> me.cartLine(tent).get("quantity").getAsString().equals("3"));
+        TestShop.waitFor("new total", () -> text(a, R.id.cart_price_tv).equals("总价:￥1159.9"));
+
+        row(root, R.id.list_item_cart_bundle_delete_im, water).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestShop.waitFor("drop", () -> me.cartLine(water) == null && row(root, R.id.list_item_cart_bundle_goods_cb, water) == null);
+
+        a.findViewById(R.id.cart_check_out_tv).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderInsertConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(tent + "," + bag + "," + group, next.getStringExtra("cart_bundle_ids"));
+
+        row(root, R.id.list_item_cart_bundle_goods_cb, tent).performClick();
+        a.findViewById(R.id.cart_collect_ll).performClick();
+        TestShop.waitFor("collect", () -> me.cartLine(bag) == null);
+        assertEquals("[\"103\"]", me.favorites().toString());
+        assertNotNull(me.cartLine(tent));
+        TestShop.waitFor("reload", () -> row(root, R.id.list_item_cart_bundle_goods_cb, bag) == null);
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rootCartTabBadgeCountsTheLines() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        me.line("mall", "1021", 1, null);
+        String nuts = me.line("mall", "2011", 2, null);
+        RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        View tab = shadowOf(shadowOf(a.mFragmentTabHost).getSpecByTag("cart")).getIndicatorAsView();
+        TextView badge = tab.findViewById(R.id.tab_indicator_hint_tv);
+        TestShop.waitFor("badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
+        a.mFragmentTabHost.setCurrentTabByTag("cart");
+        View root = a.getWindow().getDecorView();
+        TestShop.waitFor("cart tab", () -> row(root, R.id.list_item_cart_bundle_delete_tv, nuts) != null);
+        row(root, R.id.list_item_cart_bundle_delete_tv, nuts).performClick();
+        TestShop.waitFor("badge after drop", () -> badge.getText().toString().equals("1"));
+        root.jumpDrawablesToCurrentState();
+        TestShop.screenshot(a, "cart_tab");
+    }
+
+    @Test
+    public void guestCartLoadsByDeviceTokenAndCheckoutAsksToSignIn() {
+        SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+        PrefAnt.getInstance(RuntimeEnvironment.getApplication()).setDeviceToken("guest-7");
+        String rec = new Shopper("guest-7").line("mall", "2021", 1, null);
+        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
+        View root = a.getWindow().getDecorView();
+        TestShop.waitFor("guest cart", () -> row(root, R.id.list_item_cart_bundle_goods_cb, rec) != null);
+        assertEquals("guest-7", TestShop.server().lastParams("all_cart/index").get("device_token"));
+        a.findViewById(R.id.cart_check_out_tv).performClick();
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您还没有登录，请先登录", shadowOf(login).getMessage().toString());
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestShop.waitFor("dialog", () -> !login.isShowing());
+        assertEquals(SigninActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quantityPastStockAndEmptySelectionAreRefused() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String bag = me.line("mall", "1032", 5, null);
+        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
+        View root = a.getWindow().getDecorView();
+        TestShop.waitFor("cart", () -> row(root, R.id.list_item_cart_bundle_goods_cb, bag) != null);
+        row(root, R.id.list_item_cart_bundle_goods_edit_quantity_add_iv, bag).performClick();
+        assertEquals("购买数量不能大于库存", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.cart_quantity_footer_select_all_cb).performClick();
+        a.findViewById(R.id.cart_delete_ll).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        TestShop.waitFor("idle", () -> true);
+        assertEquals("5", me.cartLine(bag).get("quantity").getAsString());
+    }
+}

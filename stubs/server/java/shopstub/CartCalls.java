@@ -1,0 +1,482 @@
+// Stand-in shop server (no real server can be had): the cart (all_cart), the checkout (all_order cartconfirm and
+// cartsubmit) and the pay host (/newpay/), answered the way the cart and checkout screens read them.
+package shopstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static shopstub.ShopServer.fail;
+import static shopstub.ShopServer.ok;
+import static shopstub.ShopServer.str;
+
+final class CartCalls {
+    private static final Pattern REC = Pattern.compile("rec\\[(\\w+)]\\[(spec_id|quantity)]");
+
+    private CartCalls() {
+    }
+
+    static void register(ShopServer s) {
+        s.on("all_cart/index", CartCalls::list);
+        s.on("all_cart/drop", CartCalls::drop);
+        s.on("all_cart/update_spec", CartCalls::update);
+        s.on("all_cart/new_collect", CartCalls::collect);
+        s.on("all_order/cartconfirm", CartCalls::confirm);
+        s.on("all_order/cartsubmit", CartCalls::submit);
+        s.on("/newpay/", CartCalls::pay);
+    }
+
+    /** The cart's owner: the signed-in user's id, else a guest's device_token; null for a stale token or neither. */
+    static String owner(ShopServer.Req r) {
+        if (r.p("token").isEmpty()) return r.p("device_token").isEmpty() ? null : r.p("device_token");
+        JsonObject u = r.user();
+        return u == null ? null : str(u, "user_id");
+    }
+
+    static JsonObject carts(ShopServer s) { return s.obj("carts"); }
+
+    static String nextId(ShopServer s) {
+        int id = carts(s).get("next_id").getAsInt();
+        carts(s).addProperty("next_id", id + 1);
+        return String.valueOf(id);
+    }
+
+    /** The owner's lines, or only those whose rec_id is in ids (a comma list) when ids is not null. */
+    static List<JsonObject> lines(ShopServer s, String owner, String ids) {
+        List<String> wanted = ids == null ? null : Arrays.asList(ids.split(","));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : carts(s).getAsJsonArray("lines")) {
+            JsonObject l = e.getAsJsonObject();
+            if (str(l, "owner").equals(owner) && (wanted == null || wanted.contains(str(l, "rec_id")))) out.add(l);
+        }
+        return out;
+    }
+
+    /** {goods, spec} of a spec id, or null. */
+    static JsonObject[] spec(ShopServer s, String specId) {
+        for (JsonElement g : s.arr("goods")) {
+            for (JsonElement sp : g.getAsJsonObject().getAsJsonArray("specs")) {
+                if (str(sp.getAsJsonObject(), "spec_id").equals(specId)) {
+                    return new JsonObject[]{g.getAsJsonObject(), sp.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A line as the cart and the checkout show it: names, price (the group price for tuan), stock and the specs to change to. */
+    static JsonObject view(ShopServer s, JsonObject l) {
+        JsonObject[] gs = spec(s, str(l, "spec_id"));
+        JsonObject g = gs[0], sp = gs[1], group = s.find("groups", "group_id", str(l, "group_id"));
+        boolean tuan = group != null;
+        JsonObject o = new JsonObject();
+        o.addProperty("rec_id", str(l, "rec_id"));
+        o.addProperty("item_id", tuan ? str(group, "group_id") : str(g, "goods_id"));
+        o.addProperty("item_name", tuan ? str(group, "group_title") : str(g, "goods_name"));
+        o.addProperty(tuan ? "group_id" : "goods_id", tuan ? str(group, "group_id") : str(g, "goods_id"));
+        o.addProperty("store_id", str(g, "store_id"));
+        o.addProperty("spec_id", str(sp, "spec_id"));
+        o.addProperty("specification", str(sp, "spec_1") + " " + str(sp, "spec_2"));
+        o.addProperty("goods_image", str(g, "default_image"));
+        o.addProperty("price", tuan ? str(group, "price") : str(sp, "price"));
+        o.addProperty("quantity", str(l, "quantity"));
+        o.addProperty("stock", str(sp, "stock"));
+        boolean out = sp.get("stock").getAsInt() == 0;
+        o.addProperty("has_error", out ? "1" : "0");
+        o.addProperty("error_data", out ? "该规格已售罄" : "");
+        JsonArray change = new JsonArray();
+        for (JsonElement e : g.getAsJsonArray("specs")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("stock", str(c, "stock"));
+            change.add(c);
+        }
+        o.add("change_spec", change);
+        return o;
+    }
+
+    /** all_cart: {mall:[store], tmh:[store], tuan:[goods], cart_count}, a store being {store_id, store_name, list}. */
+    static JsonElement list(ShopServer.Req r) {
+        String owner = owner(r);
+        if (owner == null) return fail("请先登录");
+        Map<String, JsonObject> mall = new LinkedHashMap<>(), tmh = new LinkedHashMap<>();
+        JsonArray tuan = new JsonArray();
+        List<JsonObject> lines = lines(r.s, owner, null);
+        for (JsonObject l : lines) {
+            JsonObject v = view(r.s, l);
+            if (str(l, "from").equals("tuan")) {
+                tuan.add(v);
+                continue;
+            }
+            Map<String, JsonObject> part = str(l, "from").equals("tmh") ? tmh : mall;
+            JsonObject store = part.get(str(v, "store_id"));
+            if (store == null) {
+                store = new JsonObject();
+                store.addProperty("store_id", str(v, "store_id"));
+                store.addProperty("store_name", str(carts(r.s).getAsJsonObject("stores"), str(v, "store_id")));
+                store.add("list", new JsonArray());
+                part.put(str(v, "store_id"), store);
+            }
+            store.getAsJsonArray("list").add(v);
+        }
+        JsonObject d = new JsonObject();
+        d.add("mall", ShopServer.GSON.toJsonTree(mall.values()));
+        d.add("tmh", ShopServer.GSON.toJsonTree(tmh.values()));
+        d.add("tuan", tuan);
+        d.addProperty("cart_count", String.valueOf(lines.size()));
+        JsonObject o = ok(d);
+        o.add("hb", r.s.obj("site").get("hb"));
+        return o;
+    }
+
+    /** ids: rec_ids joined by commas. */
+    static JsonElement drop(ShopServer.Req r) {
+        String owner = owner(r);
+        if (owner == null) return fail("请先登录");
+        List<JsonObject> gone = lines(r.s, owner, r.p("ids"));
+        if (gone.isEmpty()) return fail("购物车中没有该商品");
+        remove(r.s, gone);
+        return ok(new JsonObject());
+    }
+
+    static void remove(ShopServer s, List<JsonObject> gone) {
+        for (Iterator<JsonElement> it = carts(s).getAsJsonArray("lines").iterator(); it.hasNext(); ) {
+            if (gone.contains(it.next().getAsJsonObject())) it.remove();
+        }
+    }
+
+    /** rec[ID][spec_id] and rec[ID][quantity]: another spec of the same goods and/or a quantity from 1 to its stock. */
+    static JsonElement update(ShopServer.Req r) {
+        String owner = owner(r);
+        if (owner == null) return fail("请先登录");
+        Map<String, JsonObject> changes = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : r.p.entrySet()) {
+            Matcher m = REC.matcher(e.getKey());
+            if (!m.matches()) continue;
+            changes.computeIfAbsent(m.group(1), k -> new JsonObject()).addProperty(m.group(2), e.getValue());
+        }
+        if (changes.isEmpty()) return fail("参数错误");
+        for (Map.Entry<String, JsonObject> e : changes.entrySet()) {
+            List<JsonObject> found = lines(r.s, owner, e.getKey());
+            if (found.isEmpty()) return fail("购物车中没有该商品");
+            JsonObject l = found.get(0), c = e.getValue();
+            String specId = c.has("spec_id") ? str(c, "spec_id") : str(l, "spec_id");
+            JsonObject[] now = spec(r.s, str(l, "spec_id")), to = spec(r.s, specId);
+            if (to == null || to[0] != now[0]) return fail("规格不存在");
+            int qty;
+            try {
+                qty = Integer.parseInt(c.has("quantity") ? str(c, "quantity") : str(l, "quantity"));
+            } catch (NumberFormatException x) {
+                return fail("数量错误");
+            }
+            if (qty < 1) return fail("数量错误");
+            if (qty > to[1].get("stock").getAsInt()) return fail("库存不足");
+            l.addProperty("spec_id", specId);
+            l.addProperty("quantity", String.valueOf(qty));
+        }
+        return ok(new JsonObject());
+    }
+
+    /** item_ids: rec_ids of mall or tmh lines, moved to the user's favourites (goods ids in the user's "favorites"). */
+    static JsonElement collect(ShopServer.Req r) {
+        JsonObject u = r.user();
+        if (u == null) return fail("请先登录");
+        List<JsonObject> moved = new ArrayList<>();
+        for (JsonObject l : lines(r.s, str(u, "user_id"), r.p("item_ids"))) {
+            if (!str(l, "from").equals("tuan")) moved.add(l);
+        }
+        if (moved.isEmpty()) return fail("");
+        if (!u.has("favorites")) u.add("favorites", new JsonArray());
+        JsonArray fav = u.getAsJsonArray("favorites");
+        for (JsonObject l : moved) {
+            JsonElement id = spec(r.s, str(l, "spec_id"))[0].get("goods_id");
+            if (!fav.contains(id)) fav.add(id);
+        }
+        remove(r.s, moved);
+        return ok(new JsonObject());
+    }
+
+    // ---- checkout ------------------------------------------------------------------------------------
+
+    static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
+
+    static double num(JsonObject o, String k) { return str(o, k).isEmpty() ? 0 : Double.parseDouble(str(o, k)); }
+
+    /** Freight of one shop's part of an order: free from 99.00, else 10.00. */
+    static double freight(double goods) { return goods >= 99 ? 0 : 10; }
+
+    /** The lines an order is made of: the cart lines in ids, or one line for buy-now (type 1 goods, 2 group). */
+    static List<JsonObject> orderLines(ShopServer.Req r, String owner) {
+        if (!r.p("is_buynow").equals("1")) return lines(r.s, owner, r.p("ids"));
+        JsonObject l = new JsonObject();
+        l.addProperty("rec_id", "");
+        l.addProperty("spec_id", r.p("spec_id"));
+        l.addProperty("quantity", r.p("quantity"));
+        l.addProperty("from", r.p("type").equals("2") ? "tuan" : "mall");
+        if (r.p("type").equals("2")) l.addProperty("group_id", r.p("id"));
+        List<JsonObject> out = new ArrayList<>();
+        if (spec(r.s, r.p("spec_id")) != null) out.add(l);
+        return out;
+    }
+
+    /** The user's unused quans or vouchers. */
+    static List<JsonObject> unused(ShopServer s, String kind, String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.obj("coupons").getAsJsonArray(kind)) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "user_id").equals(userId) && !str(c, "used").equals("1")) out.add(c);
+        }
+        return out;
+    }
+
+    /** The order split by shop (mall, with freight) plus the group-buy items: {mall:[..], tuan:[..], goods, freight}. */
+    static JsonObject split(ShopServer s, List<JsonObject> lines) {
+        Map<String, JsonObject> stores = new LinkedHashMap<>();
+        JsonArray tuan = new JsonArray();
+        double goods = 0, freight = 0;
+        for (JsonObject l : lines) {
+            JsonObject v = view(s, l);
+            goods += num(v, "price") * num(v, "quantity");
+            if (str(l, "from").equals("tuan")) {
+                v.addProperty("return_policy", "2");
+                tuan.add(v);
+                continue;
+            }
+            JsonObject store = stores.get(str(v, "store_id"));
+            if (store == null) {
+                store = new JsonObject();
+                store.addProperty("store_id", str(v, "store_id"));
+                store.addProperty("store_name", str(carts(s).getAsJsonObject("stores"), str(v, "store_id")));
+                store.addProperty("goods_amount", 0.0);
+                store.add("goods", new JsonArray());
+                stores.put(str(v, "store_id"), store);
+            }
+            JsonObject g = new JsonObject();
+            g.addProperty("id", str(v, "rec_id"));
+            for (String k : new String[]{"goods_id", "spec_id", "specification", "goods_image", "quantity", "price"}) {
+                g.addProperty(k, str(v, k));
+            }
+            g.addProperty("goods_name", str(v, "item_name"));
+            g.addProperty("postname", "快递");
+            g.addProperty("return_policy", "2");
+            store.getAsJsonArray("goods").add(g);
+            store.addProperty("goods_amount", num(store, "goods_amount") + num(v, "price") * num(v, "quantity"));
+        }
+        JsonArray mall = new JsonArray();
+        for (JsonObject store : stores.values()) {
+            double f = freight(num(store, "goods_amount"));
+            freight += f;
+            store.addProperty("total_fee", money(f));
+            store.addProperty("total_amount", money(num(store, "goods_amount") + f));
+            for (JsonElement g : store.getAsJsonArray("goods")) {
+                g.getAsJsonObject().addProperty("freight_id", f == 0 ? "-1" : "1");
+            }
+            mall.add(store);
+        }
+        JsonObject o = new JsonObject();
+        o.add("mall", mall);
+        o.add("tuan", tuan);
+        o.addProperty("goods", goods);
+        o.addProperty("freight", freight);
+        return o;
+    }
+
+    /** cartconfirm: the order as it would be made, with the user's coupons, vouchers, balance and credits. */
+    static JsonElement confirm(ShopServer.Req r) {
+        JsonObject u = r.user();
+        if (u == null) return fail("请先登录");
+        List<JsonObject> lines = orderLines(r, str(u, "user_id"));
+        if (lines.isEmpty()) return fail("请选择商品");
+        JsonObject sp = split(r.s, lines), d = new JsonObject();
+        JsonArray mall = sp.getAsJsonArray("mall"), tuanItems = sp.getAsJsonArray("tuan");
+        double mallTotal = 0, tuanTotal = 0, mallGoods = 0;
+        for (JsonElement e : mall) {
+            mallTotal += num(e.getAsJsonObject(), "total_amount");
+            mallGoods += num(e.getAsJsonObject(), "goods_amount");
+        }
+        for (JsonElement e : tuanItems) tuanTotal += num(e.getAsJsonObject(), "price") * num(e.getAsJsonObject(), "quantity");
+        d.add("mall", mall.size() == 0 ? null : mall);
+        d.addProperty("mall_total", mall.size() == 0 ? null : money(mallTotal));
+        if (tuanItems.size() > 0) {
+            JsonObject tg = new JsonObject(), tuan = new JsonObject();
+            tg.addProperty("goods_total_amount", money(tuanTotal));
+            tg.addProperty("goods_amount", money(tuanTotal));
+            tg.add("items", tuanItems);
+            tuan.add("goods", tg);
+            d.add("tuan", tuan);
+        }
+        d.addProperty("total", money(mallTotal + tuanTotal));
+        JsonObject detail = new JsonObject();
+        detail.addProperty("all", sp.get("goods").getAsDouble());
+        detail.addProperty("express", (int) sp.get("freight").getAsDouble());
+        detail.addProperty("discount", 0);
+        d.add("detail", detail);
+        JsonArray quan = new JsonArray(), vouchers = new JsonArray();
+        for (JsonObject q : unused(r.s, "quans", str(u, "user_id"))) {
+            if (num(q, "quan_min") > mallGoods) continue;
+            JsonObject c = q.deepCopy();
+            c.addProperty("is_check", "0");
+            quan.add(c);
+        }
+        for (JsonObject v : unused(r.s, "vouchers", str(u, "user_id"))) {
+            JsonObject c = v.deepCopy();
+            c.addProperty("is_check", "0");
+            vouchers.add(c);
+        }
+        d.add("quan", quan);
+        d.add("my_voucher", vouchers);
+        d.add("my_address", new JsonArray());
+        JsonObject m = new JsonObject(), c = new JsonObject();
+        m.addProperty("total", str(u, "money"));
+        m.addProperty("available_money", str(u, "money"));
+        d.add("my_money", m);
+        c.addProperty("available_credits", str(u, "credits"));
+        c.addProperty("available_amount", money(num(u, "credits") / 100));
+        d.add("credits", c);
+        d.addProperty("is_bind_phone", str(u, "phone").isEmpty() ? "0" : "1");
+        return ok(d);
+    }
+
+    /**
+     * cartsubmit: one unpaid order (status 11) per shop and per group-buy item, kept in carts.orders; the chosen
+     * quans and voucher are used up, credits (100 a yuan) and balance taken, the cart lines removed. data.order_id
+     * joins the new ids with "_".
+     */
+    static JsonElement submit(ShopServer.Req r) {
+        JsonObject u = r.user();
+        if (u == null) return fail("请先登录");
+        String uid = str(u, "user_id");
+        List<JsonObject> lines = orderLines(r, uid);
+        if (lines.isEmpty()) return fail("请选择商品");
+        String addrId = r.p("address_options").isEmpty() ? r.p("ship_info") : r.p("address_options");
+        JsonObject addr = r.s.find("addresses", "addr_id", addrId);
+        if (addr == null || !str(addr, "user_id").equals(uid)) return fail("请选择收货地址");
+        String pay = r.p("payment").equals("1") ? "alipayapp" : r.p("payment").equals("24") ? "appwxpay" : null;
+        if (pay == null) return fail("请选择支付方式");
+
+        List<JsonObject> quans = new ArrayList<>();
+        for (JsonObject q : unused(r.s, "quans", uid)) {
+            if (Arrays.asList(r.p("quan_ids").split(",")).contains(str(q, "id"))) quans.add(q);
+        }
+        JsonObject voucher = null;
+        for (JsonObject v : unused(r.s, "vouchers", uid)) {
+            if (r.p("use_voucher").equals("1") && str(v, "id").equals(r.p("my_voucher"))) voucher = v;
+        }
+        JsonObject sp = split(r.s, lines);
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement e : sp.getAsJsonArray("mall")) {
+            JsonObject st = e.getAsJsonObject();
+            orders.add(order(r, st.getAsJsonArray("goods"), str(st, "store_id"), str(st, "store_id"),
+                    num(st, "goods_amount"), num(st, "total_fee"), r.p("postscript_" + str(st, "store_id")), ""));
+        }
+        for (JsonElement e : sp.getAsJsonArray("tuan")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonArray one = new JsonArray();
+            one.add(t);
+            orders.add(order(r, one, str(t, "store_id"), str(t, "item_id"), num(t, "price") * num(t, "quantity"),
+                    0, r.p("order_message"), "tuan"));
+        }
+        double quanOff = 0, voucherOff = voucher == null ? 0 : num(voucher, "voucher_val");
+        for (JsonObject q : quans) quanOff += num(q, "quan_val");
+        double owed = 0;
+        for (JsonObject o : orders) owed += num(o, "order_amount");
+        double off = Math.min(owed, quanOff + voucherOff);
+        double credits = r.p("use_credits").equals("1") ? Math.min(owed - off, Math.floor(num(u, "credits")) / 100) : 0;
+        double balance = r.p("use_money").equals("1") ? Math.min(owed - off - credits, num(u, "money")) : 0;
+        double left = off + credits + balance;
+        for (JsonObject o : orders) {
+            double take = Math.min(left, num(o, "order_amount"));
+            left -= take;
+            o.addProperty("discount_amount", money(take));
+            o.addProperty("final_amount", money(num(o, "order_amount") - take));
+        }
+        for (JsonObject q : quans) q.addProperty("used", "1");
+        if (voucher != null) voucher.addProperty("used", "1");
+        u.addProperty("credits", String.valueOf(Math.round(num(u, "credits") - credits * 100)));
+        u.addProperty("money", money(num(u, "money") - balance));
+        List<String> ids = new ArrayList<>();
+        for (JsonObject o : orders) {
+            o.addProperty("payment_code", pay);
+            o.add("address", addr.deepCopy());
+            carts(r.s).getAsJsonArray("orders").add(o);
+            ids.add(str(o, "order_id"));
+        }
+        if (!r.p("is_buynow").equals("1")) remove(r.s, lines);
+        JsonObject d = new JsonObject();
+        d.addProperty("order_id", String.join("_", ids));
+        return ok(d);
+    }
+
+    /** One order; shipping insurance (1.00) when shipping_insurance_KEY is 1. */
+    static JsonObject order(ShopServer.Req r, JsonArray goods, String storeId, String key, double amount,
+                            double fee, String postscript, String extension) {
+        String id = nextId(r.s);
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", id);
+        o.addProperty("order_sn", "2024" + id);
+        o.addProperty("user_id", str(r.user(), "user_id"));
+        o.addProperty("seller_id", storeId);
+        o.addProperty("seller_name", str(carts(r.s).getAsJsonObject("stores"), storeId));
+        o.addProperty("status", "11");
+        o.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+        o.addProperty("extension", extension);
+        o.addProperty("postscript", postscript);
+        double insurance = r.p("shipping_insurance_" + key).equals("1") ? 1 : 0;
+        o.addProperty("goods_amount", money(amount));
+        o.addProperty("shipping_fee", money(fee));
+        o.addProperty("shipping_insurance", money(insurance));
+        o.addProperty("order_amount", money(amount + fee + insurance));
+        o.add("goods", goods);
+        return o;
+    }
+
+    /** The pay host: ids (comma list) of unpaid orders; alipayapp answers data.paystring, appwxpay data.payinfo. */
+    static JsonElement pay(ShopServer.Req r) {
+        JsonObject o = new JsonObject();
+        double total = 0;
+        for (String id : r.p("ids").split(",")) {
+            JsonObject order = null;
+            for (JsonElement e : carts(r.s).getAsJsonArray("orders")) {
+                if (str(e.getAsJsonObject(), "order_id").equals(id)) order = e.getAsJsonObject();
+            }
+            if (order == null || !str(order, "status").equals("11")) {
+                o.addProperty("statCode", 1);
+                o.addProperty("msg", "订单不存在或已支付");
+                return o;
+            }
+            total += num(order, "final_amount");
+        }
+        JsonObject d = new JsonObject();
+        String trade = "T" + r.p("ids").replace(',', 'x');
+        if (r.p("payment_code").equals("alipayapp")) {
+            d.addProperty("paystring", "out_trade_no=\"" + trade + "\"&total_fee=\"" + money(total) + "\"&sign=\"stand-in\"");
+        } else if (r.p("payment_code").equals("appwxpay")) {
+            JsonObject p = new JsonObject();
+            p.addProperty("appId", "YOUR_WX_APP_ID");
+            p.addProperty("partnerId", "1900000109");
+            p.addProperty("prepayId", "wx" + trade);
+            p.addProperty("packageStr", "Sign=WXPay");
+            p.addProperty("noncestr", Long.toHexString(ShopServer.RANDOM.nextLong()));
+            p.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            p.addProperty("sign", "stand-in");
+            d.add("payinfo", p);
+        } else {
+            o.addProperty("statCode", 1);
+            o.addProperty("msg", "不支持的支付方式");
+            return o;
+        }
+        o.addProperty("statCode", 0);
+        o.addProperty("msg", "");
+        o.add("data", d);
+        return o;
+    }
+}
