@@ -248,6 +248,9 @@ final class CartCalls {
             goods += num(v, "price") * num(v, "quantity");
             if (str(l, "from").equals("tuan")) {
                 v.addProperty("return_policy", "2");
+                v.addProperty("good_total_money", money(num(v, "price") * num(v, "quantity")));
+                v.addProperty("step_price", "0");
+                v.add("special_region", new JsonArray());
                 tuan.add(v);
                 continue;
             }

@@ -63,4 +63,45 @@ final class Shopper {
     JsonArray favorites() {
         return user.has("favorites") ? user.getAsJsonArray("favorites") : new JsonArray();
     }
+
+    /** Adds an address of the user in 北京 海淀区 and returns its addr_id. */
+    String address(String consignee) {
+        JsonObject a = new JsonObject();
+        String addr = String.valueOf(s.data("carts").getAsJsonObject().get("next_id").getAsInt());
+        s.data("carts").getAsJsonObject().addProperty("next_id", Integer.parseInt(addr) + 1);
+        a.addProperty("addr_id", addr);
+        a.addProperty("user_id", id);
+        a.addProperty("consignee", consignee);
+        a.addProperty("region_id", "112");
+        a.addProperty("region_name", "北京\t北京市\t海淀区");
+        a.addProperty("address", "中关村大街" + addr + "号");
+        a.addProperty("zipcode", "100080");
+        a.addProperty("phone_tel", "");
+        a.addProperty("phone_mob", "1380000" + addr);
+        a.addProperty("ext_region_id_1", "1");
+        a.addProperty("ext_region_id_2", "11");
+        a.addProperty("ext_region_id_3", "112");
+        s.data("addresses").getAsJsonArray().add(a);
+        return addr;
+    }
+
+    /** Gives the user a quan (kind "quans": val off from min spent) or a voucher (kind "vouchers"); returns its id. */
+    String coupon(String kind, String val, String min) {
+        JsonObject c = new JsonObject();
+        String cid = id + "-" + s.data("coupons").getAsJsonObject().getAsJsonArray(kind).size();
+        c.addProperty("id", cid);
+        c.addProperty("user_id", id);
+        c.addProperty(kind.equals("quans") ? "quan_val" : "voucher_val", val);
+        if (kind.equals("quans")) {
+            c.addProperty("quan_id", cid);
+            c.addProperty("quan_name", "券" + val);
+            c.addProperty("quan_min", min);
+        } else {
+            c.addProperty("sn", "V" + cid);
+        }
+        c.addProperty("end_time", "4102444800");
+        c.addProperty("used", "0");
+        s.data("coupons").getAsJsonObject().getAsJsonArray(kind).add(c);
+        return cid;
+    }
 }

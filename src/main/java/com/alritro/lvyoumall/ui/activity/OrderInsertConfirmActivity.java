@@ -57,6 +57,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1090,6 +1091,12 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
         }
         mFee = 0.00f;
         shipFee =0.00f;
+        // The insurance toggles come back off, so the submit form drops their choices too.
+        for (Iterator<String> it = mParam.keySet().iterator(); it.hasNext(); ) {
+            if (it.next().startsWith("shipping_insurance_")) {
+                it.remove();
+            }
+        }
     }
 
     /**

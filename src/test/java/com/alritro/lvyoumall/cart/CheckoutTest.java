@@ -1,0 +1,212 @@
+package com.alritro.lvyoumall.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.alritro.lvyoumall.R;
+import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.app.MyApp;
+import com.alritro.lvyoumall.model.CartConfirmMallModel;
+import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
+import com.alritro.lvyoumall.ui.activity.AddressListActivity;
+import com.alritro.lvyoumall.ui.activity.OrderListActivity;
+import com.alritro.lvyoumall.wxapi.WXPayEntryActivity;
+import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class CheckoutTest {
+    @After
+    public void signOut() {
+        SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+        MyApp.PAY_TYPE = "zfb";
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the screen lay itself out (the clock only moves when told to). */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The first view with this id under v whose tag is tag (or anything when tag is null). */
+    static View find(View v, int id, Object tag) {
+        if (v.getId() == id && (tag == null || tag.equals(v.getTag()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), id, tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The insurance switch of the shop storeId. */
+    static View insurance(View root, String storeId) {
+        for (int i = 0; ; i++) {
+            View tb = find(((ViewGroup) root.findViewById(R.id.order_edit_order_list_lv)).getChildAt(i), R.id.list_item_order_ship_tb, null);
+            if (tb != null && storeId.equals(((CartConfirmMallModel) tb.getTag()).store_id)) return tb;
+        }
+    }
+
+    static void tapFirst(Activity a, int recyclerId) {
+        RecyclerView rv = a.findViewById(recyclerId);
+        frame();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_quan_item_ll).performClick();
+    }
+
+    static OrderInsertConfirmActivity open(String ids) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderInsertConfirmActivity.class).putExtra("cart_bundle_ids", ids);
+        OrderInsertConfirmActivity a = Robolectric.buildActivity(OrderInsertConfirmActivity.class, in).setup().get();
+        TestShop.waitFor("checkout", () -> text(a.getWindow().getDecorView(), R.id.order_total_quantity_tv).startsWith("共"));
+        frame();
+        return a;
+    }
+
+    static Intent next(Activity a) {
+        Intent[] next = new Intent[1];
+        TestShop.waitFor("next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void checkoutWithCouponVoucherCreditsBalanceAndInsuranceSubmitsAndPays() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String addr = me.address("李四");
+        String tent = me.line("mall", "1011", 1, null);
+        String water = me.line("mall", "2041", 1, null);
+        String group = me.line("tuan", "2011", 1, "502");
+        String quan = me.coupon("quans", "20.00", "200.00");
+        String voucher = me.coupon("vouchers", "10.00", null);
+        OrderInsertConfirmActivity a = open(tent + "," + water + "," + group);
+        View root = a.getWindow().getDecorView();
+        assertEquals("共3件商品", text(root, R.id.order_total_quantity_tv));
+        assertEquals("382.90", text(root, R.id.order_edit_price_total_tv));
+        assertEquals("1张可用", text(root, R.id.order_you_quan_tv));
+
+        a.findViewById(R.id.order_you_quan_choose_tv).performClick();
+        tapFirst(a, R.id.activity_order_insert_preferential_quan_rv);
+        a.findViewById(R.id.order_dai_quan_choose_tv).performClick();
+        tapFirst(a, R.id.activity_order_insert_preferential_voucher_rv);
+        a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb).performClick();
+        a.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
+        insurance(root, "1").performClick();
+        ((EditText) find(root.findViewById(R.id.order_edit_order_list_lv), R.id.order_edit_buyer_msg_et, 0)).setText("周末送货");
+        assertEquals("323.9", text(root, R.id.order_edit_price_total_tv));
+        frame();
+        TestShop.screenshot(a, "checkout");
+
+        a.findViewById(R.id.order_edit_pay_tv).performClick();
+        Intent list = next(a);
+        assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
+        Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");
+        assertEquals(quan, sent.get("quan_ids"));
+        assertEquals(voucher, sent.get("my_voucher"));
+        assertEquals("1", sent.get("shipping_insurance_1"));
+        assertEquals(addr, sent.get("address_options"));
+        double paid = 0;
+        for (JsonElement e : TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("user_id").getAsString().equals(me.id)) {
+                assertEquals("11", o.get("status").getAsString());
+                paid += o.get("final_amount").getAsDouble();
+            }
+        }
+        assertEquals(323.9, paid, 0.001);
+        assertEquals("周末送货", sent.get("postscript_1"));
+        assertEquals("alipayapp", TestShop.server().lastParams("/newpay/").get("payment_code"));
+        assertEquals(null, me.cartLine(tent));
+        assertEquals("0.00", me.user.get("money").getAsString());
+    }
+
+    @Test
+    public void weChatPayIsAnsweredCancelledAndLeadsToTheOrderList() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        me.address("王五");
+        OrderInsertConfirmActivity a = open(me.line("tuan", "1011", 2, "501"));
+        assertEquals("518.00", text(a.getWindow().getDecorView(), R.id.order_edit_price_total_tv));
+        a.findViewById(R.id.order_edit_price_choose_pay_type_ll).performClick();
+        assertEquals("wx", MyApp.PAY_TYPE);
+        a.findViewById(R.id.order_edit_pay_tv).performClick();
+        Intent answer = next(a);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals("24", TestShop.server().lastParams("all_order/cartsubmit").get("payment"));
+        assertEquals("appwxpay", TestShop.server().lastParams("/newpay/").get("payment_code"));
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        assertEquals("交易取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderListActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noAddressAndUnboundPhoneAreRefused() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        me.user.addProperty("phone", "");
+        OrderInsertConfirmActivity a = open(me.line("mall", "1031", 1, null));
+        View root = a.getWindow().getDecorView();
+        assertEquals("请输入地址", text(root, R.id.list_item_address_0_tv));
+        a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb).performClick();
+        assertEquals("使用积分请先绑定手机", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(false, ((ToggleButton) a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb)).isChecked());
+        a.findViewById(R.id.order_edit_pay_tv).performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        TestShop.waitFor("idle", () -> true);
+        assertEquals(true, a.findViewById(R.id.order_edit_pay_tv).isEnabled());
+    }
+
+    @Test
+    public void insuranceChosenBeforeAnAddressChangeIsNotChargedAfterIt() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        me.address("赵六");
+        String other = me.address("钱七");
+        OrderInsertConfirmActivity a = open(me.line("mall", "2041", 1, null));
+        View root = a.getWindow().getDecorView();
+        insurance(root, "2").performClick();
+        assertEquals("35.0", text(root, R.id.order_edit_price_total_tv));
+        ((ViewGroup) a.findViewById(R.id.order_edit_order_list_lv)).getChildAt(0).performClick();
+        Intent pick = next(a);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        ListView rows = list.findViewById(R.id.address_list_lv);
+        TestShop.waitFor("addresses", () -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        list.findViewById(R.id.address_confirm_adress_btn).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        TestShop.waitFor("refresh", () -> text(root, R.id.list_item_address_0_tv).equals("收货人：钱七"));
+        frame();
+        assertEquals("34.00", text(root, R.id.order_edit_price_total_tv));
+        assertEquals("¥ +0.00", text(root, R.id.shipping_insurance));
+        assertEquals(false, ((ToggleButton) insurance(root, "2")).isChecked());
+        a.findViewById(R.id.order_edit_pay_tv).performClick();
+        next(a);
+        Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");
+        assertEquals(null, sent.get("shipping_insurance_2"));
+        assertEquals(other, sent.get("address_options"));
+    }
+}
