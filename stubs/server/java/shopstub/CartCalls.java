@@ -307,16 +307,14 @@ final class CartCalls {
             mallGoods += num(e.getAsJsonObject(), "goods_amount");
         }
         for (JsonElement e : tuanItems) tuanTotal += num(e.getAsJsonObject(), "price") * num(e.getAsJsonObject(), "quantity");
-        d.add("mall", mall.size() == 0 ? null : mall);
-        d.addProperty("mall_total", mall.size() == 0 ? null : money(mallTotal));
-        if (tuanItems.size() > 0) {
-            JsonObject tg = new JsonObject(), tuan = new JsonObject();
-            tg.addProperty("goods_total_amount", money(tuanTotal));
-            tg.addProperty("goods_amount", money(tuanTotal));
-            tg.add("items", tuanItems);
-            tuan.add("goods", tg);
-            d.add("tuan", tuan);
-        }
+        d.add("mall", mall);
+        d.addProperty("mall_total", money(mallTotal));
+        JsonObject tg = new JsonObject(), tuan = new JsonObject();
+        tg.addProperty("goods_total_amount", money(tuanTotal));
+        tg.addProperty("goods_amount", money(tuanTotal));
+        tg.add("items", tuanItems);
+        tuan.add("goods", tg);
+        d.add("tuan", tuan);
         d.addProperty("total", money(mallTotal + tuanTotal));
         JsonObject detail = new JsonObject();
         detail.addProperty("all", sp.get("goods").getAsDouble());
@@ -351,7 +349,7 @@ final class CartCalls {
 
     /**
      * cartsubmit: one unpaid order (status 11) per shop and per group-buy item, kept in carts.orders; the chosen
-     * quans and voucher are used up, credits (100 a yuan) and balance taken, the cart lines removed. data.order_id
+     * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, credits (100 a yuan) and balance taken, the cart lines removed. data.order_id
      * joins the new ids with "_".
      */
     static JsonElement submit(ShopServer.Req r) {
@@ -371,8 +369,9 @@ final class CartCalls {
             if (Arrays.asList(r.p("quan_ids").split(",")).contains(str(q, "id"))) quans.add(q);
         }
         JsonObject voucher = null;
+        String voucherId = r.p("use_voucher").equals("1") ? r.p("my_voucher") : r.p("voucher_ids");
         for (JsonObject v : unused(r.s, "vouchers", uid)) {
-            if (r.p("use_voucher").equals("1") && str(v, "id").equals(r.p("my_voucher"))) voucher = v;
+            if (str(v, "id").equals(voucherId)) voucher = v;
         }
         JsonObject sp = split(r.s, lines);
         List<JsonObject> orders = new ArrayList<>();
@@ -393,8 +392,8 @@ final class CartCalls {
         double owed = 0;
         for (JsonObject o : orders) owed += num(o, "order_amount");
         double off = Math.min(owed, quanOff + voucherOff);
-        double credits = r.p("use_credits").equals("1") ? Math.min(owed - off, Math.floor(num(u, "credits")) / 100) : 0;
-        double balance = r.p("use_money").equals("1") ? Math.min(owed - off - credits, num(u, "money")) : 0;
+        double credits = used(r, "use_credits") ? Math.min(owed - off, Math.floor(num(u, "credits")) / 100) : 0;
+        double balance = used(r, "use_money") ? Math.min(owed - off - credits, num(u, "money")) : 0;
         double left = off + credits + balance;
         for (JsonObject o : orders) {
             double take = Math.min(left, num(o, "order_amount"));
@@ -417,6 +416,11 @@ final class CartCalls {
         JsonObject d = new JsonObject();
         d.addProperty("order_id", String.join("_", ids));
         return ok(d);
+    }
+
+    /** use_credits or use_money: "1" from the checkout, the amount from PreferentialActivity. */
+    static boolean used(ShopServer.Req r, String k) {
+        return !r.p(k).isEmpty() && Double.parseDouble(r.p(k)) > 0;
     }
 
     /** One order; shipping insurance (1.00) when shipping_insurance_KEY is 1. */

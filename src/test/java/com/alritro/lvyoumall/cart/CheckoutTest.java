@@ -21,6 +21,7 @@ import com.alritro.lvyoumall.model.CartConfirmMallModel;
 import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.AddressListActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
+import com.alritro.lvyoumall.ui.activity.PreferentialActivity;
 import com.alritro.lvyoumall.wxapi.WXPayEntryActivity;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonElement;
@@ -77,10 +78,10 @@ public class CheckoutTest {
         }
     }
 
-    static void tapFirst(Activity a, int recyclerId) {
+    static void tap(Activity a, int recyclerId, int position) {
         RecyclerView rv = a.findViewById(recyclerId);
         frame();
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_quan_item_ll).performClick();
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout_quan_item_ll).performClick();
     }
 
     static OrderInsertConfirmActivity open(String ids) {
@@ -113,9 +114,9 @@ public class CheckoutTest {
         assertEquals("1张可用", text(root, R.id.order_you_quan_tv));
 
         a.findViewById(R.id.order_you_quan_choose_tv).performClick();
-        tapFirst(a, R.id.activity_order_insert_preferential_quan_rv);
+        tap(a, R.id.activity_order_insert_preferential_quan_rv, 0);
         a.findViewById(R.id.order_dai_quan_choose_tv).performClick();
-        tapFirst(a, R.id.activity_order_insert_preferential_voucher_rv);
+        tap(a, R.id.activity_order_insert_preferential_voucher_rv, 0);
         a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb).performClick();
         a.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
         insurance(root, "1").performClick();
@@ -208,5 +209,40 @@ public class CheckoutTest {
         Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");
         assertEquals(null, sent.get("shipping_insurance_2"));
         assertEquals(other, sent.get("address_options"));
+    }
+
+    @Test
+    public void preferentialScreenAppliesCouponsVoucherCreditsAndBalanceToTheOrder() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        me.address("孙八");
+        String tent = me.line("mall", "1011", 1, null), group = me.line("tuan", "2011", 1, "502");
+        String big = me.coupon("quans", "20.00", "200.00"), small = me.coupon("quans", "5.00", "0");
+        String voucher = me.coupon("vouchers", "10.00", null);
+        OrderInsertConfirmActivity a = open(tent + "," + group);
+        a.findViewById(R.id.order_you_quan_rl).performClick();
+        Intent in = next(a);
+        assertEquals(PreferentialActivity.class.getName(), in.getComponent().getClassName());
+        PreferentialActivity p = Robolectric.buildActivity(PreferentialActivity.class, in).setup().get();
+        TestShop.waitFor("preferential", () -> text(p.getWindow().getDecorView(), R.id.activity_order_insert_preferential_total_tv).equals("￥348.90"));
+        tap(p, R.id.activity_order_insert_preferential_quan_rv, 1);
+        tap(p, R.id.activity_order_insert_preferential_quan_rv, 0);
+        tap(p, R.id.activity_order_insert_preferential_voucher_rv, 0);
+        p.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb).performClick();
+        p.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
+        assertEquals("￥283.9", text(p.getWindow().getDecorView(), R.id.activity_order_insert_preferential_total_price_tv));
+        frame();
+        TestShop.screenshot(p, "preferential");
+        p.findViewById(R.id.activity_order_insert_preferential_confirm_btn).performClick();
+        shadowOf(a).receiveResult(in, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        a.findViewById(R.id.order_edit_pay_tv).performClick();
+        next(a);
+        Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");
+        assertEquals(small + "," + big, sent.get("quan_ids"));
+        assertEquals(voucher, sent.get("voucher_ids"));
+        double paid = 0;
+        for (JsonElement e : TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(me.id)) paid += e.getAsJsonObject().get("final_amount").getAsDouble();
+        }
+        assertEquals(283.9, paid, 0.001);
     }
 }

@@ -459,6 +459,12 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
      * 初始化优惠View
      */
     private void initPreferentialView() {
+        mYouQuanRl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPreferential();
+            }
+        });
         int availableCredits = 0;
         mCridetsTipTv.setText(String.format("可用%s积分抵", availableCredits));
         mUseCreditsTv.setText("¥0.0");
@@ -1625,6 +1631,14 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
         }
     }
 
+    private void openPreferential() {
+        Intent intent = new Intent(mActivity, PreferentialActivity.class);
+        intent.putExtra(PreferentialActivity.ARG_PREFERENTIAL_IDS, mIds);
+        intent.putExtra(PreferentialActivity.ARG_PREFERENTIAL_REGION, mAddress == null ? "" : mAddress.ext_region_id_1);
+        intent.putExtra(PreferentialActivity.ARG_PREFERENTIAL_FEE, String.valueOf(mFee));
+        startActivityForResult(intent, REQ_CODE_PICK_COUPON);
+    }
+
     private void pickAddress() {
         Intent intent = new Intent();
         intent.setClass(mActivity, AddressListActivity.class);
@@ -1647,6 +1661,10 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
             case REQ_CODE_PICK_COUPON:
                 if (resultCode == RESULT_OK) {
                     mCoupon = data.getParcelableExtra("coupon");
+                    updateView();
+                } else if (resultCode == ARG_CART_BUNDLE_JUMPER) {
+                    // PreferentialActivity's choices (quan_ids, voucher_ids, use_credits, use_money) go into the submit form.
+                    mParam.putAll((HashMap<String, String>) data.getSerializableExtra("param"));
                     updateView();
                 }
                 break;
