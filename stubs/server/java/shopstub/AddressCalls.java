@@ -11,8 +11,8 @@ import static shopstub.ShopServer.ok;
 import static shopstub.ShopServer.str;
 
 final class AddressCalls {
-    static final String[] FIELDS = {"consignee", "address", "zipcode", "phone_mob", "phone_tel", "region_id",
-            "region_name", "ext_region_id_1", "ext_region_id_2", "ext_region_id_3"};
+    static final String[] FIELDS = {"consignee", "address", "zipcode", "phone_mob", "phone_tel", "ext_region_id_1",
+            "ext_region_id_2", "ext_region_id_3"};
 
     private AddressCalls() {
     }
@@ -45,8 +45,9 @@ final class AddressCalls {
     }
 
     /**
-     * add or edit (addr_id): the fields sent replace the stored ones; a consignee, a phone, a district
-     * (ext_region_id_3 or region_id) and a street address are needed. region_id follows the district.
+     * add or edit (addr_id): the fields sent replace the stored ones (a new city without a district drops the
+     * district); region_id and region_name ("省\t市\t区") follow the ext_region_ids. A consignee, a phone, a
+     * region and a street address are needed.
      */
     static JsonElement save(ShopServer.Req r, boolean add) {
         JsonObject u = r.user();
@@ -57,7 +58,19 @@ final class AddressCalls {
         for (String f : FIELDS) {
             if (add || r.p.containsKey(f)) n.addProperty(f, r.p(f));
         }
-        if (!r.p("ext_region_id_3").isEmpty()) n.addProperty("region_id", r.p("ext_region_id_3"));
+        if (r.p.containsKey("ext_region_id_2") && !r.p.containsKey("ext_region_id_3")
+                && !r.p("ext_region_id_2").equals(str(a, "ext_region_id_2"))) {
+            n.addProperty("ext_region_id_3", "");
+        }
+        String region = "", name = "";
+        for (int i = 1; i <= 3; i++) {
+            JsonObject g = r.s.find("regions", "region_id", str(n, "ext_region_id_" + i));
+            if (g == null) continue;
+            region = str(g, "region_id");
+            name += (name.isEmpty() ? "" : "\t") + str(g, "region_name");
+        }
+        n.addProperty("region_id", region);
+        n.addProperty("region_name", name);
         if (str(n, "consignee").isEmpty()) return fail("请填写收货人");
         if (str(n, "phone_mob").isEmpty() && str(n, "phone_tel").isEmpty()) return fail("请填写联系电话");
         if (str(n, "region_id").isEmpty()) return fail("请选择所在地区");

@@ -77,7 +77,7 @@ final class Shopper {
         a.addProperty("address", "中关村大街" + addr + "号");
         a.addProperty("zipcode", "100080");
         a.addProperty("phone_tel", "");
-        a.addProperty("phone_mob", "1380000" + addr);
+        a.addProperty("phone_mob", String.format("138%08d", Integer.parseInt(addr)));
         a.addProperty("ext_region_id_1", "1");
         a.addProperty("ext_region_id_2", "11");
         a.addProperty("ext_region_id_3", "112");
