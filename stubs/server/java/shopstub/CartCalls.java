@@ -104,6 +104,17 @@ final class CartCalls {
         return o;
     }
 
+    /** The shop's entry in part, made on first use: {store_id, store_name, key: []}. */
+    static JsonObject store(ShopServer s, Map<String, JsonObject> part, String storeId, String key) {
+        return part.computeIfAbsent(storeId, k -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("store_id", k);
+            o.addProperty("store_name", str(carts(s).getAsJsonObject("stores"), k));
+            o.add(key, new JsonArray());
+            return o;
+        });
+    }
+
     /** all_cart: {mall:[store], tmh:[store], tuan:[goods], cart_count}, a store being {store_id, store_name, list}. */
     static JsonElement list(ShopServer.Req r) {
         String owner = owner(r);
@@ -117,16 +128,7 @@ final class CartCalls {
                 tuan.add(v);
                 continue;
             }
-            Map<String, JsonObject> part = str(l, "from").equals("tmh") ? tmh : mall;
-            JsonObject store = part.get(str(v, "store_id"));
-            if (store == null) {
-                store = new JsonObject();
-                store.addProperty("store_id", str(v, "store_id"));
-                store.addProperty("store_name", str(carts(r.s).getAsJsonObject("stores"), str(v, "store_id")));
-                store.add("list", new JsonArray());
-                part.put(str(v, "store_id"), store);
-            }
-            store.getAsJsonArray("list").add(v);
+            store(r.s, str(l, "from").equals("tmh") ? tmh : mall, str(v, "store_id"), "list").getAsJsonArray("list").add(v);
         }
         JsonObject d = new JsonObject();
         d.add("mall", ShopServer.GSON.toJsonTree(mall.values()));
@@ -254,15 +256,7 @@ final class CartCalls {
                 tuan.add(v);
                 continue;
             }
-            JsonObject store = stores.get(str(v, "store_id"));
-            if (store == null) {
-                store = new JsonObject();
-                store.addProperty("store_id", str(v, "store_id"));
-                store.addProperty("store_name", str(carts(s).getAsJsonObject("stores"), str(v, "store_id")));
-                store.addProperty("goods_amount", 0.0);
-                store.add("goods", new JsonArray());
-                stores.put(str(v, "store_id"), store);
-            }
+            JsonObject store = store(s, stores, str(v, "store_id"), "goods");
             JsonObject g = new JsonObject();
             g.addProperty("id", str(v, "rec_id"));
             for (String k : new String[]{"goods_id", "spec_id", "specification", "goods_image", "quantity", "price"}) {
@@ -322,16 +316,13 @@ final class CartCalls {
         detail.addProperty("discount", 0);
         d.add("detail", detail);
         JsonArray quan = new JsonArray(), vouchers = new JsonArray();
-        for (JsonObject q : unused(r.s, "quans", str(u, "user_id"))) {
-            if (num(q, "quan_min") > mallGoods) continue;
-            JsonObject c = q.deepCopy();
-            c.addProperty("is_check", "0");
-            quan.add(c);
-        }
-        for (JsonObject v : unused(r.s, "vouchers", str(u, "user_id"))) {
-            JsonObject c = v.deepCopy();
-            c.addProperty("is_check", "0");
-            vouchers.add(c);
+        for (String kind : new String[]{"quans", "vouchers"}) {
+            for (JsonObject q : unused(r.s, kind, str(u, "user_id"))) {
+                if (num(q, "quan_min") > mallGoods) continue;
+                JsonObject c = q.deepCopy();
+                c.addProperty("is_check", "0");
+                (kind.equals("quans") ? quan : vouchers).add(c);
+            }
         }
         d.add("quan", quan);
         d.add("my_voucher", vouchers);
@@ -349,8 +340,8 @@ final class CartCalls {
 
     /**
      * cartsubmit: one unpaid order (status 11) per shop and per group-buy item, kept in carts.orders; the chosen
-     * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, credits (100 a yuan) and balance taken, the cart lines removed. data.order_id
-     * joins the new ids with "_".
+     * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, credits (100 a
+     * yuan) and balance taken, the cart lines removed. data.order_id joins the new ids with "_".
      */
     static JsonElement submit(ShopServer.Req r) {
         JsonObject u = r.user();

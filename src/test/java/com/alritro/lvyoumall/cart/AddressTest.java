@@ -50,7 +50,7 @@ public class AddressTest {
     }
 
     static JsonObject stored(String addrId) {
-        return new Shopper("").s.data("addresses").getAsJsonArray().asList().stream().map(e -> e.getAsJsonObject())
+        return TestShop.server().data("addresses").getAsJsonArray().asList().stream().map(e -> e.getAsJsonObject())
                 .filter(a -> a.get("addr_id").getAsString().equals(addrId)).findFirst().orElse(null);
     }
 

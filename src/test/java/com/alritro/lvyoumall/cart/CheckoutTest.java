@@ -106,14 +106,16 @@ public class CheckoutTest {
         String water = me.line("mall", "2041", 1, null);
         String group = me.line("tuan", "2011", 1, "502");
         String quan = me.coupon("quans", "20.00", "200.00");
+        me.coupon("quans", "5.00", "0");
         String voucher = me.coupon("vouchers", "10.00", null);
         OrderInsertConfirmActivity a = open(tent + "," + water + "," + group);
         View root = a.getWindow().getDecorView();
         assertEquals("共3件商品", text(root, R.id.order_total_quantity_tv));
         assertEquals("382.90", text(root, R.id.order_edit_price_total_tv));
-        assertEquals("1张可用", text(root, R.id.order_you_quan_tv));
+        assertEquals("2张可用", text(root, R.id.order_you_quan_tv));
 
         a.findViewById(R.id.order_you_quan_choose_tv).performClick();
+        tap(a, R.id.activity_order_insert_preferential_quan_rv, 1);
         tap(a, R.id.activity_order_insert_preferential_quan_rv, 0);
         a.findViewById(R.id.order_dai_quan_choose_tv).performClick();
         tap(a, R.id.activity_order_insert_preferential_voucher_rv, 0);

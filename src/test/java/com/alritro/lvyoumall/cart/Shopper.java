@@ -12,7 +12,6 @@ import shopstub.ShopServer;
 
 /** A new shop user for one test, signed in to the app, whose cart lines and addresses go straight into the server. */
 final class Shopper {
-    private static int count;
     final ShopServer s = TestShop.server();
     final String id;
     final JsonObject user = new JsonObject();
@@ -23,9 +22,7 @@ final class Shopper {
     }
 
     Shopper(Context context) {
-        synchronized (Shopper.class) {
-            id = String.valueOf(7000 + ++count);
-        }
+        id = String.valueOf(70000 + s.data("users").getAsJsonArray().size());
         user.addProperty("user_id", id);
         user.addProperty("user_name", "shopper" + id);
         user.addProperty("password", "123456");
@@ -38,17 +35,22 @@ final class Shopper {
 
     /** Puts a line in the cart (from: mall, tmh or tuan with groupId) and returns its rec_id. */
     String line(String from, String specId, int quantity, String groupId) {
-        JsonObject c = s.data("carts").getAsJsonObject(), l = new JsonObject();
-        String rec = c.get("next_id").getAsString();
-        c.addProperty("next_id", c.get("next_id").getAsInt() + 1);
+        JsonObject l = new JsonObject();
+        String rec = nextId();
         l.addProperty("rec_id", rec);
         l.addProperty("owner", id);
         l.addProperty("spec_id", specId);
         l.addProperty("quantity", String.valueOf(quantity));
         l.addProperty("from", from);
         if (groupId != null) l.addProperty("group_id", groupId);
-        c.getAsJsonArray("lines").add(l);
+        s.data("carts").getAsJsonObject().getAsJsonArray("lines").add(l);
         return rec;
+    }
+
+    private String nextId() {
+        JsonObject c = s.data("carts").getAsJsonObject();
+        c.addProperty("next_id", c.get("next_id").getAsInt() + 1);
+        return String.valueOf(c.get("next_id").getAsInt() - 1);
     }
 
     /** The user's cart line rec, or null. */
@@ -67,8 +69,7 @@ final class Shopper {
     /** Adds an address of the user in 北京 海淀区 and returns its addr_id. */
     String address(String consignee) {
         JsonObject a = new JsonObject();
-        String addr = String.valueOf(s.data("carts").getAsJsonObject().get("next_id").getAsInt());
-        s.data("carts").getAsJsonObject().addProperty("next_id", Integer.parseInt(addr) + 1);
+        String addr = nextId();
         a.addProperty("addr_id", addr);
         a.addProperty("user_id", id);
         a.addProperty("consignee", consignee);

@@ -366,14 +366,13 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     str = str.substring(0, str.length() - 1);
                     mParam.put("quan_ids", str);
 
-                    // Choosing a different coupon unchecks the previous one and takes its value
-                    // back out of mQuanSum.
+                    // Choosing a different coupon unchecks the previous one, takes its value
+                    // back out of mQuanSum and leaves only the new one in quan_ids.
                     if (!TextUtils.isEmpty(oldIndex)) {
                         mQuanList.get(Integer.parseInt(oldIndex)).is_check = "0";
                         mQuanSum -= Float.parseFloat(mQuanList.get(Integer.parseInt(oldIndex)).quan_val);
-                        if (mParam.containsKey("quan_ids")) {
-                            mParam.remove("quan_ids");
-                        }
+                        mQuanIdList.remove(mQuanList.get(Integer.parseInt(oldIndex)).id);
+                        mParam.put("quan_ids", quan_id);
                     }
                     oldIndex = nowIndex;
                 }
