@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.lvyoumall.app.MyApp;
+import com.alritro.lvyoumall.data.SPCookie;
 import com.alritro.lvyoumall.model.CartConfirmMallModel;
 import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.AddressListActivity;
@@ -92,6 +93,18 @@ public class CheckoutTest {
         return a;
     }
 
+    /** What the user's new orders, all unpaid (status 11), come to. */
+    static double unpaid(Shopper me) {
+        double sum = 0;
+        for (JsonElement e : TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("user_id").getAsString().equals(me.id) && o.get("status").getAsString().equals("11")) {
+                sum += o.get("final_amount").getAsDouble();
+            }
+        }
+        return sum;
+    }
+
     static Intent next(Activity a) {
         Intent[] next = new Intent[1];
         TestShop.waitFor("next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
@@ -135,15 +148,7 @@ public class CheckoutTest {
         assertEquals(voucher, sent.get("my_voucher"));
         assertEquals("1", sent.get("shipping_insurance_1"));
         assertEquals(addr, sent.get("address_options"));
-        double paid = 0;
-        for (JsonElement e : TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("user_id").getAsString().equals(me.id)) {
-                assertEquals("11", o.get("status").getAsString());
-                paid += o.get("final_amount").getAsDouble();
-            }
-        }
-        assertEquals(323.9, paid, 0.001);
+        assertEquals(323.9, unpaid(me), 0.001);
         assertEquals("周末送货", sent.get("postscript_1"));
         assertEquals("alipayapp", TestShop.server().lastParams("/newpay/").get("payment_code"));
         assertEquals(null, me.cartLine(tent));
@@ -156,6 +161,10 @@ public class CheckoutTest {
         me.address("王五");
         OrderInsertConfirmActivity a = open(me.line("tuan", "1011", 2, "501"));
         assertEquals("518.00", text(a.getWindow().getDecorView(), R.id.order_edit_price_total_tv));
+        SPCookie.setWWID(a, "1");
+        a.findViewById(R.id.order_edit_price_choose_pay_type_ll).performClick();
+        assertEquals("zfb", MyApp.PAY_TYPE);
+        SPCookie.setWWID(a, "0");
         a.findViewById(R.id.order_edit_price_choose_pay_type_ll).performClick();
         assertEquals("wx", MyApp.PAY_TYPE);
         a.findViewById(R.id.order_edit_pay_tv).performClick();
@@ -177,7 +186,7 @@ public class CheckoutTest {
         assertEquals("请输入地址", text(root, R.id.list_item_address_0_tv));
         a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb).performClick();
         assertEquals("使用积分请先绑定手机", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals(false, ((ToggleButton) a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb)).isChecked());
+        assertEquals(false, ((ToggleButton) root.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb)).isChecked());
         a.findViewById(R.id.order_edit_pay_tv).performClick();
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         TestShop.waitFor("idle", () -> true);
@@ -241,10 +250,8 @@ public class CheckoutTest {
         Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");
         assertEquals(small + "," + big, sent.get("quan_ids"));
         assertEquals(voucher, sent.get("voucher_ids"));
-        double paid = 0;
-        for (JsonElement e : TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("user_id").getAsString().equals(me.id)) paid += e.getAsJsonObject().get("final_amount").getAsDouble();
-        }
-        assertEquals(283.9, paid, 0.001);
+        assertEquals(283.9, unpaid(me), 0.001);
+        Robolectric.buildActivity(PreferentialActivity.class, in).setup();
+        TestShop.waitFor("ordered lines", () -> "请选择商品".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1662,7 +1662,7 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     mCoupon = data.getParcelableExtra("coupon");
                     updateView();
                 } else if (resultCode == ARG_CART_BUNDLE_JUMPER) {
-                    // PreferentialActivity's choices (quan_ids, voucher_ids, use_credits, use_money) go into the submit form.
+                    // PreferentialActivity answers 99 with its choices for the submit form.
                     mParam.putAll((HashMap<String, String>) data.getSerializableExtra("param"));
                     updateView();
                 }
