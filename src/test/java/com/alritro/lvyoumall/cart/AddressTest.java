@@ -72,18 +72,20 @@ public class AddressTest {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** Opens the region picker, picks the given rows of the wheels (0 = stay) and confirms. */
-    static void pickRegion(Activity a, int province, int city, String last) {
+    /** Opens the region picker and picks 广东 (and with districts 深圳市 南山区, else 广州市), each list loaded before the next move. */
+    static void pickRegion(Activity a, boolean districts) {
         TestShop.waitFor("provinces", () -> a.findViewById(R.id.address_update_region_tv).hasOnClickListeners());
         a.findViewById(R.id.address_update_region_tv).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         WheelView prov = picker.findViewById(R.id.wheel_picker_1), cities = picker.findViewById(R.id.wheel_picker_2);
-        TestShop.waitFor("cities", () -> current(cities).length() > 0);
-        drag(prov, province);
-        TestShop.waitFor("other cities", () -> !current(cities).equals("北京市"));
-        drag(cities, city);
-        WheelView end = last.endsWith("区") ? picker.findViewById(R.id.wheel_picker_3) : cities;
-        TestShop.waitFor("region " + last, () -> current(end).equals(last));
+        WheelView last = districts ? picker.findViewById(R.id.wheel_picker_3) : cities;
+        TestShop.waitFor("first list", () -> current(last).equals(districts ? "东城区" : "北京市"));
+        drag(prov, 1);
+        TestShop.waitFor("广东", () -> current(last).equals(districts ? "天河区" : "广州市"));
+        if (districts) {
+            drag(cities, 1);
+            TestShop.waitFor("深圳", () -> current(last).equals("南山区"));
+        }
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestShop.waitFor("picked", () -> !picker.isShowing());
     }
@@ -107,7 +109,7 @@ public class AddressTest {
         type(add, R.id.address_update_phone_et, "13912345678");
         type(add, R.id.address_update_zipcode_et, "518000");
         type(add, R.id.address_update_detail_et, "科技园1号");
-        pickRegion(add, 1, 1, "南山区");
+        pickRegion(add, true);
         assertEquals("广东\t深圳市\t南山区", text(add.getWindow().getDecorView(), R.id.address_update_region_tv));
         TestShop.screenshot(add, "address_insert");
         add.findViewById(R.id.title_bar_item_iv).performClick();
@@ -164,7 +166,7 @@ public class AddressTest {
         AddressModel addr = new Gson().fromJson(stored(id), AddressModel.class);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), AddressUpdateActivity.class).putExtra("address", addr);
         AddressUpdateActivity a = Robolectric.buildActivity(AddressUpdateActivity.class, in).setup().get();
-        pickRegion(a, 1, 0, "广州市");
+        pickRegion(a, false);
         type(a, R.id.address_update_phone_et, "13700000000");
         TestShop.screenshot(a, "address_update");
         a.findViewById(R.id.title_bar_item_iv).performClick();
