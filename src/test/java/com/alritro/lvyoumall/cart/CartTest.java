@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alritro.lvyoumall.R;
@@ -42,14 +41,7 @@ public class CartTest {
 
     /** The view with this id in the row of cart line rec (its tag is the line's GoodsModel), or null. */
     static View row(View v, int id, String rec) {
-        if (v.getId() == id && v.getTag() instanceof GoodsModel && rec.equals(((GoodsModel) v.getTag()).rec_id)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = row(((ViewGroup) v).getChildAt(i), id, rec);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return CheckoutTest.find(v, id, t -> t instanceof GoodsModel && rec.equals(((GoodsModel) t).rec_id));
     }
 
     static String text(Activity a, int id) {

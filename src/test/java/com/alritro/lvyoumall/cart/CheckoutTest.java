@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,24 +60,20 @@ public class CheckoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The first view with this id under v whose tag is tag (or anything when tag is null). */
-    static View find(View v, int id, Object tag) {
-        if (v.getId() == id && (tag == null || tag.equals(v.getTag()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id, tag);
-                if (found != null) return found;
-            }
+    /** The first view with this id under v whose tag passes the test. */
+    static View find(View v, int id, Predicate<Object> tag) {
+        if (v.getId() == id && tag.test(v.getTag())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, tag);
+            if (found != null) return found;
         }
         return null;
     }
 
     /** The insurance switch of the shop storeId. */
     static View insurance(View root, String storeId) {
-        for (int i = 0; ; i++) {
-            View tb = find(((ViewGroup) root.findViewById(R.id.order_edit_order_list_lv)).getChildAt(i), R.id.list_item_order_ship_tb, null);
-            if (tb != null && storeId.equals(((CartConfirmMallModel) tb.getTag()).store_id)) return tb;
-        }
+        return find(root.findViewById(R.id.order_edit_order_list_lv), R.id.list_item_order_ship_tb,
+                t -> t instanceof CartConfirmMallModel && storeId.equals(((CartConfirmMallModel) t).store_id));
     }
 
     static void tap(Activity a, int recyclerId, int position) {
@@ -135,7 +132,7 @@ public class CheckoutTest {
         a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb).performClick();
         a.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
         insurance(root, "1").performClick();
-        ((EditText) find(root.findViewById(R.id.order_edit_order_list_lv), R.id.order_edit_buyer_msg_et, 0)).setText("周末送货");
+        ((EditText) find(root.findViewById(R.id.order_edit_order_list_lv), R.id.order_edit_buyer_msg_et, t -> Integer.valueOf(0).equals(t))).setText("周末送货");
         assertEquals("323.9", text(root, R.id.order_edit_price_total_tv));
         frame();
         TestShop.screenshot(a, "checkout");
