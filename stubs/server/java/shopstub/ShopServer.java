@@ -87,6 +87,8 @@ public class ShopServer {
         MemberCalls.register(this);
         GoodsCalls.register(this);
         OrderCalls.register(this);
+        CartCalls.register(this);
+        AddressCalls.register(this);
         GroupCalls.register(this);
         SaleCalls.register(this);
         ZunlvCalls.register(this);

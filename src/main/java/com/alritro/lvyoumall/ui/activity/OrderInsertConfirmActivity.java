@@ -57,6 +57,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -365,14 +366,13 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     str = str.substring(0, str.length() - 1);
                     mParam.put("quan_ids", str);
 
-                    // Choosing a different coupon unchecks the previous one and takes its value
-                    // back out of mQuanSum.
+                    // Choosing a different coupon unchecks the previous one, takes its value
+                    // back out of mQuanSum and leaves only the new one in quan_ids.
                     if (!TextUtils.isEmpty(oldIndex)) {
                         mQuanList.get(Integer.parseInt(oldIndex)).is_check = "0";
                         mQuanSum -= Float.parseFloat(mQuanList.get(Integer.parseInt(oldIndex)).quan_val);
-                        if (mParam.containsKey("quan_ids")) {
-                            mParam.remove("quan_ids");
-                        }
+                        mQuanIdList.remove(mQuanList.get(Integer.parseInt(oldIndex)).id);
+                        mParam.put("quan_ids", quan_id);
                     }
                     oldIndex = nowIndex;
                 }
@@ -458,6 +458,12 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
      * 初始化优惠View
      */
     private void initPreferentialView() {
+        mYouQuanRl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPreferential();
+            }
+        });
         int availableCredits = 0;
         mCridetsTipTv.setText(String.format("可用%s积分抵", availableCredits));
         mUseCreditsTv.setText("¥0.0");
@@ -1090,6 +1096,12 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
         }
         mFee = 0.00f;
         shipFee =0.00f;
+        // The insurance toggles come back off, so the submit form drops their choices too.
+        for (Iterator<String> it = mParam.keySet().iterator(); it.hasNext(); ) {
+            if (it.next().startsWith("shipping_insurance_")) {
+                it.remove();
+            }
+        }
     }
 
     /**
@@ -1618,6 +1630,14 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
         }
     }
 
+    private void openPreferential() {
+        Intent intent = new Intent(mActivity, PreferentialActivity.class);
+        intent.putExtra(PreferentialActivity.ARG_PREFERENTIAL_IDS, mIds);
+        intent.putExtra(PreferentialActivity.ARG_PREFERENTIAL_REGION, mAddress == null ? "" : mAddress.ext_region_id_1);
+        intent.putExtra(PreferentialActivity.ARG_PREFERENTIAL_FEE, String.valueOf(mFee));
+        startActivityForResult(intent, REQ_CODE_PICK_COUPON);
+    }
+
     private void pickAddress() {
         Intent intent = new Intent();
         intent.setClass(mActivity, AddressListActivity.class);
@@ -1640,6 +1660,10 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
             case REQ_CODE_PICK_COUPON:
                 if (resultCode == RESULT_OK) {
                     mCoupon = data.getParcelableExtra("coupon");
+                    updateView();
+                } else if (resultCode == ARG_CART_BUNDLE_JUMPER) {
+                    // PreferentialActivity answers 99 with its choices for the submit form.
+                    mParam.putAll((HashMap<String, String>) data.getSerializableExtra("param"));
                     updateView();
                 }
                 break;
