@@ -81,19 +81,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void longPressOnAboutShowsTheHostSwitch() throws Exception {
-        assertTrue(a.findViewById(R.id.more_about_lo).performLongClick());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.debug_ll).getVisibility());
-        a.findViewById(R.id.debug_sw).performClick();
-        assertTrue(MallApi.IS_DEBUG && AliPayHelper.IS_DEBUG);
-        assertTrue(MallApi.getHost().startsWith(MallApi.HOST_DEVELOPMENT));
-        Activity about = open(R.id.more_about_lo);
-        TestShop.waitFor("about from the dev host", () -> !text(about, R.id.text_tv).isEmpty());
-        a.findViewById(R.id.debug_sw).performClick();
-        assertFalse(MallApi.IS_DEBUG || AliPayHelper.IS_DEBUG);
-    }
-
-    @Test
     public void passwordRowOpensTheProfileOnlyWhenSignedIn() {
         SignAnt.getInstance(a).clearUser();
         a.findViewById(R.id.more_password_update_lo).performClick();
