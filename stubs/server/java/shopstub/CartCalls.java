@@ -1,5 +1,6 @@
-// Stand-in shop server (no real server can be had): the cart (all_cart), the checkout (all_order cartconfirm and
-// cartsubmit) and the pay host (/newpay/), answered the way the cart and checkout screens read them.
+// Stand-in shop server (no real server can be had): the one cart (cart/add, all_cart; the group cart's lines are its
+// tuan part) and the checkout (all_order cartconfirm and cartsubmit, whose orders go to OrderCalls' order store),
+// answered the way the cart and checkout screens read them.
 package shopstub;
 
 import com.google.gson.JsonArray;
@@ -27,13 +28,13 @@ final class CartCalls {
     }
 
     static void register(ShopServer s) {
+        s.on("cart/add", CartCalls::add);
         s.on("all_cart/index", CartCalls::list);
         s.on("all_cart/drop", CartCalls::drop);
         s.on("all_cart/update_spec", CartCalls::update);
         s.on("all_cart/new_collect", CartCalls::collect);
         s.on("all_order/cartconfirm", CartCalls::confirm);
         s.on("all_order/cartsubmit", CartCalls::submit);
-        s.on("/newpay/", CartCalls::pay);
     }
 
     /** The cart's owner: the signed-in user's id, else a guest's device_token; null for a stale token or neither. */
@@ -71,6 +72,39 @@ final class CartCalls {
                 }
             }
         }
+        return null;
+    }
+
+    /** cartdata "<spec_id>_<quantity>": a new mall line, or more of a spec already there. */
+    static JsonElement add(ShopServer.Req r) {
+        String owner = owner(r);
+        if (owner == null) return fail("请先登录");
+        String[] cd = r.p("cartdata").split("_");
+        if (cd.length < 2 || !cd[1].matches("[1-9]\\d*")) return fail("请选择商品规格和数量");
+        String why = addLine(r.s, owner, cd[0], Integer.parseInt(cd[1]), "mall", null);
+        return why == null ? ok(null) : fail(why);
+    }
+
+    /** Adds qty of a spec to the owner's line of it in that part of the cart (a new line if none), up to its stock; null when done, else why not. */
+    static String addLine(ShopServer s, String owner, String specId, int qty, String from, String groupId) {
+        JsonObject[] gs = spec(s, specId);
+        if (gs == null) return "请选择商品规格和数量";
+        JsonObject line = null;
+        for (JsonObject l : lines(s, owner, null)) {
+            if (str(l, "spec_id").equals(specId) && str(l, "from").equals(from)) line = l;
+        }
+        int total = qty + (line == null ? 0 : Integer.parseInt(str(line, "quantity")));
+        if (qty < 1 || total > gs[1].get("stock").getAsInt()) return "库存不足";
+        if (line == null) {
+            line = new JsonObject();
+            line.addProperty("rec_id", nextId(s));
+            line.addProperty("owner", owner);
+            line.addProperty("spec_id", specId);
+            line.addProperty("from", from);
+            if (groupId != null) line.addProperty("group_id", groupId);
+            carts(s).getAsJsonArray("lines").add(line);
+        }
+        line.addProperty("quantity", String.valueOf(total));
         return null;
     }
 
@@ -188,7 +222,7 @@ final class CartCalls {
         return ok(new JsonObject());
     }
 
-    /** item_ids: rec_ids of mall or tmh lines, moved to the user's favourites (goods ids in the user's "favorites"). */
+    /** item_ids: rec_ids of mall or tmh lines, moved to the user's favourites. */
     static JsonElement collect(ShopServer.Req r) {
         JsonObject u = r.user();
         if (u == null) return fail("请先登录");
@@ -197,12 +231,7 @@ final class CartCalls {
             if (!str(l, "from").equals("tuan")) moved.add(l);
         }
         if (moved.isEmpty()) return fail("");
-        if (!u.has("favorites")) u.add("favorites", new JsonArray());
-        JsonArray fav = u.getAsJsonArray("favorites");
-        for (JsonObject l : moved) {
-            JsonElement id = spec(r.s, str(l, "spec_id"))[0].get("goods_id");
-            if (!fav.contains(id)) fav.add(id);
-        }
+        for (JsonObject l : moved) GoodsCalls.addFavorite(r.s, str(u, "user_id"), str(spec(r.s, str(l, "spec_id"))[0], "goods_id"));
         remove(r.s, moved);
         return ok(new JsonObject());
     }
@@ -230,12 +259,12 @@ final class CartCalls {
         return out;
     }
 
-    /** The user's unused quans or vouchers. */
+    /** The user's unused quans or vouchers (the wallet's, no used_time). */
     static List<JsonObject> unused(ShopServer s, String kind, String userId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.obj("coupons").getAsJsonArray(kind)) {
+        for (JsonElement e : s.obj("wallet").getAsJsonArray(kind)) {
             JsonObject c = e.getAsJsonObject();
-            if (str(c, "user_id").equals(userId) && !str(c, "used").equals("1")) out.add(c);
+            if (str(c, "user_id").equals(userId) && str(c, "used_time").isEmpty()) out.add(c);
         }
         return out;
     }
@@ -321,6 +350,10 @@ final class CartCalls {
                 if (num(q, "quan_min") > mallGoods) continue;
                 JsonObject c = q.deepCopy();
                 c.addProperty("is_check", "0");
+                if (kind.equals("vouchers")) {
+                    c.addProperty("sn", str(q, "voucher_sn"));
+                    c.addProperty("end_time", str(q, "validity"));
+                }
                 (kind.equals("quans") ? quan : vouchers).add(c);
             }
         }
@@ -339,7 +372,7 @@ final class CartCalls {
     }
 
     /**
-     * cartsubmit: one unpaid order (status 11) per shop and per group-buy item, kept in carts.orders; the chosen
+     * cartsubmit: one unpaid order (status 11) per shop and per group-buy item, added to the order store; the chosen
      * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, credits (100 a
      * yuan) and balance taken, the cart lines removed. data.order_id joins the new ids with "_".
      */
@@ -369,14 +402,14 @@ final class CartCalls {
         for (JsonElement e : sp.getAsJsonArray("mall")) {
             JsonObject st = e.getAsJsonObject();
             orders.add(order(r, st.getAsJsonArray("goods"), str(st, "store_id"), str(st, "store_id"),
-                    num(st, "goods_amount"), num(st, "total_fee"), r.p("postscript_" + str(st, "store_id")), ""));
+                    num(st, "goods_amount"), num(st, "total_fee"), r.p("postscript_" + str(st, "store_id")), null));
         }
         for (JsonElement e : sp.getAsJsonArray("tuan")) {
             JsonObject t = e.getAsJsonObject();
             JsonArray one = new JsonArray();
             one.add(t);
             orders.add(order(r, one, str(t, "store_id"), str(t, "item_id"), num(t, "price") * num(t, "quantity"),
-                    0, r.p("order_message"), "tuan"));
+                    0, r.p("order_message"), str(t, "item_id")));
         }
         double quanOff = 0, voucherOff = voucher == null ? 0 : num(voucher, "voucher_val");
         for (JsonObject q : quans) quanOff += num(q, "quan_val");
@@ -385,24 +418,12 @@ final class CartCalls {
         double off = Math.min(owed, quanOff + voucherOff);
         double credits = used(r, "use_credits") ? Math.min(owed - off, Math.floor(num(u, "credits")) / 100) : 0;
         double balance = used(r, "use_money") ? Math.min(owed - off - credits, num(u, "money")) : 0;
-        double left = off + credits + balance;
-        for (JsonObject o : orders) {
-            double take = Math.min(left, num(o, "order_amount"));
-            left -= take;
-            o.addProperty("discount_amount", money(take));
-            o.addProperty("final_amount", money(num(o, "order_amount") - take));
-        }
-        for (JsonObject q : quans) q.addProperty("used", "1");
-        if (voucher != null) voucher.addProperty("used", "1");
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        for (JsonObject q : quans) q.addProperty("used_time", now);
+        if (voucher != null) voucher.addProperty("used_time", now);
         u.addProperty("credits", String.valueOf(Math.round(num(u, "credits") - credits * 100)));
         u.addProperty("money", money(num(u, "money") - balance));
-        List<String> ids = new ArrayList<>();
-        for (JsonObject o : orders) {
-            o.addProperty("payment_code", pay);
-            o.add("address", addr.deepCopy());
-            carts(r.s).getAsJsonArray("orders").add(o);
-            ids.add(str(o, "order_id"));
-        }
+        List<String> ids = place(r.s, orders, off + credits + balance, addr, pay);
         if (!r.p("is_buynow").equals("1")) remove(r.s, lines);
         JsonObject d = new JsonObject();
         d.addProperty("order_id", String.join("_", ids));
@@ -414,67 +435,52 @@ final class CartCalls {
         return !r.p(k).isEmpty() && Double.parseDouble(r.p(k)) > 0;
     }
 
-    /** One order; shipping insurance (1.00) when shipping_insurance_KEY is 1. */
+    /**
+     * One unpaid order in the order store's shape (goods as [goods_id, spec_id, quantity, price]; a group buy's
+     * with extension tuan and group_id); shipping insurance (1.00) when shipping_insurance_KEY is 1.
+     */
     static JsonObject order(ShopServer.Req r, JsonArray goods, String storeId, String key, double amount,
-                            double fee, String postscript, String extension) {
-        String id = nextId(r.s);
+                            double fee, String postscript, String groupId) {
         JsonObject o = new JsonObject();
-        o.addProperty("order_id", id);
-        o.addProperty("order_sn", "2024" + id);
         o.addProperty("user_id", str(r.user(), "user_id"));
         o.addProperty("seller_id", storeId);
         o.addProperty("seller_name", str(carts(r.s).getAsJsonObject("stores"), storeId));
         o.addProperty("status", "11");
-        o.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
-        o.addProperty("extension", extension);
+        if (groupId != null) {
+            o.addProperty("extension", "tuan");
+            o.addProperty("group_id", groupId);
+        }
         o.addProperty("postscript", postscript);
         double insurance = r.p("shipping_insurance_" + key).equals("1") ? 1 : 0;
-        o.addProperty("goods_amount", money(amount));
         o.addProperty("shipping_fee", money(fee));
         o.addProperty("shipping_insurance", money(insurance));
         o.addProperty("order_amount", money(amount + fee + insurance));
-        o.add("goods", goods);
+        JsonArray lines = new JsonArray();
+        for (JsonElement e : goods) {
+            JsonObject g = e.getAsJsonObject();
+            JsonArray l = new JsonArray();
+            l.add(str(spec(r.s, str(g, "spec_id"))[0], "goods_id"));
+            l.add(str(g, "spec_id"));
+            l.add(Integer.parseInt(str(g, "quantity")));
+            l.add(str(g, "price"));
+            lines.add(l);
+        }
+        o.add("goods", lines);
         return o;
     }
 
-    /** The pay host: ids (comma list) of unpaid orders; alipayapp answers data.paystring, appwxpay data.payinfo. */
-    static JsonElement pay(ShopServer.Req r) {
-        JsonObject o = new JsonObject();
-        double total = 0;
-        for (String id : r.p("ids").split(",")) {
-            JsonObject order = null;
-            for (JsonElement e : carts(r.s).getAsJsonArray("orders")) {
-                if (str(e.getAsJsonObject(), "order_id").equals(id)) order = e.getAsJsonObject();
-            }
-            if (order == null || !str(order, "status").equals("11")) {
-                o.addProperty("statCode", 1);
-                o.addProperty("msg", "订单不存在或已支付");
-                return o;
-            }
-            total += num(order, "final_amount");
+    /** Takes off from the orders in turn (discount_amount, final_amount), adds them to the order store with the address and returns their ids. */
+    static List<String> place(ShopServer s, List<JsonObject> orders, double off, JsonObject addr, String pay) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject o : orders) {
+            double take = Math.min(off, num(o, "order_amount"));
+            off -= take;
+            o.addProperty("discount_amount", money(take));
+            o.addProperty("final_amount", money(num(o, "order_amount") - take));
+            if (pay != null) o.addProperty("payment_code", pay);
+            o.add("address", addr.deepCopy());
+            ids.add(OrderCalls.add(s, o));
         }
-        JsonObject d = new JsonObject();
-        String trade = "T" + r.p("ids").replace(',', 'x');
-        if (r.p("payment_code").equals("alipayapp")) {
-            d.addProperty("paystring", "out_trade_no=\"" + trade + "\"&total_fee=\"" + money(total) + "\"&sign=\"stand-in\"");
-        } else if (r.p("payment_code").equals("appwxpay")) {
-            JsonObject p = new JsonObject();
-            p.addProperty("appId", "YOUR_WX_APP_ID");
-            p.addProperty("partnerId", "1900000109");
-            p.addProperty("prepayId", "wx" + trade);
-            p.addProperty("packageStr", "Sign=WXPay");
-            p.addProperty("noncestr", Long.toHexString(ShopServer.RANDOM.nextLong()));
-            p.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            p.addProperty("sign", "stand-in");
-            d.add("payinfo", p);
-        } else {
-            o.addProperty("statCode", 1);
-            o.addProperty("msg", "不支持的支付方式");
-            return o;
-        }
-        o.addProperty("statCode", 0);
-        o.addProperty("msg", "");
-        o.add("data", d);
-        return o;
+        return ids;
     }
 }

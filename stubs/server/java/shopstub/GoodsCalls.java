@@ -1,5 +1,5 @@
-// Stand-in shop server (no real server can be had): categories, brands, search, goods detail, freight, cart add,
-// favourites and goods comments, answered the way the app's parsing code reads them.
+// Stand-in shop server (no real server can be had): categories, brands, search, goods detail, freight, favourites
+// (the one store, favorites.json) and goods comments, answered the way the app's parsing code reads them.
 package shopstub;
 
 import com.google.gson.JsonArray;
@@ -24,8 +24,6 @@ final class GoodsCalls {
     }
 
     static void register(ShopServer s) {
-        s.data.put("cart", new JsonArray());
-        s.data.put("favorites", new JsonArray());
         s.on("default/gcategory_index", GoodsCalls::categories);
         s.on("default/get_gcategory_23", GoodsCalls::category);
         s.on("default/brand_all", GoodsCalls::brands);
@@ -38,8 +36,6 @@ final class GoodsCalls {
             o.addProperty("url", "http://m.shop.example/goods/desc-" + r.p("id") + ".html");
             return o;
         });
-        s.on("cart/add", GoodsCalls::cartAdd);
-        s.on("all_cart/index", GoodsCalls::cart);
         s.on("my_favorite/add", r -> favorite(r, true));
         s.on("my_favorite/drop", r -> favorite(r, false));
         s.on("comment/new_index", GoodsCalls::comments);
@@ -118,7 +114,7 @@ final class GoodsCalls {
     static JsonElement search(ShopServer.Req r) {
         ShopServer s = r.s;
         String kw = r.p("keyword"), cate = given(r, "cate_id"), brand = given(r, "brand_id"), quan = given(r, "quan_id");
-        JsonArray quanGoods = quan.isEmpty() ? null : s.obj("search").getAsJsonObject("quan_goods").getAsJsonArray(quan);
+        JsonArray quanGoods = quan.isEmpty() ? null : s.obj("wallet").getAsJsonObject("quan_goods").getAsJsonArray(quan);
         List<JsonObject> hits = new ArrayList<>();
         Map<String, JsonObject> attrs = new LinkedHashMap<>();
         for (JsonElement e : s.arr("goods")) {
@@ -297,82 +293,6 @@ final class GoodsCalls {
         return ok(f != null ? f : store.get("default_freight"));
     }
 
-    /** The cart's owner: the signed-in user ("token") or the device ("device_token"); null for a bad token. */
-    static String owner(ShopServer.Req r) {
-        if (!r.p("token").isEmpty()) {
-            JsonObject u = r.user();
-            return u == null ? null : str(u, "user_id");
-        }
-        return r.p("device_token").isEmpty() ? null : "device:" + r.p("device_token");
-    }
-
-    /** cartdata "<spec_id>_<quantity>": a new line, or more of a spec already in the cart, up to its stock. */
-    static JsonElement cartAdd(ShopServer.Req r) {
-        ShopServer s = r.s;
-        String owner = owner(r);
-        if (owner == null) return fail("请先登录");
-        String[] cd = r.p("cartdata").split("_");
-        JsonObject goods = null, spec = null;
-        for (JsonElement g : s.arr("goods")) {
-            for (JsonElement sp : g.getAsJsonObject().getAsJsonArray("specs")) {
-                if (str(sp.getAsJsonObject(), "spec_id").equals(cd[0])) {
-                    goods = g.getAsJsonObject();
-                    spec = sp.getAsJsonObject();
-                }
-            }
-        }
-        if (spec == null || cd.length < 2 || !cd[1].matches("[1-9]\\d*")) return fail("请选择商品规格和数量");
-        JsonObject line = null;
-        for (JsonElement e : s.arr("cart")) {
-            JsonObject l = e.getAsJsonObject();
-            if (str(l, "owner").equals(owner) && str(l, "spec_id").equals(cd[0])) line = l;
-        }
-        int qty = Integer.parseInt(cd[1]) + (line == null ? 0 : line.get("quantity").getAsInt());
-        if (qty > spec.get("stock").getAsInt()) return fail("库存不足");
-        if (line == null) {
-            line = new JsonObject();
-            line.addProperty("rec_id", String.valueOf(s.arr("cart").size() + 1));
-            line.addProperty("owner", owner);
-            line.addProperty("goods_id", str(goods, "goods_id"));
-            line.addProperty("spec_id", cd[0]);
-            s.arr("cart").add(line);
-        }
-        line.addProperty("quantity", qty);
-        return ok(null);
-    }
-
-    /** The owner's cart lines grouped by store (mall); no special-sale or group lines. */
-    static JsonElement cart(ShopServer.Req r) {
-        ShopServer s = r.s;
-        String owner = owner(r);
-        JsonObject d = new JsonObject(), stores = new JsonObject();
-        JsonArray mall = new JsonArray();
-        for (JsonElement e : s.arr("cart")) {
-            JsonObject l = e.getAsJsonObject(), g = s.find("goods", "goods_id", str(l, "goods_id"));
-            if (!str(l, "owner").equals(owner)) continue;
-            JsonObject item = stores.getAsJsonObject(str(g, "store_id"));
-            if (item == null) {
-                item = new JsonObject();
-                item.addProperty("store_id", str(g, "store_id"));
-                item.addProperty("store_name", str(s.find("stores", "store_id", str(g, "store_id")), "store_name"));
-                item.add("list", new JsonArray());
-                stores.add(str(g, "store_id"), item);
-                mall.add(item);
-            }
-            JsonObject row = l.deepCopy();
-            row.remove("owner");
-            row.addProperty("goods_name", str(g, "goods_name"));
-            row.addProperty("goods_image", str(g, "default_image"));
-            row.addProperty("price", str(g, "price"));
-            item.getAsJsonArray("list").add(row);
-            item.addProperty("cart_count", String.valueOf(item.getAsJsonArray("list").size()));
-        }
-        d.add("mall", mall);
-        d.add("tmh", new JsonArray());
-        d.add("tuan", new JsonArray());
-        return ok(d);
-    }
-
     static JsonObject findFavorite(ShopServer s, String userId, String itemId) {
         for (JsonElement e : s.arr("favorites")) {
             JsonObject f = e.getAsJsonObject();
@@ -387,18 +307,19 @@ final class GoodsCalls {
         JsonObject u = r.user();
         if (u == null) return fail("请先登录");
         if (s.find("goods", "goods_id", r.p("item_id")) == null) return fail("商品不存在");
-        JsonObject f = findFavorite(s, str(u, "user_id"), r.p("item_id"));
-        if (add && f == null) {
-            f = new JsonObject();
-            f.addProperty("user_id", str(u, "user_id"));
-            f.addProperty("item_id", r.p("item_id"));
-            f.addProperty("type", "goods");
-            f.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
-            s.arr("favorites").add(f);
-        } else if (!add && f != null) {
-            s.arr("favorites").remove(f);
-        }
+        if (add) addFavorite(s, str(u, "user_id"), r.p("item_id"));
+        else s.arr("favorites").remove(findFavorite(s, str(u, "user_id"), r.p("item_id")));
         return ok(null);
+    }
+
+    static void addFavorite(ShopServer s, String userId, String itemId) {
+        if (findFavorite(s, userId, itemId) != null) return;
+        JsonObject f = new JsonObject();
+        f.addProperty("user_id", userId);
+        f.addProperty("item_id", itemId);
+        f.addProperty("type", "goods");
+        f.addProperty("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+        s.arr("favorites").add(f);
     }
 
     static List<JsonObject> commentsOf(ShopServer s, String goodsId) {

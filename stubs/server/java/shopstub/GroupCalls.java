@@ -1,12 +1,14 @@
-// Stand-in shop server (no real server can be had): group buys (list, goods, group cart, group order,
-// group vouchers), answered the way the app's parsing code reads them.
+// Stand-in shop server (no real server can be had): group buys (list, goods, group cart = the tuan lines of the one
+// cart, group order into the one order store, group vouchers), answered the way the app's parsing code reads them.
 package shopstub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static shopstub.ShopServer.fail;
@@ -18,8 +20,6 @@ final class GroupCalls {
     }
 
     static void register(ShopServer s) {
-        s.data.put("gcarts", new JsonObject());     // owner (user id or device token) -> [{spec_id, quantity}]
-        s.data.put("gorders", new JsonArray());
         s.on("default/index", GroupCalls::list);    // the group list names no &app=
         s.on("ggoods/index", GroupCalls::detail);
         s.on("ggoods/desc", r -> {
@@ -31,9 +31,6 @@ final class GroupCalls {
         s.on("gcart/index", GroupCalls::cart);
         s.on("gorder/cartconfirm", GroupCalls::confirm);
         s.on("gvoucher/index", r -> r.user() == null ? fail("请先登录") : ok(vouchers(r)));
-        // the address list, answered here only when the address calls are not registered
-        s.calls.putIfAbsent("address/index", r -> r.user() == null ? fail("请先登录")
-                : ok(mine(r.s.arr("group_addresses"), r.user())));
     }
 
     static boolean running(JsonObject g) {
@@ -57,10 +54,12 @@ final class GroupCalls {
         return ok(out);
     }
 
+    /** Pieces ordered of a group buy, cancelled orders left out. */
     static int sold(ShopServer s, String groupId) {
         int n = 0;
-        for (JsonElement e : s.arr("gorders")) {
-            if (str(e.getAsJsonObject(), "group_id").equals(groupId)) n += e.getAsJsonObject().get("quantity").getAsInt();
+        for (JsonElement e : s.obj("orders").getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "group_id").equals(groupId) && !str(o, "status").equals("0")) n += o.getAsJsonArray("goods").get(0).getAsJsonArray().get(2).getAsInt();
         }
         return n;
     }
@@ -101,12 +100,11 @@ final class GroupCalls {
         return o;
     }
 
-    static JsonArray cartOf(ShopServer.Req r) {
-        JsonObject u = r.user();
-        String owner = u != null ? str(u, "user_id") : r.p("device_token");
-        JsonObject all = r.s.obj("gcarts");
-        if (!all.has(owner)) all.add(owner, new JsonArray());
-        return all.getAsJsonArray(owner);
+    /** The owner's group cart: the tuan lines of the cart. */
+    static List<JsonObject> cartOf(ShopServer.Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject l : CartCalls.lines(r.s, CartCalls.owner(r), null)) if (str(l, "from").equals("tuan")) out.add(l);
+        return out;
     }
 
     /** The running group and spec a spec_id belongs to: {group, spec}, or null. */
@@ -121,29 +119,22 @@ final class GroupCalls {
     }
 
     static JsonElement add(ShopServer.Req r) {
-        if (r.user() == null && r.p("device_token").isEmpty()) return fail("请先登录");
+        String owner = CartCalls.owner(r);
+        if (owner == null) return fail("请先登录");
         JsonObject[] gs = groupOfSpec(r.s, r.p("spec_id"));
-        int q = r.p("quantity").matches("\\d+") ? Integer.parseInt(r.p("quantity")) : 0;
         if (gs == null) return fail("团购不存在或已结束");
-        JsonObject line = find(cartOf(r), "spec_id", r.p("spec_id"));
-        if (line != null) q += line.get("quantity").getAsInt();
-        if (q < 1 || q > gs[1].get("stock").getAsInt()) return fail("库存不足");
-        if (line == null) {
-            line = new JsonObject();
-            line.addProperty("spec_id", r.p("spec_id"));
-            cartOf(r).add(line);
-        }
-        line.addProperty("quantity", q);
-        return ok(null);
+        int q = r.p("quantity").matches("\\d+") ? Integer.parseInt(r.p("quantity")) : 0;
+        String why = CartCalls.addLine(r.s, owner, r.p("spec_id"), q, "tuan", str(gs[0], "group_id"));
+        return why == null ? ok(null) : fail(why);
     }
 
     /** The group cart as bundles keyed by group_id. */
     static JsonElement cart(ShopServer.Req r) {
         JsonObject u = r.user(), d = new JsonObject();
         if (u == null) return fail("请先登录");
-        for (JsonElement e : cartOf(r)) {
-            JsonObject line = e.getAsJsonObject(), g = groupOfSpec(r.s, str(line, "spec_id"))[0];
-            JsonObject p = groupOfSpec(r.s, str(line, "spec_id"))[1], b = new JsonObject(), m = new JsonObject(), cr = new JsonObject();
+        for (JsonObject line : cartOf(r)) {
+            JsonObject g = r.s.find("groups", "group_id", str(line, "group_id"));
+            JsonObject p = CartCalls.spec(r.s, str(line, "spec_id"))[1], b = new JsonObject(), m = new JsonObject(), cr = new JsonObject();
             for (String k : new String[]{"group_id", "goods_id", "price", "end_time"}) m.addProperty(k, str(g, k));
             put(m, "group_name", str(g, "group_title"), "spec_id", str(line, "spec_id"), "quantity", str(line, "quantity"),
                     "specification", str(p, "spec_1") + " " + str(p, "spec_2"), "freight_id", "-1",
@@ -173,29 +164,30 @@ final class GroupCalls {
         return out;
     }
 
-    /** Turns the user's group cart into one order a group; ship_info must be one of the user's addresses. */
-    static JsonElement confirm(ShopServer.Req r) throws Exception {
+    /** Turns the user's group cart into one unpaid order a line (the voucher taken off); ship_info must be one of the user's addresses. */
+    static JsonElement confirm(ShopServer.Req r) {
         JsonObject u = r.user();
         if (u == null) return fail("请先登录");
-        JsonArray cart = cartOf(r);
-        if (cart.size() == 0) return fail("购物车为空");
-        JsonElement addresses = r.s.calls.get("address/index").run(r).getAsJsonObject().get("data");
-        if (find(addresses.getAsJsonArray(), "addr_id", r.p("ship_info")) == null) return fail("请选择收货地址");
+        List<JsonObject> cart = cartOf(r);
+        if (cart.isEmpty()) return fail("购物车为空");
+        JsonObject addr = r.s.find("addresses", "addr_id", r.p("ship_info"));
+        if (addr == null || !str(addr, "user_id").equals(str(u, "user_id"))) return fail("请选择收货地址");
         if (r.p("use_credits").equals("1") && str(u, "phone").isEmpty()) return fail("若要使用积分，请先绑定手机");
         JsonObject voucher = r.p("use_voucher").equals("1") ? find(vouchers(r), "id", r.p("my_voucher")) : null;
         if (r.p("use_voucher").equals("1") && voucher == null) return fail("代金券不可用");
-        String orderId = String.valueOf(9000 + r.s.arr("gorders").size());
-        for (JsonElement e : cart) {
-            JsonObject line = e.getAsJsonObject(), o = new JsonObject(), g = groupOfSpec(r.s, str(line, "spec_id"))[0];
-            put(o, "order_id", orderId, "user_id", str(u, "user_id"), "group_id", str(g, "group_id"), "spec_id", str(line, "spec_id"),
-                    "addr_id", r.p("ship_info"), "message", r.p("order_message"), "voucher", voucher == null ? "" : str(voucher, "id"));
-            o.addProperty("quantity", line.get("quantity").getAsInt());
-            r.s.arr("gorders").add(o);
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject line : cart) {
+            JsonObject v = CartCalls.view(r.s, line);
+            JsonArray one = new JsonArray();
+            one.add(v);
+            orders.add(CartCalls.order(r, one, str(v, "store_id"), str(v, "item_id"),
+                    Double.parseDouble(str(v, "price")) * Integer.parseInt(str(v, "quantity")), 0, r.p("order_message"), str(v, "item_id")));
         }
-        if (voucher != null) voucher.addProperty("order_id", orderId);
-        while (cart.size() > 0) cart.remove(0);
+        List<String> ids = CartCalls.place(r.s, orders, voucher == null ? 0 : Double.parseDouble(str(voucher, "val")), addr, null);
+        if (voucher != null) voucher.addProperty("order_id", ids.get(0));
+        CartCalls.remove(r.s, cart);
         JsonObject d = new JsonObject();
-        d.addProperty("order_id", orderId);
+        d.addProperty("order_id", String.join("_", ids));
         return ok(d);
     }
 

@@ -1,5 +1,6 @@
 // Stand-in shop server (no real server can be had): the user's wallet (balance, top-ups and the pay host's
-// gotopay_money), vouchers, coupons and favourites, answered the way the app's parsing code reads them.
+// gotopay_money), vouchers and coupons (the one coupon store, also used at checkout) and favourites, answered the
+// way the app's parsing code reads them.
 package shopstub;
 
 import com.google.gson.JsonArray;
@@ -18,7 +19,6 @@ final class MineCalls {
     }
 
     static void register(ShopServer s) {
-        s.data.putIfAbsent("favorites", new JsonArray());    // {user_id, item_id, type}, as goods detail keeps them
         s.on("my_money/money_detail", r -> signed(r, MineCalls::detail));
         s.on("my_money/recharge_record", r -> signed(r, x -> ok(page(mine(x, "recharges"), x))));
         s.on("my_money/in", r -> signed(r, MineCalls::topUp));
@@ -119,13 +119,7 @@ final class MineCalls {
     }
 
     static JsonElement drop(ShopServer.Req r) {
-        for (JsonElement e : r.s.arr("favorites")) {
-            JsonObject f = e.getAsJsonObject();
-            if (str(f, "user_id").equals(str(r.user(), "user_id")) && str(f, "item_id").equals(r.p("item_id"))) {
-                r.s.arr("favorites").remove(f);
-                return ok(null);
-            }
-        }
-        return fail("该商品不在收藏中");
+        return r.s.arr("favorites").remove(GoodsCalls.findFavorite(r.s, str(r.user(), "user_id"), r.p("item_id")))
+                ? ok(null) : fail("该商品不在收藏中");
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in shop server (no real server can be had): the buyer's orders (list, detail, confirm, cancel, pay
-// strings), their tracking and their reviews (goods to review, add, edit, comment images), answered the way the
-// app's order screens read them. State lives in orders.json; add() lets other calls (checkout) and tests add orders.
+// strings of the pay host, /newpay/), their tracking and their reviews (goods to review, add, edit, comment images),
+// answered the way the app's order screens read them. The one order store is orders.json's "orders"; add() lets the
+// checkouts and tests add orders.
 package shopstub;
 
 import com.google.gson.JsonArray;
@@ -45,8 +46,9 @@ public final class OrderCalls {
     }
 
     /**
-     * Adds an order {user_id, status, seller_name, goods: [[goods_id, spec_id, quantity], ...], optional shipping_fee,
-     * postscript, address {consignee, region_name, address, phone_mob}} and returns its new order_id.
+     * Adds an order {user_id, status, seller_name, goods: [[goods_id, spec_id, quantity, optional price], ...], optional
+     * shipping_fee, postscript, extension, amounts (discount_amount, final_amount...), address {consignee, region_name,
+     * address, phone_mob}} and returns its new order_id.
      */
     public static String add(ShopServer s, JsonObject order) {
         String id = String.valueOf(NEXT_ID.incrementAndGet());
@@ -67,7 +69,7 @@ public final class OrderCalls {
     static JsonArray all(ShopServer s, String name) { return s.obj("orders").getAsJsonArray(name); }
 
     static JsonObject defaults(JsonObject o) {
-        String[][] d = {{"evaluation_status", "0"}, {"flag", "0"}, {"shipping_fee", "0.00"}, {"postscript", ""}};
+        String[][] d = {{"evaluation_status", "0"}, {"flag", "0"}, {"shipping_fee", "0.00"}, {"postscript", ""}, {"extension", "normal"}};
         for (String[] kv : d) if (!o.has(kv[0])) o.addProperty(kv[0], kv[1]);
         return o;
     }
@@ -78,7 +80,7 @@ public final class OrderCalls {
         return u == null || o == null || !str(o, "user_id").equals(str(u, "user_id")) ? null : o;
     }
 
-    /** One goods line of an order: [goods_id, spec_id, quantity] filled from goods.json. */
+    /** One goods line of an order: [goods_id, spec_id, quantity, optional price (else the spec's)] filled from goods.json. */
     static JsonObject line(ShopServer s, String orderId, JsonArray g) {
         JsonObject goods = s.find("goods", "goods_id", g.get(0).getAsString()), l = new JsonObject(), spec = null;
         for (JsonElement e : goods.getAsJsonArray("specs")) {
@@ -89,7 +91,7 @@ public final class OrderCalls {
         l.addProperty("spec_id", g.get(1).getAsString());
         l.addProperty("goods_name", str(goods, "goods_name"));
         l.addProperty("goods_image", str(goods, "default_image"));
-        l.addProperty("price", str(spec, "price"));
+        l.addProperty("price", g.size() > 3 ? g.get(3).getAsString() : str(spec, "price"));
         l.addProperty("quantity", g.get(2).getAsString());
         l.addProperty("specification", str(spec, "spec_1") + " " + str(spec, "spec_2"));
         return l;
@@ -109,6 +111,11 @@ public final class OrderCalls {
         return sum;
     }
 
+    /** What is left to pay: final_amount when the order has one (checkout orders), else goods plus shipping. */
+    static double due(ShopServer s, JsonObject o) {
+        return o.has("final_amount") ? Double.parseDouble(str(o, "final_amount")) : goodsAmount(s, o) + Double.parseDouble(str(o, "shipping_fee"));
+    }
+
     /** An order as the list shows it (OrderModel). */
     static JsonObject summary(ShopServer s, JsonObject o) {
         JsonObject m = o.deepCopy();
@@ -116,8 +123,7 @@ public final class OrderCalls {
         String id = str(o, "order_id");
         m.addProperty("order_sn", "2024" + id);
         m.addProperty("out_trade_sn", "T" + id);
-        m.addProperty("extension", "normal");
-        m.addProperty("final_amount", money(goodsAmount(s, o) + Double.parseDouble(str(o, "shipping_fee"))));
+        m.addProperty("final_amount", money(due(s, o)));
         m.add("order_goods_common", lines(s, o));
         return m;
     }
@@ -136,7 +142,7 @@ public final class OrderCalls {
         d.addProperty("goods_amount", money(goodsAmount(s, o)));
         d.addProperty("final_amount", str(m, "final_amount"));
         for (String k : new String[]{"discount_amount", "account_amount", "credits_amount", "voucher_amount", "shipping_insurance", "phone_price_discount", "quan_amount"}) {
-            d.addProperty(k, "0.00");
+            d.addProperty(k, o.has(k) ? str(o, k) : "0.00");
         }
         m.add("detail", d);
         boolean paid = !str(o, "status").equals("11") && !str(o, "status").equals("0");
@@ -184,26 +190,30 @@ public final class OrderCalls {
         double total = 0;
         for (String id : r.p("ids").split(",")) {
             JsonObject o = order(r.s, id);
-            if (o == null || !str(o, "status").equals("11")) {
-                out.addProperty("statCode", 1);
-                out.addProperty("msg", "订单不存在或已支付");
-                return out;
-            }
-            total += goodsAmount(r.s, o) + Double.parseDouble(str(o, "shipping_fee"));
+            if (o == null || !str(o, "status").equals("11")) return payFail(out, "订单不存在或已支付");
+            total += due(r.s, o);
         }
         String trade = "T" + r.p("ids").replace(",", "_");
         if (r.p("payment_code").equals("appwxpay")) {
             JsonObject w = new JsonObject();
-            String[][] f = {{"appId", "wxstandin"}, {"partnerId", "1900000001"}, {"prepayId", "wx" + trade}, {"packageStr", "Sign=WXPay"},
+            String[][] f = {{"appId", "YOUR_WX_APP_ID"}, {"partnerId", "1900000109"}, {"prepayId", "wx" + trade}, {"packageStr", "Sign=WXPay"},
                     {"noncestr", Long.toHexString(ShopServer.RANDOM.nextLong())}, {"timestamp", String.valueOf(System.currentTimeMillis() / 1000)}, {"sign", "standin"}};
             for (String[] kv : f) w.addProperty(kv[0], kv[1]);
             d.add("payinfo", w);
-        } else {
+        } else if (r.p("payment_code").equals("alipayapp")) {
             d.addProperty("paystring", "out_trade_no=\"" + trade + "\"&subject=\"订单" + r.p("ids") + "\"&total_fee=\"" + money(total) + "\"&sign=\"standin\"");
+        } else {
+            return payFail(out, "不支持的支付方式");
         }
         out.addProperty("statCode", 0);
         out.addProperty("msg", "");
         out.add("data", d);
+        return out;
+    }
+
+    static JsonObject payFail(JsonObject out, String msg) {
+        out.addProperty("statCode", 1);
+        out.addProperty("msg", msg);
         return out;
     }
 

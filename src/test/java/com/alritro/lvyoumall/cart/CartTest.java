@@ -90,7 +90,7 @@ public class CartTest {
         me.line("mall", "1021", 1, null);
         String nuts = me.line("mall", "2011", 2, null);
         RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
-        View tab = shadowOf(shadowOf(a.mFragmentTabHost).getSpecByTag("cart")).getIndicatorAsView();
+        View tab = a.mFragmentTabHost.getTabWidget().getChildTabViewAt(3);
         TextView badge = tab.findViewById(R.id.tab_indicator_hint_tv);
         TestShop.waitFor("badge", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
         a.mFragmentTabHost.setCurrentTabByTag("cart");

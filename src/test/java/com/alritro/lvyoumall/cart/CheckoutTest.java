@@ -93,7 +93,7 @@ public class CheckoutTest {
     /** What the user's new orders, all unpaid (status 11), come to. */
     static double unpaid(Shopper me) {
         double sum = 0;
-        for (JsonElement e : TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("orders")) {
+        for (JsonElement e : TestShop.server().data("orders").getAsJsonObject().getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("user_id").getAsString().equals(me.id) && o.get("status").getAsString().equals("11")) {
                 sum += o.get("final_amount").getAsDouble();
@@ -150,6 +150,17 @@ public class CheckoutTest {
         assertEquals("alipayapp", TestShop.server().lastParams("/newpay/").get("payment_code"));
         assertEquals(null, me.cartLine(tent));
         assertEquals("0.00", me.user.get("money").getAsString());
+
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, list).setup().get();
+        ListView rows = orders.findViewById(R.id.order_list_lv);
+        TestShop.waitFor("new orders", () -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getFooterViewsCount() == 3
+                && rows.getChildCount() >= 3);
+        rows.getChildAt(0).findViewById(R.id.bt_right).performClick();
+        View pay = orders.findViewById(R.id.dialog_order_list_pay_opt_0_tv);
+        pay.performClick();
+        TestShop.waitFor("paid again", pay::isEnabled);
+        String paid = TestShop.server().lastParams("/newpay/").get("ids");
+        assertEquals(me.id, shopstub.OrderCalls.order(TestShop.server(), paid).get("user_id").getAsString());
     }
 
     @Test
@@ -207,7 +218,8 @@ public class CheckoutTest {
         rows.performItemClick(null, 1, 1);
         list.findViewById(R.id.address_confirm_adress_btn).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        TestShop.waitFor("refresh", () -> text(root, R.id.list_item_address_0_tv).equals("收货人：钱七"));
+        TestShop.waitFor("refresh", () -> text(root, R.id.list_item_address_0_tv).equals("收货人：钱七")
+                && !text(root, R.id.order_edit_price_total_tv).equals("35.0"));
         frame();
         assertEquals("34.00", text(root, R.id.order_edit_price_total_tv));
         assertEquals("¥ +0.00", text(root, R.id.shipping_insurance));

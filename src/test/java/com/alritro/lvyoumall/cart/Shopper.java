@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import shopstub.ShopServer;
 
-/** A new shop user for one test, signed in to the app, whose cart lines and addresses go straight into the server. */
+/** A new shop user for one test, signed in to the app, whose cart lines, addresses and coupons go straight into the server. */
 final class Shopper {
     final ShopServer s = TestShop.server();
     final String id;
@@ -62,8 +62,13 @@ final class Shopper {
         return null;
     }
 
+    /** The goods ids of the user's favourites. */
     JsonArray favorites() {
-        return user.has("favorites") ? user.getAsJsonArray("favorites") : new JsonArray();
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : s.data("favorites").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(id)) ids.add(e.getAsJsonObject().get("item_id"));
+        }
+        return ids;
     }
 
     /** Adds an address of the user in 北京 海淀区 and returns its addr_id. */
@@ -89,7 +94,8 @@ final class Shopper {
     /** Gives the user a quan (kind "quans": val off from min spent) or a voucher (kind "vouchers"); returns its id. */
     String coupon(String kind, String val, String min) {
         JsonObject c = new JsonObject();
-        String cid = id + "-" + s.data("coupons").getAsJsonObject().getAsJsonArray(kind).size();
+        JsonArray all = s.data("wallet").getAsJsonObject().getAsJsonArray(kind);
+        String cid = id + "-" + all.size();
         c.addProperty("id", cid);
         c.addProperty("user_id", id);
         c.addProperty(kind.equals("quans") ? "quan_val" : "voucher_val", val);
@@ -97,12 +103,13 @@ final class Shopper {
             c.addProperty("quan_id", cid);
             c.addProperty("quan_name", "券" + val);
             c.addProperty("quan_min", min);
+            c.addProperty("end_time", "4102444800");
         } else {
-            c.addProperty("sn", "V" + cid);
+            c.addProperty("voucher_sn", "V" + cid);
+            c.addProperty("validity", "4102444800");
         }
-        c.addProperty("end_time", "4102444800");
-        c.addProperty("used", "0");
-        s.data("coupons").getAsJsonObject().getAsJsonArray(kind).add(c);
+        c.addProperty("used_time", "");
+        all.add(c);
         return cid;
     }
 }

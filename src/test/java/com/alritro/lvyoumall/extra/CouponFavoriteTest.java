@@ -59,13 +59,14 @@ public class CouponFavoriteTest {
     @Test
     public void favouritesPageAndDrop() {
         Sign.in("test");
-        JsonArray fav = TestShop.server().data("favorites").getAsJsonArray();
+        JsonArray fav = TestShop.server().data("favorites").getAsJsonArray(), mine = new JsonArray();
         for (int i = 0; i < 42; i++) {
             JsonObject f = new JsonObject();
             f.addProperty("user_id", "1001");
             f.addProperty("item_id", i == 0 ? "103" : i == 1 ? "201" : "204");
             f.addProperty("type", "goods");
             fav.add(f);
+            mine.add(f);
         }
         try {
             GoodsListOfUserCollection a = Robolectric.buildActivity(GoodsListOfUserCollection.class).setup().get();
@@ -81,9 +82,9 @@ public class CouponFavoriteTest {
             lv.getChildAt(0).findViewById(R.id.tv_drop_new).performClick();
             TestShop.waitFor("dropped", () -> lv.getAdapter().getCount() == 40 + 1);
             assertEquals("201", ((GoodsModel) lv.getAdapter().getItem(0)).goods_id);
-            assertEquals(41, fav.size());
+            assertEquals(41, fav.asList().stream().filter(mine::contains).count());
         } finally {
-            while (fav.size() > 0) fav.remove(0);
+            mine.forEach(fav::remove);
         }
     }
 }

@@ -16,7 +16,6 @@ import com.alritro.lvyoumall.ui.activity.GroupbuyOrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.PhoneBindActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -30,11 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupCheckoutTest {
 
-    /** Two more addresses (of test and of nophone) in whichever address list the server answers from. */
+    /** Two more addresses (of test and of nophone). */
     @Before
     public void addAddresses() {
-        JsonElement a = TestShop.server().data("addresses");
-        addresses = (a != null ? a : TestShop.server().data("group_addresses")).getAsJsonArray();
+        addresses = TestShop.server().data("addresses").getAsJsonArray();
         addresses.add(JsonParser.parseString("{addr_id:'702',user_id:'1001',consignee:'李四',region_name:'北京',address:'海淀区中关村大街2号',phone_mob:'13800000002',phone_tel:'',is_default:'0'}"));
         addresses.add(JsonParser.parseString("{addr_id:'703',user_id:'1002',consignee:'王五',region_name:'北京',address:'东城区长安街3号',phone_mob:'13800000003',phone_tel:'',is_default:'1'}"));
     }
@@ -47,9 +45,9 @@ public class GroupCheckoutTest {
 
     JsonArray addresses;
 
-    static GroupbuyOrderInsertConfirmActivity checkout(String user, String cart) {
+    static GroupbuyOrderInsertConfirmActivity checkout(String user, String specId, int quantity, String groupId) {
         JsonObject u = Sign.in(user);
-        TestShop.server().data("gcarts").getAsJsonObject().add(u.get("user_id").getAsString(), JsonParser.parseString(cart));
+        Sign.setGroupCart(u.get("user_id").getAsString(), specId, quantity, groupId);
         GroupbuyOrderInsertConfirmActivity a = Robolectric.buildActivity(GroupbuyOrderInsertConfirmActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.order_edit_order_list_lv);
         TestShop.waitFor("group cart", () -> lv.getAdapter().getCount() == 3 + 1);
@@ -68,7 +66,7 @@ public class GroupCheckoutTest {
     /** Group checkout: address picked in AddressListActivity, a voucher picked in GroupbuyCouponListActivity, the order submitted. */
     @Test
     public void groupOrderIsSubmittedWithPickedAddressAndVoucher() {
-        GroupbuyOrderInsertConfirmActivity a = checkout("test", "[{\"spec_id\":\"1011\",\"quantity\":2}]");
+        GroupbuyOrderInsertConfirmActivity a = checkout("test", "1011", 2, "501");
         assertEquals("收货人：张三    13800000001", Sign.text(a, R.id.list_item_address_0_tv));
         assertEquals("总付费：￥518.0", Sign.text(a, R.id.order_edit_price_total_tv));
 
@@ -94,20 +92,23 @@ public class GroupCheckoutTest {
         a.findViewById(R.id.order_edit_pay_tv).performClick();
         TestShop.waitFor("order list", () -> a.isFinishing());
         assertEquals(OrderListActivity.class.getName(), Sign.next(a).getComponent().getClassName());
-        JsonArray orders = TestShop.server().data("gorders").getAsJsonArray();
+        JsonArray orders = TestShop.server().data("orders").getAsJsonObject().getAsJsonArray("orders");
         JsonObject o = orders.get(orders.size() - 1).getAsJsonObject();
-        assertEquals("702/62/2", o.get("addr_id").getAsString() + "/" + o.get("voucher").getAsString() + "/" + o.get("quantity").getAsInt());
-        assertEquals(0, TestShop.server().data("gcarts").getAsJsonObject().getAsJsonArray("1001").size());
+        assertEquals("1001 tuan 李四 [[\"101\",\"1011\",2,\"259.00\"]] 20.00 498.00", o.get("user_id").getAsString() + " " + o.get("extension").getAsString()
+                + " " + o.getAsJsonObject("address").get("consignee").getAsString() + " " + o.get("goods") + " "
+                + o.get("discount_amount").getAsString() + " " + o.get("final_amount").getAsString());
+        assertEquals("", Sign.groupCart("1001"));
     }
 
     /** Points need a bound phone: the server's answer leads a user without one to PhoneBindActivity. */
     @Test
     public void pointsWithoutBoundPhoneLeadToPhoneBind() {
-        GroupbuyOrderInsertConfirmActivity a = checkout("nophone", "[{\"spec_id\":\"2011\",\"quantity\":1}]");
+        GroupbuyOrderInsertConfirmActivity a = checkout("nophone", "2011", 1, "502");
         ((Switch) a.findViewById(R.id.list_footer_order_insert_confirm_point_switch)).setChecked(true);
         a.findViewById(R.id.order_edit_pay_tv).performClick();
         TestShop.waitFor("phone bind", () -> "若要使用积分，请先绑定手机".equals(Sign.toast()));
         assertEquals(PhoneBindActivity.class.getName(), Sign.next(a).getComponent().getClassName());
-        assertEquals(1, TestShop.server().data("gcarts").getAsJsonObject().getAsJsonArray("1002").size());
+        assertEquals("2011×1@502", Sign.groupCart("1002"));
+        Sign.setGroupCart("1002", null, 0, null);
     }
 }

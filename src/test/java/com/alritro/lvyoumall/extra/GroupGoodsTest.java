@@ -57,7 +57,7 @@ public class GroupGoodsTest {
     @Test
     public void groupGoodsShowsAndAddsToGroupCart() {
         Sign.in("test");
-        TestShop.server().data("gcarts").getAsJsonObject().remove("1001");
+        Sign.setGroupCart("1001", null, 0, null);
         GroupbuyGoodsDetailActivity a = open("501");
         assertEquals("双人露营帐篷 限时团", Sign.text(a, R.id.tv_goods_title));
         assertEquals("259.00", Sign.text(a, R.id.goods_detail_member_price));
@@ -73,8 +73,9 @@ public class GroupGoodsTest {
         assertEquals("￥259.00", ((TextView) sku.findViewById(R.id.tv_goods_price)).getText().toString());
         TestShop.screenshot(a, "group_goods");
         sku.findViewById(R.id.bt_sure).performClick();
-        TestShop.waitFor("group cart", () -> TestShop.server().data("gcarts").getAsJsonObject().has("1001"));
-        assertEquals("[{\"spec_id\":\"1011\",\"quantity\":1}]", TestShop.server().data("gcarts").getAsJsonObject().get("1001").toString());
+        TestShop.waitFor("group cart", () -> !Sign.groupCart("1001").isEmpty());
+        assertEquals("1011×1@501", Sign.groupCart("1001"));
+        Sign.setGroupCart("1001", null, 0, null);
         TestShop.waitFor("cart opens", () -> {
             Intent next = Sign.next(a);
             return next != null && next.getComponent().getClassName().equals(CartActivity.class.getName());

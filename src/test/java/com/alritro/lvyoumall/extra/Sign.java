@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
-/** Signing a seed user in (as login does) and small looks at a screen, for the tests of this package. */
+/** Signing a seed user in (as login does), the group cart in the server and small looks at a screen, for the tests of this package. */
 final class Sign {
     private Sign() {
     }
@@ -63,6 +64,39 @@ final class Sign {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The user's group cart (the tuan lines of the cart) as "spec_id×quantity@group_id", joined by spaces. */
+    static String groupCart(String userId) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : lines()) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("owner").getAsString().equals(userId) && l.get("from").getAsString().equals("tuan")) {
+                b.append(' ').append(l.get("spec_id").getAsString()).append('×').append(l.get("quantity").getAsString())
+                        .append('@').append(l.get("group_id").getAsString());
+            }
+        }
+        return b.toString().trim();
+    }
+
+    /** Empties the user's group cart and, with a specId, puts one line of that group buy in it. */
+    static void setGroupCart(String userId, String specId, int quantity, String groupId) {
+        JsonArray lines = lines();
+        lines.asList().removeIf(e -> e.getAsJsonObject().get("owner").getAsString().equals(userId)
+                && e.getAsJsonObject().get("from").getAsString().equals("tuan"));
+        if (specId == null) return;
+        JsonObject l = new JsonObject();
+        l.addProperty("rec_id", "g" + userId);
+        l.addProperty("owner", userId);
+        l.addProperty("spec_id", specId);
+        l.addProperty("quantity", String.valueOf(quantity));
+        l.addProperty("from", "tuan");
+        l.addProperty("group_id", groupId);
+        lines.add(l);
+    }
+
+    private static JsonArray lines() {
+        return TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("lines");
     }
 
     static String text(Activity a, int id) {

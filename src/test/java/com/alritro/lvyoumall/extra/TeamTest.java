@@ -76,7 +76,8 @@ public class TeamTest {
                 members().get(1).toString());
 
         a.findViewById(R.id.tv_bt_1).performClick();
-        TestShop.waitFor("joined", () -> lv.getAdapter().getCount() == 1 + 1);
+        TestShop.waitFor("joined", () -> lv.getAdapter().getCount() == 1 + 1
+                && "41".equals(((com.alritro.lvyoumall.JavaBean.ZunLvTeamBean) lv.getAdapter().getItem(0)).id));
         row(lv, 0, R.id.tv_cancel).performClick();
         Sign.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

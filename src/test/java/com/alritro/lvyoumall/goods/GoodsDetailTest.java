@@ -22,6 +22,7 @@ import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.ui.activity.CartActivity;
 import com.alritro.lvyoumall.ui.activity.GoodsDetailActivity;
 import com.alritro.lvyoumall.util.SaveHistroyScanDBHelper;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -48,6 +49,12 @@ public class GoodsDetailTest {
         return a;
     }
 
+    /** How many favourites the test user has. */
+    static long favourites() {
+        return shop().data("favorites").getAsJsonArray().asList().stream()
+                .filter(f -> f.getAsJsonObject().get("user_id").getAsString().equals("1001")).count();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -56,9 +63,13 @@ public class GoodsDetailTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    static JsonArray cart() {
+        return shop().data("carts").getAsJsonObject().getAsJsonArray("lines");
+    }
+
     /** The signed-in test user's cart line of a spec, or null. */
     static JsonObject cartLine(String spec) {
-        for (JsonElement e : shop().data("cart").getAsJsonArray()) {
+        for (JsonElement e : cart()) {
             JsonObject l = e.getAsJsonObject();
             if (l.get("owner").getAsString().equals("1001") && l.get("spec_id").getAsString().equals(spec)) return l;
         }
@@ -98,7 +109,7 @@ public class GoodsDetailTest {
         a.findViewById(R.id.goods_detail_add_to_cart_tv).performClick();
         TestShop.waitFor("cart badge", () -> text(root, R.id.goods_detail_cart_count_tv).equals("1"));
         assertEquals("4", cartLine("1011").get("quantity").getAsString());
-        shop().data("cart").getAsJsonArray().remove(cartLine("1011"));
+        cart().remove(cartLine("1011"));
 
         a.findViewById(R.id.goods_detail_checkout_tv).performClick();
         Bundle order = opened(a).getBundleExtra("get_bundle");
@@ -107,10 +118,10 @@ public class GoodsDetailTest {
         View fav = a.findViewById(R.id.title_bar_item_iv);
         fav.performClick();
         TestShop.waitFor("favourite", fav::isSelected);
-        assertEquals(1, shop().data("favorites").getAsJsonArray().size());
+        assertEquals(1, favourites());
         fav.performClick();
         TestShop.waitFor("no favourite", () -> !fav.isSelected());
-        assertEquals(0, shop().data("favorites").getAsJsonArray().size());
+        assertEquals(0, favourites());
 
         a.findViewById(R.id.title_bar_item_1_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_friend).performClick();
@@ -147,7 +158,7 @@ public class GoodsDetailTest {
         TestShop.waitFor("cart opened", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(CartActivity.class.getName(), opened(a).getComponent().getClassName());
         assertEquals("1", cartLine("1032").get("quantity").getAsString());
-        shop().data("cart").getAsJsonArray().remove(cartLine("1032"));
+        cart().remove(cartLine("1032"));
     }
 
     @Test
@@ -157,6 +168,6 @@ public class GoodsDetailTest {
         a.findViewById(R.id.title_bar_item_iv).performClick();
         assertEquals("您还没有登录，请先登录",
                 shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        assertEquals(0, shop().data("favorites").getAsJsonArray().size());
+        assertEquals(0, favourites());
     }
 }

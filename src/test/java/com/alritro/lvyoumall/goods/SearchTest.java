@@ -133,9 +133,9 @@ public class SearchTest {
     @Test
     public void aCouponListsTheGoodsItAppliesTo() {
         TestShop.server();
-        GoodsListActivity a = list(new Intent().putExtra("quanId", "7001"));
+        GoodsListActivity a = list(new Intent().putExtra("quanId", "11"));
         assertEquals("优惠商品", ((TextView) a.findViewById(R.id.tv_goods)).getText().toString());
         assertEquals("双人露营帐篷 四人家庭帐篷", names(a));
-        assertEquals("7001", shop().lastParams("search/index").get("quan_id"));
+        assertEquals("11", shop().lastParams("search/index").get("quan_id"));
     }
 }
