@@ -69,7 +69,7 @@ public class CouponFavoriteTest {
             mine.add(f);
         }
         try {
-            GoodsListOfUserCollection a = Robolectric.buildActivity(GoodsListOfUserCollection.class).setup().get();
+            GoodsListOfUserCollection a = Sign.started(GoodsListOfUserCollection.class, R.id.goods_list_srl);
             ListView lv = a.findViewById(R.id.goods_list_plv);
             TestShop.waitFor("first page", () -> lv.getAdapter().getCount() == 40 + 1);
             Sign.layout(a);

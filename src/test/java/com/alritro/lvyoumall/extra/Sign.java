@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
@@ -97,6 +100,18 @@ final class Sign {
 
     private static JsonArray lines() {
         return TestShop.server().data("carts").getAsJsonObject().getAsJsonArray("lines");
+    }
+
+    /**
+     * Builds a list screen and waits for both of its first loads (onCreate's, then onResume's) to be answered
+     * (its refresh spinner stopped), so that neither answers after a later step's.
+     */
+    static <T extends Activity> T started(Class<T> type, int spinner) {
+        ActivityController<T> c = Robolectric.buildActivity(type).create().start().postCreate(null);
+        TestShop.waitFor("first load", () -> !((SwipeRefreshLayout) c.get().findViewById(spinner)).isRefreshing());
+        c.resume().visible();
+        TestShop.waitFor("load on resume", () -> !((SwipeRefreshLayout) c.get().findViewById(spinner)).isRefreshing());
+        return c.get();
     }
 
     static String text(Activity a, int id) {

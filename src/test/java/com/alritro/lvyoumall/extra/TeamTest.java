@@ -52,7 +52,7 @@ public class TeamTest {
     @Test
     public void teamsByStatusJoinByFormAndQuit() {
         Sign.in("test");
-        ZunlvTeamListActivity1 a = Robolectric.buildActivity(ZunlvTeamListActivity1.class).setup().get();
+        ZunlvTeamListActivity1 a = Sign.started(ZunlvTeamListActivity1.class, R.id.list_srl);
         ListView lv = a.findViewById(R.id.list_plv);
         TestShop.waitFor("teams", () -> Sign.text(a, R.id.tv_bt_1).equals("已加入团队(1)") && lv.getAdapter().getCount() == 2 + 1);
         TestShop.screenshot(a, "teams");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    /** Clicks a sort tab and waits for the list that the server sorted by order. */
+    /** Clicks a sort tab and waits for the list that the server sorted by order (answered: no longer refreshing). */
     static void sortBy(GoodsListActivity a, int tab, String order, String expected) {
         a.findViewById(tab).performClick();
-        TestShop.waitFor(order, () -> order.equals(shop().lastParams("search/index").get("order")) && names(a).equals(expected));
+        SwipeRefreshLayout loading = a.findViewById(R.id.search_srl);
+        TestShop.waitFor(order, () -> order.equals(shop().lastParams("search/index").get("order")) && !loading.isRefreshing()
+                && names(a).equals(expected));
     }
 
     @Test

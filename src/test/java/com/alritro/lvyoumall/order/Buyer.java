@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alritro.lvyoumall.TestShop;
+import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,7 +25,9 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +100,18 @@ final class Buyer {
         o.addProperty("seller_name", "户外旗舰店");
         o.add("goods", lines);
         return OrderCalls.add(s, o);
+    }
+
+    /**
+     * Opens the order list and waits for both of its first loads (onCreate's, then onResume's, each showing the
+     * progress dialog until answered), so that neither answers after a tab tapped later.
+     */
+    static OrderListActivity orderList() {
+        ActivityController<OrderListActivity> c = Robolectric.buildActivity(OrderListActivity.class).create().start().postCreate(null);
+        TestShop.waitFor("first load", () -> !ShadowDialog.getLatestDialog().isShowing());
+        c.resume().visible();
+        TestShop.waitFor("load on resume", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return c.get();
     }
 
     /** The texts of all TextViews under a view, joined by "|". */

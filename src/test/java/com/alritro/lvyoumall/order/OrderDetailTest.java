@@ -34,7 +34,7 @@ public class OrderDetailTest {
 
     /** Opens the order list on a tab, taps the goods of its first order and returns the intent the tap starts. */
     static Intent tapFirstOrder(int tab, String status) {
-        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity a = Buyer.orderList();
         ListView list = a.findViewById(R.id.order_list_lv);
         TestShop.waitFor("all orders", () -> OrderListTest.rows(list) == 6);
         a.findViewById(tab).performClick();

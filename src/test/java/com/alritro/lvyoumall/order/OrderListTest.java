@@ -41,7 +41,7 @@ public class OrderListTest {
     public void tabsCancelPayAndConfirm() {
         Buyer b = new Buyer();
         String unpaid = b.add("11", "202", "2022", "1");
-        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity a = Buyer.orderList();
         ListView list = a.findViewById(R.id.order_list_lv);
         TestShop.waitFor("all orders", () -> rows(list) == 7);
 
@@ -76,7 +76,7 @@ public class OrderListTest {
     public void laterPagesLoadAtTheEndOfTheList() {
         Buyer b = new Buyer();
         for (int i = 0; i < 45; i++) b.add("20", "201", "2011", "1");
-        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity a = Buyer.orderList();
         ListView list = a.findViewById(R.id.order_list_lv);
         TestShop.waitFor("all orders", () -> rows(list) == 40);
         a.findViewById(R.id.tv_bt_3).performClick();

@@ -35,7 +35,7 @@ public class ReviewTest {
 
     /** The review screen reached from the order list's 待评价 tab, with its goods shown. */
     static WaitEstimateActivity reviewFromList() {
-        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity a = Buyer.orderList();
         ListView orders = a.findViewById(R.id.order_list_lv);
         TestShop.waitFor("all orders", () -> OrderListTest.rows(orders) == 6);
         a.findViewById(R.id.tv_bt_5).performClick();

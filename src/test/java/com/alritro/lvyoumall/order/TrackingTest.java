@@ -30,7 +30,7 @@ public class TrackingTest {
     @Test
     public void parcelsOfASentOrderShowOnePageEach() {
         Buyer b = new Buyer();
-        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity list = Buyer.orderList();
         ListView orders = list.findViewById(R.id.order_list_lv);
         TestShop.waitFor("all orders", () -> OrderListTest.rows(orders) == 6);
         list.findViewById(R.id.tv_bt_4).performClick();
