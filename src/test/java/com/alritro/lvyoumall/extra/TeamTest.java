@@ -52,7 +52,7 @@ public class TeamTest {
     @Test
     public void teamsByStatusJoinByFormAndQuit() {
         Sign.in("test");
-        ZunlvTeamListActivity1 a = Robolectric.buildActivity(ZunlvTeamListActivity1.class).setup().get();
+        ZunlvTeamListActivity1 a = Sign.started(ZunlvTeamListActivity1.class, R.id.list_srl);
         ListView lv = a.findViewById(R.id.list_plv);
         TestShop.waitFor("teams", () -> Sign.text(a, R.id.tv_bt_1).equals("已加入团队(1)") && lv.getAdapter().getCount() == 2 + 1);
         TestShop.screenshot(a, "teams");
@@ -76,7 +76,8 @@ public class TeamTest {
                 members().get(1).toString());
 
         a.findViewById(R.id.tv_bt_1).performClick();
-        TestShop.waitFor("joined", () -> lv.getAdapter().getCount() == 1 + 1);
+        TestShop.waitFor("joined", () -> lv.getAdapter().getCount() == 1 + 1
+                && "41".equals(((com.alritro.lvyoumall.JavaBean.ZunLvTeamBean) lv.getAdapter().getItem(0)).id));
         row(lv, 0, R.id.tv_cancel).performClick();
         Sign.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
