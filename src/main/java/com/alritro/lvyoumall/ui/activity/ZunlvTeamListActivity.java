@@ -279,16 +279,17 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
                             }.getType());
                             Log.e("MARR", "JSON :   " + dataJo);
 
-                            // pageNo is the value captured when this request was built. A response
-                            // for page 0 therefore always replaces the lists, even if mPageNo has
-                            // moved on since.
-                            updateData(mList, otherList, pageNo == 0);
-                            return null;
+                            return new Object[] {mList, otherList};
                         }
 
                         @Override
                         protected void onPostExecute(Object result) {
                             super.onPostExecute(result);
+                            // The lists the adapter shows change here, on the main thread. pageNo is
+                            // the value captured when this request was built. A response for page 0
+                            // therefore always replaces the lists, even if mPageNo has moved on since.
+                            Object[] lists = (Object[]) result;
+                            updateData((ArrayList<HashMap<String, String>>) lists[0], (ArrayList<HashMap<String, String>>) lists[1], pageNo == 0);
                             setProgressDialogShow(false);
                             mSrl.setRefreshing(false);
                             // onPostExecute runs on the UI thread, so the header, adapter and
