@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import shopstub.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MoreActivity a;
@@ -78,6 +80,34 @@ public class SettingsTest {
         TestShop.screenshot(push, "more_push");
         toggle.performClick();
         assertEquals(on, PrefAnt.getInstance(a).getPushWitch());
+    }
+
+    @Test
+    public void longPressOnAboutTogglesTheHostSwitch() throws Exception {
+        String[] host = new String[1];
+        ShopServer.Call[] about = new ShopServer.Call[1];
+        about[0] = TestShop.server().on("default/pageabout", r -> {
+            host[0] = r.host;
+            return about[0].run(r);
+        });
+        try {
+            assertTrue(a.findViewById(R.id.more_about_lo).performLongClick());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.debug_ll).getVisibility());
+            a.findViewById(R.id.debug_sw).performClick();
+            assertTrue(MallApi.IS_DEBUG && AliPayHelper.IS_DEBUG);
+            Activity dev = open(R.id.more_about_lo);
+            TestShop.waitFor("about from the dev host", () -> !text(dev, R.id.text_tv).isEmpty());
+            assertEquals("www.shop-dev.example", host[0]);
+            a.findViewById(R.id.debug_sw).performClick();
+            assertFalse(MallApi.IS_DEBUG || AliPayHelper.IS_DEBUG);
+            Activity live = open(R.id.more_about_lo);
+            TestShop.waitFor("about from the live host", () -> !text(live, R.id.text_tv).isEmpty());
+            assertEquals("www.shop.example", host[0]);
+            assertTrue(a.findViewById(R.id.more_about_lo).performLongClick());
+            assertEquals(View.GONE, a.findViewById(R.id.debug_ll).getVisibility());
+        } finally {
+            TestShop.server().on("default/pageabout", about[0]);
+        }
     }
 
     @Test

@@ -62,11 +62,12 @@ public class MoreActivity extends BaseActivity {
                 openAbout();
             }
         });
-        // Returning true consumes the long press, so releasing after a long press on the About row
-        // does not also trigger the click that opens About.
+        // A long press on the About row shows or hides the debug panel; returning true consumes it,
+        // so releasing does not also trigger the click that opens About.
         findViewById(R.id.more_about_lo).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                debugToggle();
                 return true;
             }
         });
