@@ -37,11 +37,8 @@ public class GroupGoodsTest {
         g.group_id = groupId;
         Intent it = new Intent(RuntimeEnvironment.getApplication(), GroupbuyGoodsDetailActivity.class)
                 .putExtra("from", 0).putExtra("group_goods", g);
-        // on a device the screen is laid out before the answer comes, and the pager then makes its pages at once
-        Runnable release = Sign.hold("ggoods/index");
         GroupbuyGoodsDetailActivity a = Robolectric.buildActivity(GroupbuyGoodsDetailActivity.class, it).setup().get();
         Sign.layout(a);
-        release.run();
         TestShop.waitFor("group goods", () -> a.findViewById(R.id.tv_goods_title) != null
                 && Sign.text(a, R.id.tv_goods_title).length() > 0);
         return a;

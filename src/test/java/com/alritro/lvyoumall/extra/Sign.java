@@ -15,16 +15,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import shopstub.ShopServer;
 
 /** Signing a seed user in (as login does), the group cart in the server and small looks at a screen, for the tests of this package. */
 final class Sign {
@@ -46,27 +40,6 @@ final class Sign {
 
     static void out() {
         SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
-    }
-
-    /** Holds back the answers of one call until the returned handle is run. */
-    @SuppressWarnings("unchecked")
-    static Runnable hold(String appAct) {
-        try {
-            java.lang.reflect.Field f = ShopServer.class.getDeclaredField("calls");
-            f.setAccessible(true);
-            ShopServer.Call c = ((Map<String, ShopServer.Call>) f.get(TestShop.server())).get(appAct);
-            CountDownLatch go = new CountDownLatch(1);
-            TestShop.server().on(appAct, r -> {
-                go.await(10, TimeUnit.SECONDS);
-                return c.run(r);
-            });
-            return () -> {
-                TestShop.server().on(appAct, c);
-                go.countDown();
-            };
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The user's group cart (the tuan lines of the cart) as "spec_id×quantity@group_id", joined by spaces. */

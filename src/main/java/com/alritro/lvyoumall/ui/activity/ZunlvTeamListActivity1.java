@@ -319,8 +319,8 @@ public class ZunlvTeamListActivity1 extends BaseActivity implements View.OnClick
                     return;
                 }
                 final JSONObject finalJo = jo;
-                // Parsing and merging into team_list run in doInBackground. The views are
-                // refreshed only in onPostExecute, on the main thread.
+                // Parsing runs in doInBackground. Merging into team_list and refreshing the views
+                // run only in onPostExecute, on the main thread, so the list never changes while it draws.
                 TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
                     @Override
                     protected Object doInBackground(Object... params) {
@@ -332,15 +332,15 @@ public class ZunlvTeamListActivity1 extends BaseActivity implements View.OnClick
                         all_num = obj.optString("all_num").toString();
                         not_num = obj.optString("not_num").toString();
                         in_num = obj.optString("in_num").toString();
-                        // Page 0 replaces the list; later pages append to it.
-                        updateData(m_list, pageNo == 0);
-                        return null;
+                        return m_list;
 
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        // Page 0 replaces the list; later pages append to it.
+                        updateData((ArrayList<ZunLvTeamBean>) o, pageNo == 0);
                         setProgressDialogShow(false);
                         mSrl.setRefreshing(false);
                         // Updates the tab counts and the footer state, and notifies the adapter.

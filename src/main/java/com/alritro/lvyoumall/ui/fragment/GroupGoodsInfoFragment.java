@@ -80,6 +80,8 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
     public LinearLayout ll_pull_up;
 
     private GoodSelectPoPWindow goodSelectPoPWindow;
+    // The host may hand the pop type over before the view (and so the popup) is built.
+    private String popGoodType = "tuangou";
     private SendGoodPoPWindow sendGoodPoPWindow;
     private TextView market_price;//市场价格
     private TextView num_buy;//已团购的数量
@@ -313,7 +315,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
 
             }
         });
-        goodSelectPoPWindow.setGoodType("tuangou", "");
+        goodSelectPoPWindow.setGoodType(popGoodType, "");
 
         sendGoodPoPWindow = new SendGoodPoPWindow(getActivity(),goods);
 
@@ -364,7 +366,8 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
     }
 
     public void setPopGoodType(String goodType) {
-        goodSelectPoPWindow.setGoodType(goodType, "");
+        popGoodType = goodType;
+        if (goodSelectPoPWindow != null) goodSelectPoPWindow.setGoodType(goodType, "");
     }
 
     /**
