@@ -22,6 +22,8 @@ import com.alritro.lvyoumall.ui.activity.GroupbuyGoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.SaleDetailActivity;
 import com.alritro.lvyoumall.ui.activity.WebActivity;
 import com.baoyz.actionsheet.ActionSheet;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,6 +103,11 @@ public class WebActivityTest {
         File dir = w.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         TestShop.waitFor("image saved", () -> dir.list((d, n) -> n.endsWith("7jia2.png")).length > 0);
         assertEquals("图片加载完毕", ShadowToast.getTextOfLatestToast());
+        longPress(wv, WebView.HitTestResult.IMAGE_TYPE, page.all("<img src=\"([^\"]*)\"").get(0));
+        sheetButton("分享").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq_friend).performClick();
+        assertEquals(dir.listFiles((d, n) -> n.endsWith("7jia2.png"))[0], ((UMImage) ShareAction.lastMedia()).asFileImage());
+        assertEquals("取消了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

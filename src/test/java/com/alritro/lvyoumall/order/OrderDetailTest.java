@@ -21,12 +21,16 @@ import com.alritro.lvyoumall.ui.activity.OpenHbActivity;
 import com.alritro.lvyoumall.ui.activity.OrderDetailActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.WaitEstimateActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -116,6 +120,10 @@ public class OrderDetailTest {
         assertEquals(b.ids.get("5004"), hb.getStringExtra(OpenHbActivity.ORDER));
         OpenHbActivity open = Robolectric.buildActivity(OpenHbActivity.class, hb).setup().get();
         TestShop.screenshot(open, "order_open_hb");
+        open.findViewById(R.id.image_open).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_friend).performClick();
+        assertTrue(((UMWeb) ShareAction.lastMedia()).toUrl().endsWith("app=hongbao&act=pickupHandle&order_id=" + b.ids.get("5004")));
+        assertEquals("取消了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,14 +7,22 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obtalio.airport.Airport;
 import com.obtalio.airport.ApRequest;
+import com.alritro.lvyoumall.dialog.ShareYogerSportDialog;
+import com.alritro.lvyoumall.model.ShareInfo;
 import com.alritro.lvyoumall.vendor.MallApi;
 import com.alritro.machao.common.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Sets mActivity, starts the push agent, reports resume and pause to analytics, and cancels this
@@ -80,9 +88,42 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @param activity
 	 * @param hbId hb id
 	 */
-	protected void share(Activity activity, String hbId) {
+	protected void share(final Activity activity, String hbId) {
 		String mBaseUrl = MallApi.getHbPath() + hbId;
+		ShareInfo shareInfo = new ShareInfo();
+		shareInfo.setUrl(mBaseUrl);
+		final UMWeb web = new UMWeb(mBaseUrl);
+		ShareYogerSportDialog shareYogerSportDialog = new ShareYogerSportDialog(activity);
+		shareYogerSportDialog.setOnGetShareInfoListener(new ShareYogerSportDialog.OnGetShareInfoListener() {
+			@Override
+			public void shareType(SHARE_MEDIA type) {
+				new ShareAction(activity).withMedia(web).setPlatform(type).setCallback(shareListener).share();
+			}
+		});
+		shareYogerSportDialog.showDialog((ViewGroup) activity.findViewById(android.R.id.content), shareInfo);
 	}
+
+	private UMShareListener shareListener = new UMShareListener() {
+		@Override
+		public void onStart(SHARE_MEDIA platform) {
+			Toast.makeText(mActivity, "分享中...", Toast.LENGTH_LONG).show();
+		}
+
+		@Override
+		public void onResult(SHARE_MEDIA platform) {
+			Toast.makeText(mActivity, "分享成功", Toast.LENGTH_LONG).show();
+		}
+
+		@Override
+		public void onError(SHARE_MEDIA platform, Throwable t) {
+			Toast.makeText(mActivity, "失败" + t.getMessage(), Toast.LENGTH_LONG).show();
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			Toast.makeText(mActivity, "取消了", Toast.LENGTH_LONG).show();
+		}
+	};
 
 	protected void openHb(String orderId) {
 		Intent openHbIntent = new Intent(mActivity, OpenHbActivity.class);

@@ -407,6 +407,19 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
         } else if (index == 1) {
             if(image==null){
                 ToastUtils.showShort(this,"请先保存再分享!");
+            } else {
+                ShareInfo shareInfo = new ShareInfo();
+                shareInfo.setImage(image.getPath());
+                final UMImage umImage = new UMImage(this, image);
+                ShareYogerSportDialog shareYogerSportDialog = new ShareYogerSportDialog(mActivity);
+                shareYogerSportDialog.setOnGetShareInfoListener(new ShareYogerSportDialog.OnGetShareInfoListener() {
+                    @Override
+                    public void shareType(SHARE_MEDIA type) {
+                        new ShareAction(WebActivity.this).withMedia(umImage).setPlatform(type)
+                                .setCallback(shareListener).share();
+                    }
+                });
+                shareYogerSportDialog.showDialog(llMain, shareInfo);
             }
 
         }
