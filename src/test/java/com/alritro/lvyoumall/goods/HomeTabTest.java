@@ -65,6 +65,8 @@ public class HomeTabTest {
         SubFloorView floor = (SubFloorView) ((LinearLayout) a.findViewById(R.id.main_floor_ll)).getChildAt(0);
         assertEquals(1, ((ViewPager) floor.getConvenientBanner().getChildAt(0)).getAdapter().getCount());
         assertEquals(5, floor.getRecyclerView().getAdapter().getItemCount());
+        SubFloorView food = (SubFloorView) ((LinearLayout) a.findViewById(R.id.main_floor_ll)).getChildAt(1);
+        assertEquals(1, ((ViewPager) food.getConvenientBanner().getChildAt(0)).getAdapter().getCount());
         Steps.shot(a, "home_tab");
 
         // the pop-up ad comes a second later and opens its goods
