@@ -23,6 +23,8 @@ import static shopstub.ShopServer.str;
 
 final class CartCalls {
     private static final Pattern REC = Pattern.compile("rec\\[(\\w+)]\\[(spec_id|quantity)]");
+    /** Credits a yuan is worth, at the mall and the group checkout. */
+    static final int CREDITS_RATE = 100;
 
     private CartCalls() {
     }
@@ -365,7 +367,7 @@ final class CartCalls {
         m.addProperty("available_money", str(u, "money"));
         d.add("my_money", m);
         c.addProperty("available_credits", str(u, "credits"));
-        c.addProperty("available_amount", money(num(u, "credits") / 100));
+        c.addProperty("available_amount", money(num(u, "credits") / CREDITS_RATE));
         d.add("credits", c);
         d.addProperty("is_bind_phone", str(u, "phone").isEmpty() ? "0" : "1");
         return ok(d);
@@ -416,12 +418,12 @@ final class CartCalls {
         double owed = 0;
         for (JsonObject o : orders) owed += num(o, "order_amount");
         double off = Math.min(owed, quanOff + voucherOff);
-        double credits = used(r, "use_credits") ? Math.min(owed - off, Math.floor(num(u, "credits")) / 100) : 0;
+        double credits = used(r, "use_credits") ? Math.min(owed - off, Math.floor(num(u, "credits")) / CREDITS_RATE) : 0;
         double balance = used(r, "use_money") ? Math.min(owed - off - credits, num(u, "money")) : 0;
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         for (JsonObject q : quans) q.addProperty("used_time", now);
         if (voucher != null) voucher.addProperty("used_time", now);
-        u.addProperty("credits", String.valueOf(Math.round(num(u, "credits") - credits * 100)));
+        u.addProperty("credits", String.valueOf(Math.round(num(u, "credits") - credits * CREDITS_RATE)));
         u.addProperty("money", money(num(u, "money") - balance));
         List<String> ids = place(r.s, orders, off + credits + balance, addr, pay);
         if (!r.p("is_buynow").equals("1")) remove(r.s, lines);

@@ -391,8 +391,14 @@ final class GoodsCalls {
         return ok(d);
     }
 
+    /** A goods comment or an order's review, by id. */
+    static JsonObject comment(ShopServer s, String id) {
+        JsonObject c = s.find("comments", "id", id);
+        return c != null ? c : OrderCalls.comment(s, "id", id, "id", id);
+    }
+
     static JsonElement replies(ShopServer.Req r) {
-        JsonObject c = r.s.find("comments", "id", r.p("com_id"));
+        JsonObject c = comment(r.s, r.p("com_id"));
         if (c == null) return fail("评论不存在");
         JsonArray out = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("replies")) {
@@ -405,7 +411,7 @@ final class GoodsCalls {
 
     /** type 1: a reply with content by the signed-in user; type 2: one more "useful" vote. */
     static JsonElement reply(ShopServer.Req r) {
-        JsonObject u = r.user(), c = r.s.find("comments", "id", r.p("com_id"));
+        JsonObject u = r.user(), c = comment(r.s, r.p("com_id"));
         if (u == null) return fail("请先登录");
         if (c == null) return fail("评论不存在");
         if (r.p("type").equals("2")) {

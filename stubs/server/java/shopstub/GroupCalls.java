@@ -71,7 +71,13 @@ final class GroupCalls {
         JsonObject goods = r.s.find("goods", "goods_id", str(g, "goods_id")), d = new JsonObject();
         for (String k : new String[]{"group_id", "goods_id", "group_title", "price", "start_time", "end_time"}) d.addProperty(k, str(g, k));
         put(d, "group_name", str(g, "group_title"), "image_url", str(goods, "default_image"), "market_price", str(goods, "market_price"),
-                "type_id", "1", "range", "", "buy_count", "" + sold(r.s, str(g, "group_id")), "sl_count", "0", "sl_sum", "0", "article_title", "");
+                "type_id", "1", "range", "", "buy_count", "" + sold(r.s, str(g, "group_id")), "article_title", "");
+        int count = 0, sum = 0;
+        for (JsonObject c : GoodsCalls.commentsOf(r.s, str(goods, "goods_id"))) {
+            count++;
+            sum += Integer.parseInt(str(c, "star_level"));
+        }
+        put(d, "sl_count", "" + count, "sl_sum", "" + sum);
         JsonArray specs = new JsonArray(), colors = new JsonArray(), sizes = new JsonArray(), attrs = new JsonArray();
         Map<String, String> c = new LinkedHashMap<>(), z = new LinkedHashMap<>();
         int stock = 0;
@@ -141,7 +147,7 @@ final class GroupCalls {
                     "goods_image", str(r.s.find("goods", "goods_id", str(g, "goods_id")), "default_image"));
             JsonArray goods = new JsonArray();
             goods.add(m);
-            put(cr, "available_credits", str(u, "credits"), "available_amount", "" + Integer.parseInt(str(u, "credits")) / 10);
+            put(cr, "available_credits", str(u, "credits"), "available_amount", CartCalls.money(CartCalls.num(u, "credits") / CartCalls.CREDITS_RATE));
             put(b, "freight_id", "0", "ship_fee", "0");
             b.add("goods", goods);
             b.add("credits_info", cr);
@@ -164,7 +170,10 @@ final class GroupCalls {
         return out;
     }
 
-    /** Turns the user's group cart into one unpaid order a line (the voucher taken off); ship_info must be one of the user's addresses. */
+    /**
+     * Turns the user's group cart into one unpaid order a line (the voucher, then credits and balance taken off as at
+     * the mall checkout); ship_info must be one of the user's addresses.
+     */
     static JsonElement confirm(ShopServer.Req r) {
         JsonObject u = r.user();
         if (u == null) return fail("请先登录");
@@ -183,7 +192,14 @@ final class GroupCalls {
             orders.add(CartCalls.order(r, one, str(v, "store_id"), str(v, "item_id"),
                     Double.parseDouble(str(v, "price")) * Integer.parseInt(str(v, "quantity")), 0, r.p("order_message"), str(v, "item_id")));
         }
-        List<String> ids = CartCalls.place(r.s, orders, voucher == null ? 0 : Double.parseDouble(str(voucher, "val")), addr, null);
+        double owed = 0;
+        for (JsonObject o : orders) owed += CartCalls.num(o, "order_amount");
+        double off = Math.min(owed, voucher == null ? 0 : Double.parseDouble(str(voucher, "val")));
+        double credits = CartCalls.used(r, "use_credits") ? Math.min(owed - off, Math.floor(CartCalls.num(u, "credits")) / CartCalls.CREDITS_RATE) : 0;
+        double balance = CartCalls.used(r, "use_money") ? Math.min(owed - off - credits, CartCalls.num(u, "money")) : 0;
+        u.addProperty("credits", String.valueOf(Math.round(CartCalls.num(u, "credits") - credits * CartCalls.CREDITS_RATE)));
+        u.addProperty("money", CartCalls.money(CartCalls.num(u, "money") - balance));
+        List<String> ids = CartCalls.place(r.s, orders, off + credits + balance, addr, r.p("payment").equals("1") ? "alipayapp" : null);
         if (voucher != null) voucher.addProperty("order_id", ids.get(0));
         CartCalls.remove(r.s, cart);
         JsonObject d = new JsonObject();

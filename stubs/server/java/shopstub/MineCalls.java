@@ -72,7 +72,7 @@ final class MineCalls {
         if (!t.has("id")) {
             JsonArray all = r.s.obj("wallet").getAsJsonArray("recharges");
             String id = "" + (8000 + all.size());
-            GroupCalls.put(t, "id", id, "user_id", str(r.user(), "user_id"), "order_sn", "R" + id, "app_time", "2024-06-01 08:00", "finish_time", "");
+            GroupCalls.put(t, "id", id, "user_id", str(r.user(), "user_id"), "order_sn", "R" + id, "app_time", GoodsCalls.date("" + System.currentTimeMillis() / 1000), "finish_time", "");
             t.addProperty("status", 1);
             all.add(t);
         }

@@ -146,7 +146,8 @@ public final class OrderCalls {
         }
         m.add("detail", d);
         boolean paid = !str(o, "status").equals("11") && !str(o, "status").equals("0");
-        m.addProperty("payment_name", paid ? "支付宝" : "");
+        String code = str(o, "payment_code");
+        m.addProperty("payment_name", !paid ? "" : code.equals("appwxpay") ? "微信支付" : code.equals("alipayapp") ? "支付宝" : "");
         JsonArray p = o.has("parcels") ? o.getAsJsonArray("parcels") : new JsonArray();
         m.addProperty("express", p.size() > 0 ? str(p.get(0).getAsJsonObject(), "invoice_inc") : "");
         return m;
@@ -295,6 +296,8 @@ public final class OrderCalls {
                 c.addProperty("order_id", str(o, "order_id"));
                 c.addProperty("goods_id", g);
                 c.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                c.addProperty("good_count", "0");
+                c.add("replies", new JsonArray());
                 all(r.s, "comments").add(c);
             }
             c.addProperty("star_level", star(r.p("star_level_" + g)));
@@ -356,8 +359,8 @@ public final class OrderCalls {
         b.addProperty("id", str(c, "id"));
         b.addProperty("default_image", str(b, "goods_image"));
         for (String k : new String[]{"star_level", "content", "add_time"}) b.addProperty(k, str(c, k));
-        b.addProperty("good_count", "0");
-        b.addProperty("reply_count", "0");
+        b.addProperty("good_count", str(c, "good_count"));
+        b.addProperty("reply_count", String.valueOf(c.getAsJsonArray("replies").size()));
         b.addProperty("total_credits", 0);
         b.add("image", images(s, c));
         return b;

@@ -87,16 +87,22 @@ public class GroupCheckoutTest {
             lv.performItemClick(null, 1, 1);
         });
         assertEquals("总付费：￥498.0", Sign.text(a, R.id.order_edit_price_total_tv));
+        ((Switch) a.findViewById(R.id.list_footer_order_insert_confirm_point_switch)).setChecked(true);
+        ((Switch) a.findViewById(R.id.list_footer_order_insert_confirm_money_switch)).setChecked(true);
+        TestShop.waitFor("credits and balance", () -> Sign.text(a, R.id.order_edit_price_total_tv).equals("总付费：￥397.5"));
         TestShop.screenshot(a, "group_checkout");
 
         a.findViewById(R.id.order_edit_pay_tv).performClick();
         TestShop.waitFor("order list", () -> a.isFinishing());
         assertEquals(OrderListActivity.class.getName(), Sign.next(a).getComponent().getClassName());
         JsonArray orders = TestShop.server().data("orders").getAsJsonObject().getAsJsonArray("orders");
-        JsonObject o = orders.get(orders.size() - 1).getAsJsonObject();
-        assertEquals("1001 tuan 李四 [[\"101\",\"1011\",2,\"259.00\"]] 20.00 498.00", o.get("user_id").getAsString() + " " + o.get("extension").getAsString()
+        JsonObject o = orders.get(orders.size() - 1).getAsJsonObject(), u = TestShop.server().data("users").getAsJsonArray().get(0).getAsJsonObject();
+        String left = u.get("money").getAsString() + "/" + u.get("credits").getAsString();
+        u.addProperty("money", "100.00");
+        u.addProperty("credits", "50");
+        assertEquals("1001 tuan 李四 [[\"101\",\"1011\",2,\"259.00\"]] 120.50 397.50 0.00/0", o.get("user_id").getAsString() + " " + o.get("extension").getAsString()
                 + " " + o.getAsJsonObject("address").get("consignee").getAsString() + " " + o.get("goods") + " "
-                + o.get("discount_amount").getAsString() + " " + o.get("final_amount").getAsString());
+                + o.get("discount_amount").getAsString() + " " + o.get("final_amount").getAsString() + " " + left);
         assertEquals("", Sign.groupCart("1001"));
     }
 

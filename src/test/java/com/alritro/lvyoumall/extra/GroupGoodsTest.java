@@ -62,6 +62,7 @@ public class GroupGoodsTest {
         assertEquals("双人露营帐篷 限时团", Sign.text(a, R.id.tv_goods_title));
         assertEquals("259.00", Sign.text(a, R.id.goods_detail_member_price));
         assertEquals("原价: ￥ 399.00", Sign.text(a, R.id.tv_market_price));
+        assertEquals("(2条评价)", Sign.text(a, R.id.goods_detail_comment_count_tv));
         WebView web = a.findViewById(R.id.wv_detail);
         TestShop.waitFor("description", () -> "http://group.shop.example/desc-501.html".equals(shadowOf(web).getLastLoadedUrl()));
 

@@ -1,6 +1,7 @@
 package com.alritro.lvyoumall.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
     /** Balance and movements; a top-up (an empty amount refused, the payment stand-in leaves it unpaid); the record: edit one, cancel one. */
     @Test
-    public void balanceTopUpAndRecords() {
+    public void balanceTopUpAndRecords() throws Exception {
         Sign.in("test");
         JsonArray recharges = TestShop.server().data("wallet").getAsJsonObject().getAsJsonArray("recharges");
         MeinBalanceActivity a = Robolectric.buildActivity(MeinBalanceActivity.class).setup().get();
@@ -41,6 +45,9 @@ public class WalletTest {
         JsonObject t = recharges.get(recharges.size() - 1).getAsJsonObject();
         assertEquals(t.get("id").getAsString(), TestShop.server().lastParams("/newpay/gotopay_money").get("ids"));
         assertEquals("30.00/1/1", t.get("money").getAsString() + "/" + t.get("payment_id").getAsString() + "/" + t.get("status").getAsInt());
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        at.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        assertTrue(System.currentTimeMillis() - at.parse(t.get("app_time").getAsString()).getTime() < 300_000);
 
         a.onBackPressed();
         TestShop.waitFor("balance again", () -> a.findViewById(R.id.title_top_up) != null);

@@ -47,6 +47,7 @@ public class MyReviewsTest {
         ListView list = m.findViewById(R.id.mein_estimate_list);
         TestShop.waitFor("my reviews", () -> list.getChildCount() == 1 && Buyer.texts(m.findViewById(R.id.mein_estimate_into)).contains("您还有2件宝贝"));
         assertTrue(Buyer.texts(list).contains("山泉水口感清甜"));
+        assertTrue(Buyer.texts(list).contains("有用(2)|回复(1)|"));
         TestShop.screenshot(m, "order_my_reviews");
 
         m.findViewById(R.id.mein_estimate_into).performClick();

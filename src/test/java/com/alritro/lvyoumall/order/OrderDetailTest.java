@@ -91,6 +91,7 @@ public class OrderDetailTest {
         TestShop.waitFor("confirmed", () -> text(a, R.id.order_detail_status_tv).equals("交易成功"));
         assertEquals("40", b.order("5003").get("status").getAsString());
         assertEquals("顺丰速运", text(a, R.id.invoice_inc));
+        assertEquals("微信支付", text(a, R.id.payment_name));
 
         a.findViewById(R.id.order_detail_opt_1_tv).performClick();
         Intent track = shadowOf(a).getNextStartedActivity();
