@@ -242,8 +242,10 @@ final class CartCalls {
 
     static double num(JsonObject o, String k) { return str(o, k).isEmpty() ? 0 : Double.parseDouble(str(o, k)); }
 
-    /** Freight of one shop's part of an order: free from 99.00, else 10.00. */
-    static double freight(double goods) { return goods >= 99 ? 0 : 10; }
+    /** Freight of one shop's part of an order to the province region (an ext_region_id_1): the store's, as goods/get_freight quotes it. */
+    static double freight(ShopServer s, String storeId, String region) {
+        return GoodsCalls.freight(s, s.find("stores", "store_id", storeId), s.find("regions", "region_id", region)).getAsDouble();
+    }
 
     /** The lines an order is made of: the cart lines in ids, or one line for buy-now (type 1 goods, 2 group). */
     static List<JsonObject> orderLines(ShopServer.Req r, String owner) {
@@ -269,8 +271,8 @@ final class CartCalls {
         return out;
     }
 
-    /** The order split by shop (mall, with freight) plus the group-buy items: {mall:[..], tuan:[..], goods, freight}. */
-    static JsonObject split(ShopServer s, List<JsonObject> lines) {
+    /** The order split by shop (mall, with freight to region) plus the group-buy items: {mall:[..], tuan:[..], goods, freight}. */
+    static JsonObject split(ShopServer s, List<JsonObject> lines, String region) {
         Map<String, JsonObject> stores = new LinkedHashMap<>();
         JsonArray tuan = new JsonArray();
         double goods = 0, freight = 0;
@@ -299,7 +301,7 @@ final class CartCalls {
         }
         JsonArray mall = new JsonArray();
         for (JsonObject store : stores.values()) {
-            double f = freight(num(store, "goods_amount"));
+            double f = freight(s, str(store, "store_id"), region);
             freight += f;
             store.addProperty("total_fee", money(f));
             store.addProperty("total_amount", money(num(store, "goods_amount") + f));
@@ -322,7 +324,7 @@ final class CartCalls {
         if (u == null) return fail("请先登录");
         List<JsonObject> lines = orderLines(r, str(u, "user_id"));
         if (lines.isEmpty()) return fail("请选择商品");
-        JsonObject sp = split(r.s, lines), d = new JsonObject();
+        JsonObject sp = split(r.s, lines, r.p("ext_region_id_1")), d = new JsonObject();
         JsonArray mall = sp.getAsJsonArray("mall"), tuanItems = sp.getAsJsonArray("tuan");
         double mallTotal = 0, tuanTotal = 0, mallGoods = 0;
         for (JsonElement e : mall) {
@@ -373,8 +375,9 @@ final class CartCalls {
 
     /**
      * cartsubmit: one unpaid order (status 11) per shop and per group-buy item, added to the order store; the chosen
-     * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, credits (100 a
-     * yuan) and balance taken, the cart lines removed. data.order_id joins the new ids with "_".
+     * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, the voucher taking off
+     * at most the group-buy items' goods (as the checkout screen takes it off that part only), credits (100 a yuan)
+     * and balance taken, the cart lines removed. data.order_id joins the new ids with "_".
      */
     static JsonElement submit(ShopServer.Req r) {
         JsonObject u = r.user();
@@ -397,7 +400,7 @@ final class CartCalls {
         for (JsonObject v : unused(r.s, "vouchers", uid)) {
             if (str(v, "id").equals(voucherId)) voucher = v;
         }
-        JsonObject sp = split(r.s, lines);
+        JsonObject sp = split(r.s, lines, str(addr, "ext_region_id_1"));
         List<JsonObject> orders = new ArrayList<>();
         for (JsonElement e : sp.getAsJsonArray("mall")) {
             JsonObject st = e.getAsJsonObject();
@@ -411,11 +414,12 @@ final class CartCalls {
             orders.add(order(r, one, str(t, "store_id"), str(t, "item_id"), num(t, "price") * num(t, "quantity"),
                     0, r.p("order_message"), str(t, "item_id")));
         }
-        double quanOff = 0, voucherOff = voucher == null ? 0 : num(voucher, "voucher_val");
+        double quanOff = 0, voucherOff = voucher == null ? 0 : num(voucher, "voucher_val"), tuanGoods = 0;
         for (JsonObject q : quans) quanOff += num(q, "quan_val");
+        for (JsonElement e : sp.getAsJsonArray("tuan")) tuanGoods += num(e.getAsJsonObject(), "price") * num(e.getAsJsonObject(), "quantity");
         double owed = 0;
         for (JsonObject o : orders) owed += num(o, "order_amount");
-        double off = Math.min(owed, quanOff + voucherOff);
+        double off = Math.min(owed, quanOff + Math.min(voucherOff, tuanGoods));
         double credits = used(r, "use_credits") ? Math.min(owed - off, Math.floor(num(u, "credits")) / 100) : 0;
         double balance = used(r, "use_money") ? Math.min(owed - off - credits, num(u, "money")) : 0;
         String now = String.valueOf(System.currentTimeMillis() / 1000);

@@ -288,9 +288,14 @@ final class GoodsCalls {
         JsonObject region = s.find("regions", "region_id", r.p("region_id"));
         if (store == null) return fail("商品不存在");
         if (region == null) return fail("请选择配送地区");
-        while (!str(region, "parent_id").equals("0")) region = s.find("regions", "region_id", str(region, "parent_id"));
-        JsonElement f = store.getAsJsonObject("freight").get(str(region, "region_id"));
-        return ok(f != null ? f : store.get("default_freight"));
+        return ok(freight(s, store, region));
+    }
+
+    /** A store's freight to the province of region, else (no freight set there, or no region) its default_freight. */
+    static JsonElement freight(ShopServer s, JsonObject store, JsonObject region) {
+        while (region != null && !str(region, "parent_id").equals("0")) region = s.find("regions", "region_id", str(region, "parent_id"));
+        JsonElement f = region == null ? null : store.getAsJsonObject("freight").get(str(region, "region_id"));
+        return f != null ? f : store.get("default_freight");
     }
 
     static JsonObject findFavorite(ShopServer s, String userId, String itemId) {

@@ -19,6 +19,7 @@ import com.alritro.lvyoumall.TestShop;
 import com.alritro.lvyoumall.app.MyApp;
 import com.alritro.lvyoumall.data.SPCookie;
 import com.alritro.lvyoumall.model.CartConfirmMallModel;
+import com.alritro.lvyoumall.ui.activity.CartActivity;
 import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.AddressListActivity;
 import com.alritro.lvyoumall.ui.activity.OrderListActivity;
@@ -82,8 +83,12 @@ public class CheckoutTest {
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout_quan_item_ll).performClick();
     }
 
+    /** The checkout as the user reaches it: the cart, all of whose lines (ids) are chosen, then 去结算. */
     static OrderInsertConfirmActivity open(String ids) {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderInsertConfirmActivity.class).putExtra("cart_bundle_ids", ids);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
+        TestShop.waitFor("cart", () -> text(cart.getWindow().getDecorView(), R.id.cart_check_out_tv).equals("去结算(" + ids.split(",").length + ")"));
+        cart.findViewById(R.id.cart_check_out_tv).performClick();
+        Intent in = shadowOf(cart).getNextStartedActivity();
         OrderInsertConfirmActivity a = Robolectric.buildActivity(OrderInsertConfirmActivity.class, in).setup().get();
         TestShop.waitFor("checkout", () -> text(a.getWindow().getDecorView(), R.id.order_total_quantity_tv).startsWith("共"));
         frame();
@@ -121,7 +126,7 @@ public class CheckoutTest {
         OrderInsertConfirmActivity a = open(tent + "," + water + "," + group);
         View root = a.getWindow().getDecorView();
         assertEquals("共3件商品", text(root, R.id.order_total_quantity_tv));
-        assertEquals("382.90", text(root, R.id.order_edit_price_total_tv));
+        assertEquals("380.90", text(root, R.id.order_edit_price_total_tv));
         assertEquals("2张可用", text(root, R.id.order_you_quan_tv));
 
         a.findViewById(R.id.order_you_quan_choose_tv).performClick();
@@ -133,7 +138,7 @@ public class CheckoutTest {
         a.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
         insurance(root, "1").performClick();
         ((EditText) find(root.findViewById(R.id.order_edit_order_list_lv), R.id.order_edit_buyer_msg_et, t -> Integer.valueOf(0).equals(t))).setText("周末送货");
-        assertEquals("323.9", text(root, R.id.order_edit_price_total_tv));
+        assertEquals("321.9", text(root, R.id.order_edit_price_total_tv));
         frame();
         TestShop.screenshot(a, "checkout");
 
@@ -145,7 +150,7 @@ public class CheckoutTest {
         assertEquals(voucher, sent.get("my_voucher"));
         assertEquals("1", sent.get("shipping_insurance_1"));
         assertEquals(addr, sent.get("address_options"));
-        assertEquals(323.9, unpaid(me), 0.001);
+        assertEquals(321.9, unpaid(me), 0.001);
         assertEquals("周末送货", sent.get("postscript_1"));
         assertEquals("alipayapp", TestShop.server().lastParams("/newpay/").get("payment_code"));
         assertEquals(null, me.cartLine(tent));
@@ -206,10 +211,11 @@ public class CheckoutTest {
         Shopper me = new Shopper(RuntimeEnvironment.getApplication());
         me.address("赵六");
         String other = me.address("钱七");
+        me.coupon("vouchers", "10.00", null);
         OrderInsertConfirmActivity a = open(me.line("mall", "2041", 1, null));
         View root = a.getWindow().getDecorView();
         insurance(root, "2").performClick();
-        assertEquals("35.0", text(root, R.id.order_edit_price_total_tv));
+        assertEquals("33.0", text(root, R.id.order_edit_price_total_tv));
         ((ViewGroup) a.findViewById(R.id.order_edit_order_list_lv)).getChildAt(0).performClick();
         Intent pick = next(a);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
@@ -219,13 +225,18 @@ public class CheckoutTest {
         list.findViewById(R.id.address_confirm_adress_btn).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         TestShop.waitFor("refresh", () -> text(root, R.id.list_item_address_0_tv).equals("收货人：钱七")
-                && !text(root, R.id.order_edit_price_total_tv).equals("35.0"));
+                && !text(root, R.id.order_edit_price_total_tv).equals("33.0"));
         frame();
-        assertEquals("34.00", text(root, R.id.order_edit_price_total_tv));
+        assertEquals("32.00", text(root, R.id.order_edit_price_total_tv));
         assertEquals("¥ +0.00", text(root, R.id.shipping_insurance));
         assertEquals(false, ((ToggleButton) insurance(root, "2")).isChecked());
+        a.findViewById(R.id.order_dai_quan_choose_tv).performClick();
+        tap(a, R.id.activity_order_insert_preferential_voucher_rv, 0);
+        assertEquals("32.0", text(root, R.id.order_edit_price_total_tv));
         a.findViewById(R.id.order_edit_pay_tv).performClick();
         next(a);
+        assertEquals(32.0, unpaid(me), 0.001);
+        assertEquals("8.00", shopstub.OrderCalls.order(TestShop.server(), TestShop.server().lastParams("/newpay/").get("ids")).get("shipping_fee").getAsString());
         Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");
         assertEquals(null, sent.get("shipping_insurance_2"));
         assertEquals(other, sent.get("address_options"));
