@@ -130,13 +130,17 @@ public class CheckoutTest {
         assertEquals("2张可用", text(root, R.id.order_you_quan_tv));
 
         a.findViewById(R.id.order_you_quan_choose_tv).performClick();
-        tap(a, R.id.activity_order_insert_preferential_quan_rv, 1);
-        tap(a, R.id.activity_order_insert_preferential_quan_rv, 0);
+        for (int i : new int[]{0, 1, 1, 0}) tap(a, R.id.activity_order_insert_preferential_quan_rv, i);
+        assertEquals("-¥20.0", text(root, R.id.quan_amount));
         a.findViewById(R.id.order_dai_quan_choose_tv).performClick();
         tap(a, R.id.activity_order_insert_preferential_voucher_rv, 0);
         a.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb).performClick();
         a.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
         insurance(root, "1").performClick();
+        insurance(root, "2").performClick();
+        assertEquals("¥ +2.00", text(root, R.id.shipping_insurance));
+        insurance(root, "2").performClick();
+        assertEquals("¥ +1.00", text(root, R.id.shipping_insurance));
         ((EditText) find(root.findViewById(R.id.order_edit_order_list_lv), R.id.order_edit_buyer_msg_et, t -> Integer.valueOf(0).equals(t))).setText("周末送货");
         assertEquals("321.9", text(root, R.id.order_edit_price_total_tv));
         frame();
@@ -265,6 +269,7 @@ public class CheckoutTest {
         TestShop.screenshot(p, "preferential");
         p.findViewById(R.id.activity_order_insert_preferential_confirm_btn).performClick();
         shadowOf(a).receiveResult(in, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertEquals("283.9", text(a.getWindow().getDecorView(), R.id.order_edit_price_total_tv));
         a.findViewById(R.id.order_edit_pay_tv).performClick();
         next(a);
         Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");

@@ -344,9 +344,10 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                         if (mParam.containsKey("quan_ids")) {
                             mParam.remove("quan_ids");
                         }
-                        // nowIndex is cleared while oldIndex keeps the position, so the next click
-                        // on this coupon matches oldIndex again and reselects it.
-                        nowIndex = "";
+                        mQuanIdList.remove(model.id);
+                        // Both indexes are cleared: the next coupon picked has no old one to take
+                        // back out of mQuanSum.
+                        nowIndex = oldIndex = "";
                     }
 
                 } else {
@@ -1262,7 +1263,7 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                         mParam.put("shipping_insurance_"+tuan.item_id, "1");
                         tb.setTag(tuan);
                     }
-                    shipping_insurance.setText("¥ +1.00");
+                    shipping_insurance.setText("¥ +" + MathUtil.getPoint2(mFee));
                     setAllPrice();
                     updateSumView();
                 } else {
@@ -1297,7 +1298,7 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                             mParam.put("shipping_insurance_"+tuan.item_id, "0");
                             tb.setTag(tuan);
                         }
-                        shipping_insurance.setText("¥ +0.00");
+                        shipping_insurance.setText("¥ +" + MathUtil.getPoint2(mFee));
                         setAllPrice();
                         updateSumView();
                     }
@@ -1662,9 +1663,21 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     mCoupon = data.getParcelableExtra("coupon");
                     updateView();
                 } else if (resultCode == ARG_CART_BUNDLE_JUMPER) {
-                    // PreferentialActivity answers 99 with its choices for the submit form.
-                    mParam.putAll((HashMap<String, String>) data.getSerializableExtra("param"));
+                    // PreferentialActivity answers 99 with its choices for the submit form. They
+                    // replace the ones made on this screen, and their amounts go through this
+                    // screen's own sums, as a coupon or toggle picked here does.
+                    HashMap<String, String> chosen = (HashMap<String, String>) data.getSerializableExtra("param");
+                    for (String key : new String[]{"quan_ids", "quan_money", "use_voucher", "my_voucher", "voucher_ids", "voucher_money", "use_credits", "use_money"}) {
+                        mParam.remove(key);
+                    }
+                    mParam.putAll(chosen);
+                    mQuanSum = chosen.containsKey("quan_money") ? Float.parseFloat(chosen.get("quan_money")) : 0f;
+                    mVoucherSum = chosen.containsKey("voucher_money") ? Float.parseFloat(chosen.get("voucher_money")) : 0f;
+                    mCurrentJifenTb.setChecked(chosen.containsKey("use_credits"));
+                    mCurrentYueTb.setChecked(chosen.containsKey("use_money"));
                     updateView();
+                    setAllPrice();
+                    updateSumView();
                 }
                 break;
         }
