@@ -1,6 +1,7 @@
 package com.alritro.lvyoumall.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alritro.lvyoumall.AppStart;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
-import com.alritro.lvyoumall.app.PrefAnt;
+import com.alritro.lvyoumall.goods.GoodsDetailTest;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.ui.activity.CartActivity;
+import com.alritro.lvyoumall.ui.activity.GoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
@@ -45,7 +48,33 @@ public class CartTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.findViewById(id));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The cart's 去结算(count) and total. */
+    static String bottom(Activity a) {
+        return text(a, R.id.cart_check_out_tv) + " " + text(a, R.id.cart_price_tv);
+    }
+
+    /** Taps the root screen's cart tab; returns the window's view. */
+    static View cartTab(RootActivity a) {
+        a.mFragmentTabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        return a.getWindow().getDecorView();
+    }
+
+    /** As a user: opens the goods page, taps 加入购物车, picks the colour and size and confirms (the cart opens). */
+    static void addFromGoodsPage(String goodsId, String color, String size) {
+        GoodsDetailActivity p = GoodsDetailTest.open(goodsId);
+        p.findViewById(R.id.goods_detail_add_to_cart_tv).performClick();
+        View sku = GoodsDetailTest.popup().getContentView();
+        GoodsDetailTest.pick(sku.findViewById(R.id.id_sku_color_ly), color);
+        GoodsDetailTest.pick(sku.findViewById(R.id.id_sku_size_ly), size);
+        sku.findViewById(R.id.bt_sure).performClick();
+        TestShop.waitFor("cart opened", () -> shadowOf(p).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -103,20 +132,32 @@ public class CartTest {
     }
 
     @Test
-    public void guestCartLoadsByDeviceTokenAndCheckoutAsksToSignIn() {
+    public void guestAddsGoodsFromTheirPagesToTheDevicesCartAndCheckoutAsksToSignIn() {
         SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
-        PrefAnt.getInstance(RuntimeEnvironment.getApplication()).setDeviceToken("guest-7");
-        String rec = new Shopper("guest-7").line("mall", "2021", 1, null);
-        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
-        View root = a.getWindow().getDecorView();
-        TestShop.waitFor("guest cart", () -> row(root, R.id.list_item_cart_bundle_goods_cb, rec) != null);
-        assertEquals("guest-7", TestShop.server().lastParams("all_cart/index").get("device_token"));
+        Shopper guest = new Shopper();
+        RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        addFromGoodsPage("202", "五香", "250g");
+        addFromGoodsPage("201", "原味", "500g");
+        View root = cartTab(a);
+        TestShop.waitFor("guest cart", () -> bottom(a).equals("去结算(2) 总价:￥98.9"));
+        for (String spec : new String[]{"2021", "2011"}) {
+            assertNotNull(CheckoutTest.find(root, R.id.list_item_cart_bundle_goods_cb,
+                    t -> t instanceof GoodsModel && spec.equals(((GoodsModel) t).spec_id)));
+        }
+        assertEquals(guest.id, TestShop.server().lastParams("all_cart/index").get("device_token"));
+        assertFalse(ShadowToast.showedToast("请先登录"));
         a.findViewById(R.id.cart_check_out_tv).performClick();
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有登录，请先登录", shadowOf(login).getMessage().toString());
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestShop.waitFor("dialog", () -> !login.isShowing());
         assertEquals(SigninActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        AppStart.imei(null);   // a phone without one: the empty device token is refused
+        RootActivity noImei = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        cartTab(noImei);
+        TestShop.waitFor("refusal", () -> ShadowToast.showedToast("请先登录"));
+        assertEquals("", TestShop.server().lastParams("all_cart/index").get("device_token"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alritro.lvyoumall.cart;
 
 import android.content.Context;
 
+import com.alritro.lvyoumall.AppStart;
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonArray;
@@ -16,9 +17,10 @@ final class Shopper {
     final String id;
     final JsonObject user = new JsonObject();
 
-    /** A guest: no user, the cart belongs to deviceToken. */
-    Shopper(String deviceToken) {
-        id = deviceToken;
+    /** A guest on a phone of a new IMEI (the host's part); RootActivity makes it the device token the cart belongs to. */
+    Shopper() {
+        id = String.format("86%013d", Integer.parseInt(nextId()));
+        AppStart.imei(id);
     }
 
     Shopper(Context context) {

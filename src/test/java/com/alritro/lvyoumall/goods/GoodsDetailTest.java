@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h900dp")
 public class GoodsDetailTest {
 
-    static GoodsDetailActivity open(String goodsId) {
+    public static GoodsDetailActivity open(String goodsId) {
         GoodsModel g = new GoodsModel();
         g.goods_id = goodsId;
         GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class,
@@ -59,7 +59,7 @@ public class GoodsDetailTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static PopupWindow popup() {
+    public static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -77,7 +77,7 @@ public class GoodsDetailTest {
     }
 
     /** Taps the option of that text in a row of the spec popup. */
-    static void pick(ViewGroup row, String option) {
+    public static void pick(ViewGroup row, String option) {
         for (int i = 0; i < row.getChildCount(); i++) {
             if (((TextView) row.getChildAt(i)).getText().toString().equals(option)) row.getChildAt(i).performClick();
         }

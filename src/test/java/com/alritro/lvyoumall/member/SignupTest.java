@@ -14,9 +14,10 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alritro.lvyoumall.AppStart;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
-import com.alritro.lvyoumall.app.PrefAnt;
+import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
 import com.alritro.lvyoumall.ui.activity.SignupActivity;
 import com.alritro.machao.common.login.SignAnt;
@@ -34,19 +35,20 @@ import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
-    private static final String DEVICE = "device-i9-signup";
+    private static final String DEVICE = "860000000000919";
     private final ShopServer server = TestShop.server();
     private SigninActivity signin;
     private Intent toSignup;
     private SignupActivity a;
     private final String phone = Members.phone();
 
-    /** Sign-up as reached from the sign-in screen's link. */
+    /** Sign-up as reached from the sign-in screen's link, on a phone of IMEI DEVICE started at the root screen. */
     @Before
     public void open() {
+        AppStart.imei(DEVICE);
+        Robolectric.buildActivity(RootActivity.class).setup();
         signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         SignAnt.getInstance(signin).clearUser();
-        PrefAnt.getInstance(signin).setDeviceToken(DEVICE);
         signin.findViewById(R.id.sign_in_signup_tv).performClick();
         toSignup = shadowOf(signin).getNextStartedActivityForResult().intent;
         a = Robolectric.buildActivity(SignupActivity.class, toSignup).setup().get();
