@@ -132,6 +132,9 @@ final class CartCalls {
         for (JsonElement e : g.getAsJsonArray("specs")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("stock", str(c, "stock"));
+            c.addProperty("spec_1_id", str(c, "spec_1"));   // the spec dialog's colour and size ids: their names
+            c.addProperty("spec_2_id", str(c, "spec_2"));
+            c.addProperty("max_bought", "0");   // no limit but the stock
             change.add(c);
         }
         o.add("change_spec", change);

@@ -3,13 +3,17 @@ package com.alritro.lvyoumall.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alritro.lvyoumall.AppStart;
@@ -17,12 +21,15 @@ import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
 import com.alritro.lvyoumall.goods.GoodsDetailTest;
 import com.alritro.lvyoumall.model.GoodsModel;
+import com.alritro.lvyoumall.model.NewCartBundleItemModel;
 import com.alritro.lvyoumall.ui.activity.CartActivity;
 import com.alritro.lvyoumall.ui.activity.GoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
 import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +83,21 @@ public class CartTest {
         GoodsDetailTest.pick(sku.findViewById(R.id.id_sku_size_ly), size);
         sku.findViewById(R.id.bt_sure).performClick();
         TestShop.waitFor("cart opened", () -> shadowOf(p).peekNextStartedActivity() != null);
+    }
+
+    /** As a user: taps the line's spec, picks the colour and size and one more in the spec dialog, and taps OK. */
+    static void changeSpec(View root, String rec, String color, String size) {
+        row(root, R.id.list_item_cart_bundle_goods_spec_tv, rec).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.layout_dialog_spec_color_lwl, R.id.layout_dialog_spec_size_lwl}) {
+            ViewGroup chips = d.findViewById(id);
+            for (int i = 0; i < chips.getChildCount(); i++) {
+                String chip = text(chips.getChildAt(i).findViewById(R.id.widget_spec_tv));
+                if (chip.equals(color) || chip.equals(size)) chips.getChildAt(i).performClick();
+            }
+        }
+        d.findViewById(R.id.layout_dialog_spec_edit_quantity_add_iv).performClick();
+        d.findViewById(R.id.layout_dialog_spec_ok_btn).performClick();
     }
 
     @Test
@@ -158,6 +181,49 @@ public class CartTest {
         cartTab(noImei);
         TestShop.waitFor("refusal", () -> ShadowToast.showedToast("请先登录"));
         assertEquals("", TestShop.server().lastParams("all_cart/index").get("device_token"));
+    }
+
+    @Test
+    public void untickingOneLineKeepsTheOtherWhileTheShopsBoxTicksAndClearsAll() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String nuts = me.line("mall", "2011", 1, null);
+        String beef = me.line("mall", "2021", 2, null);
+        RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        View root = cartTab(a);
+        TestShop.waitFor("cart tab", () -> bottom(a).equals("去结算(2) 总价:￥137.9"));
+        row(root, R.id.list_item_cart_bundle_goods_cb, nuts).performClick();
+        assertEquals("去结算(1) 总价:￥78.0", bottom(a));
+        assertTrue(((CheckBox) row(root, R.id.list_item_cart_bundle_goods_cb, beef)).isChecked());
+        View shop = CheckoutTest.find(root, R.id.layout_buycar_header_cb, t -> t instanceof NewCartBundleItemModel);
+        shop.performClick();
+        assertEquals("去结算(2) 总价:￥137.9", bottom(a));
+        shop.performClick();
+        assertEquals("去结算(0) 总价:￥0.0", bottom(a));
+    }
+
+    @Test
+    public void aLinesSpecChangesThroughTheSpecDialogButNotToOneSoldOut() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String beef = me.line("mall", "2021", 1, null);
+        RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        View root = cartTab(a);
+        TestShop.waitFor("cart tab", () -> row(root, R.id.list_item_cart_bundle_goods_spec_tv, beef) != null);
+        JsonObject hot = me.s.data("goods").getAsJsonArray().asList().stream()
+                .flatMap(g -> g.getAsJsonObject().getAsJsonArray("specs").asList().stream()).map(JsonElement::getAsJsonObject)
+                .filter(sp -> sp.get("spec_id").getAsString().equals("2022")).findFirst().get();
+        hot.addProperty("stock", 0);   // 麻辣 sold out since the cart loaded
+        try {
+            changeSpec(root, beef, "麻辣", "250g");
+            TestShop.waitFor("refusal", () -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            hot.addProperty("stock", 40);
+        }
+        assertEquals("2021", me.cartLine(beef).get("spec_id").getAsString());
+        changeSpec(root, beef, "麻辣", "250g");
+        TestShop.waitFor("reload", () -> text(row(root, R.id.list_item_cart_bundle_goods_spec_tv, beef)).equals("麻辣 250g"));
+        View line = (View) row(root, R.id.list_item_cart_bundle_goods_spec_tv, beef).getParent();
+        assertEquals("￥42.00", text(line.findViewById(R.id.list_item_cart_bundle_goods_price_tv)));
+        assertEquals("去结算(1) 总价:￥84.0", bottom(a));
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.alritro.lvyoumall.ui.activity.GoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.GroupbuyGoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
+import com.alritro.lvyoumall.ui.Dialog.SpecDialog;
 import com.alritro.lvyoumall.ui.viewholder.CartBundleTmhViewHolder;
 import com.alritro.lvyoumall.ui.viewholder.CartBundleTuanViewHolder;
 import com.alritro.lvyoumall.ui.viewholder.CartBundleViewHolder;
@@ -143,6 +144,7 @@ public class CartMallFragment extends BaseFragment implements
      * ticked. It is never reset on untick, and the collect button refuses whenever it is true.
      */
     private boolean hasTuanGood=false;
+    private SpecDialog mSpecDialog;
 
     /**
      * The parameter is ignored and no arguments are set, so getArguments() is null and the
@@ -1067,6 +1069,27 @@ public class CartMallFragment extends BaseFragment implements
                 updateBottomView();
                 break;
             }
+
+            // The line's specs in the spec dialog; its OK sends the picked spec and quantity for
+            // the line, and the cart reloads once the server takes them.
+            case R.id.list_item_cart_bundle_goods_spec_tv: {
+                final GoodsModel goodsModel = (GoodsModel) v.getTag();
+                mSpecDialog = new SpecDialog(mActivity, goodsModel.change_spec, new SpecDialog.OnSpecDialogClickListener() {
+                    @Override
+                    public void onDialogClicked(View view) {
+                        HashMap<String, String> param = (HashMap<String, String>) view.getTag();
+                        GoodsModel picked = new GoodsModel();
+                        picked.rec_id = goodsModel.rec_id;
+                        picked.spec_id = param.get("spec_id");
+                        picked.quantity = param.get("quantity");
+                        mSpecDialog.dismiss();
+                        setProgressDialogShow(true);
+                        executeApRequest(newCartUpdateSpecReq(SignAnt.getInstance(mActivity).getToken(), picked));
+                    }
+                });
+                mSpecDialog.show();
+            }
+            break;
 
             // A non-empty goods_id opens goods detail; otherwise a non-empty group_id opens
             // group-buy detail. If neither is set, the tap does nothing.

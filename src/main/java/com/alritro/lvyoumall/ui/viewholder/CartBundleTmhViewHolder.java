@@ -45,6 +45,7 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
     private View.OnClickListener mOnClickListener;
     private View mView;
     SpecDialog mDialog;
+    private boolean mLineUnticked; // set while a goods box unticks the header box
 
     public CartBundleTmhViewHolder(Context context, View.OnClickListener onClickListener) {
         this.mContext = context;
@@ -75,7 +76,7 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
                 }
                 // propagate the select-all state to every goods checkbox
                 View itemView;
-                if (mGoodsLo.getChildCount() > 0) {
+                if (mGoodsLo.getChildCount() > 0 && !mLineUnticked) {
                     for (int i = 0; i < mGoodsLo.getChildCount(); i++) {
                         itemView = mGoodsLo.getChildAt(i);
                         CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.list_item_cart_bundle_goods_cb);
@@ -200,6 +201,8 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
             }
             goodsNameTv.setText(goodsModel.item_name);
             goodsSpecTv.setText(goodsModel.specification);
+            goodsSpecTv.setOnClickListener(mOnClickListener);
+            goodsSpecTv.setTag(goodsModel);
             goodsPriceTv.setText("￥" + StringTextUtils.getPrice(goodsModel.price));
 
             goodsImageIv.setOnClickListener(mOnClickListener);
@@ -208,12 +211,14 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
             ImageLoader.getInstance().displayImage(url, goodsImageIv, GlobalData.sDisplayImageOptions);
             // Attached after the setChecked calls above, so those never touched isSelected. The
             // calls below do. Unchecking one goods while select-all is checked unchecks
-            // select-all, whose listener then unchecks every row.
+            // select-all and leaves the other rows as they are.
             goodsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b == false) {
+                        mLineUnticked = true;
                         mSelectAllCb.setChecked(false);
+                        mLineUnticked = false;
                     }
                     goodsModel.isSelected = b;
                 }

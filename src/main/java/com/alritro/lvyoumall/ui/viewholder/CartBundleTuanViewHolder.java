@@ -219,6 +219,8 @@ public class CartBundleTuanViewHolder implements FHBaseAdapter.IUpdatableViewHol
 
         goodsNameTv.setText(goods.item_name);
         goodsSpecTv.setText(goods.specification);
+        goodsSpecTv.setOnClickListener(mOnClickListener);
+        goodsSpecTv.setTag(goods);
         goodsPriceTv.setText("￥" + StringTextUtils.getPrice(goods.price));
         goodsImageIv.setOnClickListener(mOnClickListener);
         goodsImageIv.setTag(goods);

@@ -48,6 +48,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
     private View.OnClickListener mOnClickListener;
 
     private SpecDialog mDialog;
+    private boolean mLineUnticked; // set while a goods box unticks the header box
 
     private Context mContext;
     private String stock;
@@ -80,7 +81,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
         goodType.setText("商城");
 
         // Pushes the select-all state onto every goods box. Unchecking a goods box unchecks this
-        // one back, and that stops there because CompoundButton only notifies on a real change.
+        // one too, but that is not pushed back (mLineUnticked), so the other goods boxes stay.
         mSelectAllCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -94,7 +95,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
                 Log.e("cbholder", "isChecked");
 
                 Log.e("getChildCount", String.valueOf(mGoodsLo.getChildCount()));
-                if (mGoodsLo.getChildCount() > 0) {
+                if (mGoodsLo.getChildCount() > 0 && !mLineUnticked) {
                     for (int i = 0; i < mGoodsLo.getChildCount(); i++) {
                         CheckBox checkBox = (CheckBox) mGoodsLo.getChildAt(i).findViewById(R.id.list_item_cart_bundle_goods_cb);
                         GoodsModel goods = (GoodsModel) checkBox.getTag();
@@ -208,6 +209,8 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
             }
             goodsNameTv.setText(goods.item_name);
             goodsSpecTv.setText(goods.specification);
+            goodsSpecTv.setOnClickListener(mOnClickListener);
+            goodsSpecTv.setTag(goods);
             goodsPriceTv.setText("￥" + goods.price);
             goodsImageIv.setOnClickListener(mOnClickListener);
             goodsImageIv.setTag(goods);
@@ -225,7 +228,9 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
 
                     // 取消单个商品时同步取消全选
                     if (!b) {
+                        mLineUnticked = true;
                         mSelectAllCb.setChecked(false);
+                        mLineUnticked = false;
                     }
 
                     // 非编辑状态下无库存信息的商品不可勾选
