@@ -1,25 +1,35 @@
 package com.alritro.lvyoumall.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alritro.lvyoumall.AppStart;
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
-import com.alritro.lvyoumall.app.PrefAnt;
+import com.alritro.lvyoumall.goods.GoodsDetailTest;
 import com.alritro.lvyoumall.model.GoodsModel;
+import com.alritro.lvyoumall.model.NewCartBundleItemModel;
 import com.alritro.lvyoumall.ui.activity.CartActivity;
+import com.alritro.lvyoumall.ui.activity.GoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
 import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +56,48 @@ public class CartTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.findViewById(id));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The cart's 去结算(count) and total. */
+    static String bottom(Activity a) {
+        return text(a, R.id.cart_check_out_tv) + " " + text(a, R.id.cart_price_tv);
+    }
+
+    /** Taps the root screen's cart tab; returns the window's view. */
+    static View cartTab(RootActivity a) {
+        a.mFragmentTabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        return a.getWindow().getDecorView();
+    }
+
+    /** As a user: opens the goods page, taps 加入购物车, picks the colour and size and confirms (the cart opens). */
+    static void addFromGoodsPage(String goodsId, String color, String size) {
+        GoodsDetailActivity p = GoodsDetailTest.open(goodsId);
+        p.findViewById(R.id.goods_detail_add_to_cart_tv).performClick();
+        View sku = GoodsDetailTest.popup().getContentView();
+        GoodsDetailTest.pick(sku.findViewById(R.id.id_sku_color_ly), color);
+        GoodsDetailTest.pick(sku.findViewById(R.id.id_sku_size_ly), size);
+        sku.findViewById(R.id.bt_sure).performClick();
+        TestShop.waitFor("cart opened", () -> shadowOf(p).peekNextStartedActivity() != null);
+    }
+
+    /** As a user: taps the line's spec, picks the colour and size and one more in the spec dialog, and taps OK. */
+    static void changeSpec(View root, String rec, String color, String size) {
+        row(root, R.id.list_item_cart_bundle_goods_spec_tv, rec).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.layout_dialog_spec_color_lwl, R.id.layout_dialog_spec_size_lwl}) {
+            ViewGroup chips = d.findViewById(id);
+            for (int i = 0; i < chips.getChildCount(); i++) {
+                String chip = text(chips.getChildAt(i).findViewById(R.id.widget_spec_tv));
+                if (chip.equals(color) || chip.equals(size)) chips.getChildAt(i).performClick();
+            }
+        }
+        d.findViewById(R.id.layout_dialog_spec_edit_quantity_add_iv).performClick();
+        d.findViewById(R.id.layout_dialog_spec_ok_btn).performClick();
     }
 
     @Test
@@ -103,20 +155,75 @@ public class CartTest {
     }
 
     @Test
-    public void guestCartLoadsByDeviceTokenAndCheckoutAsksToSignIn() {
+    public void guestAddsGoodsFromTheirPagesToTheDevicesCartAndCheckoutAsksToSignIn() {
         SignAnt.getInstance(RuntimeEnvironment.getApplication()).clearUser();
-        PrefAnt.getInstance(RuntimeEnvironment.getApplication()).setDeviceToken("guest-7");
-        String rec = new Shopper("guest-7").line("mall", "2021", 1, null);
-        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
-        View root = a.getWindow().getDecorView();
-        TestShop.waitFor("guest cart", () -> row(root, R.id.list_item_cart_bundle_goods_cb, rec) != null);
-        assertEquals("guest-7", TestShop.server().lastParams("all_cart/index").get("device_token"));
+        Shopper guest = new Shopper();
+        RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        addFromGoodsPage("202", "五香", "250g");
+        addFromGoodsPage("201", "原味", "500g");
+        View root = cartTab(a);
+        TestShop.waitFor("guest cart", () -> bottom(a).equals("去结算(2) 总价:￥98.9"));
+        for (String spec : new String[]{"2021", "2011"}) {
+            assertNotNull(CheckoutTest.find(root, R.id.list_item_cart_bundle_goods_cb,
+                    t -> t instanceof GoodsModel && spec.equals(((GoodsModel) t).spec_id)));
+        }
+        assertEquals(guest.id, TestShop.server().lastParams("all_cart/index").get("device_token"));
+        assertFalse(ShadowToast.showedToast("请先登录"));
         a.findViewById(R.id.cart_check_out_tv).performClick();
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有登录，请先登录", shadowOf(login).getMessage().toString());
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestShop.waitFor("dialog", () -> !login.isShowing());
         assertEquals(SigninActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        AppStart.imei(null);   // a phone without one: the empty device token is refused
+        RootActivity noImei = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        cartTab(noImei);
+        TestShop.waitFor("refusal", () -> ShadowToast.showedToast("请先登录"));
+        assertEquals("", TestShop.server().lastParams("all_cart/index").get("device_token"));
+    }
+
+    @Test
+    public void untickingOneLineKeepsTheOtherWhileTheShopsBoxTicksAndClearsAll() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String nuts = me.line("mall", "2011", 1, null);
+        String beef = me.line("mall", "2021", 2, null);
+        RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        View root = cartTab(a);
+        TestShop.waitFor("cart tab", () -> bottom(a).equals("去结算(2) 总价:￥137.9"));
+        row(root, R.id.list_item_cart_bundle_goods_cb, nuts).performClick();
+        assertEquals("去结算(1) 总价:￥78.0", bottom(a));
+        assertTrue(((CheckBox) row(root, R.id.list_item_cart_bundle_goods_cb, beef)).isChecked());
+        View shop = CheckoutTest.find(root, R.id.layout_buycar_header_cb, t -> t instanceof NewCartBundleItemModel);
+        shop.performClick();
+        assertEquals("去结算(2) 总价:￥137.9", bottom(a));
+        shop.performClick();
+        assertEquals("去结算(0) 总价:￥0.0", bottom(a));
+    }
+
+    @Test
+    public void aLinesSpecChangesThroughTheSpecDialogButNotToOneSoldOut() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String beef = me.line("mall", "2021", 1, null);
+        RootActivity a = Robolectric.buildActivity(RootActivity.class, new Intent()).setup().get();
+        View root = cartTab(a);
+        TestShop.waitFor("cart tab", () -> row(root, R.id.list_item_cart_bundle_goods_spec_tv, beef) != null);
+        JsonObject hot = me.s.data("goods").getAsJsonArray().asList().stream()
+                .flatMap(g -> g.getAsJsonObject().getAsJsonArray("specs").asList().stream()).map(JsonElement::getAsJsonObject)
+                .filter(sp -> sp.get("spec_id").getAsString().equals("2022")).findFirst().get();
+        hot.addProperty("stock", 0);   // 麻辣 sold out since the cart loaded
+        try {
+            changeSpec(root, beef, "麻辣", "250g");
+            TestShop.waitFor("refusal", () -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            hot.addProperty("stock", 40);
+        }
+        assertEquals("2021", me.cartLine(beef).get("spec_id").getAsString());
+        changeSpec(root, beef, "麻辣", "250g");
+        TestShop.waitFor("reload", () -> text(row(root, R.id.list_item_cart_bundle_goods_spec_tv, beef)).equals("麻辣 250g"));
+        View line = (View) row(root, R.id.list_item_cart_bundle_goods_spec_tv, beef).getParent();
+        assertEquals("￥42.00", text(line.findViewById(R.id.list_item_cart_bundle_goods_price_tv)));
+        assertEquals("去结算(1) 总价:￥84.0", bottom(a));
     }
 
     @Test
