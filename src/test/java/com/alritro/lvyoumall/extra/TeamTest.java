@@ -71,7 +71,8 @@ public class TeamTest {
         ((EditText) f.findViewById(11)).setText("王小明");
         TestShop.screenshot(f, "team_form");
         form.getChildAt(form.getChildCount() - 1).performClick();
-        TestShop.waitFor("applied", () -> members().size() == 2);
+        // as a user, back on the list only once the confirmation has closed the form
+        TestShop.waitFor("applied", () -> members().size() == 2 && f.isFinishing());
         assertEquals("{\"user_id\":\"1001\",\"identity_id\":\"42\",\"status\":\"2\",\"answers\":{\"真实姓名\":\"王小明\",\"性别\":\"女\",\"爱好\":\",露营,徒步\"}}",
                 members().get(1).toString());
 
