@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +26,8 @@ import com.alritro.lvyoumall.model.CarouselModel;
 import com.alritro.lvyoumall.model.GoodsModel;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.alritro.lvyoumall.ui.controller.SubFloorView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,7 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+
+import shopstub.ShopServer;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +125,55 @@ public class HomeTabTest {
         RecyclerView recommend = a.findViewById(R.id.rv_recommend);
         TestShop.waitFor("page 2", () -> recommend.getAdapter().getItemCount() == 8);
         assertEquals("2", shop().lastParams("default/appindex_bottom_goods").get("page"));
+    }
+
+    @Test
+    public void homeTabComesBackAfterARefreshAnsweredOnAnotherTab() throws Exception {
+        JsonArray top = shop().data("ads").getAsJsonObject().getAsJsonArray("top");
+        ShadowView.setUseRealDrawTraversals(true);    // as a phone draws: Robolectric's own animations skip View.onAnimationEnd
+        RootActivity a = Robolectric.buildActivity(RootActivity.class).setup().get();
+        ViewPager carousel = a.findViewById(R.id.main_vp);
+        TestShop.waitFor("carousel", () -> carousel.getAdapter().getCount() == 3);
+        Steps.settle();
+        FragmentTabHost tabs = a.mFragmentTabHost;
+        JsonElement dropped = top.remove(2);
+        CountDownLatch[] slow = new CountDownLatch[1];
+        ShopServer.Call[] index = new ShopServer.Call[1];
+        index[0] = shop().on("default/appindex_307", r -> {
+            slow[0].await();    // a slow network: the answer comes once the user has left the tab
+            return index[0].run(r);
+        });
+        try {
+            for (int i = 0; i < 10; i++) {
+                slow[0] = new CountDownLatch(1);
+                SwipeRefreshLayout pull = a.findViewById(R.id.main_srl);
+                long t = SystemClock.uptimeMillis();
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 1100, 0));
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1100, 0));
+                Steps.settle();    // the spinner's animation runs as the screen is drawn, and its end refreshes
+                assertTrue(pull.isRefreshing());
+                tabs.getTabWidget().getChildTabViewAt(4).performClick();
+                TestShop.waitFor("mine tab", () -> a.findViewById(R.id.mine_user_lo) != null);
+                slow[0].countDown();
+                TestShop.waitFor("refresh answer", () -> !pull.isRefreshing() && carousel.getAdapter().getCount() == 2);
+                Steps.settle();
+                tabs.getTabWidget().getChildTabViewAt(0).performClick();
+                Steps.settle();
+                String pages = "";
+                for (int c = 0; c < carousel.getChildCount(); c++) {
+                    pages += ((CarouselModel) carousel.getChildAt(c).findViewById(R.id.carousel_image_iv).getTag()).title;
+                }
+                assertEquals(2, carousel.getChildCount());
+                assertTrue(pages, pages.contains("新品上架") && pages.contains("露营季"));
+            }
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+            slow[0].countDown();
+            shop().on("default/appindex_307", index[0]);
+            top.add(dropped);
+        }
     }
 
 }

@@ -379,6 +379,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private void initCarouselView() {
         mCarouselFspa = new CarouselPagerAdapter(getChildFragmentManager(), mCarouselList);
         mVp.setAdapter(mCarouselFspa);
+        mVp.setSaveEnabled(false);
         mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
