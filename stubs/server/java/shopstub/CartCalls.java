@@ -148,7 +148,7 @@ final class CartCalls {
         return part.computeIfAbsent(storeId, k -> {
             JsonObject o = new JsonObject();
             o.addProperty("store_id", k);
-            o.addProperty("store_name", str(carts(s).getAsJsonObject("stores"), k));
+            o.addProperty("store_name", str(s.find("stores", "store_id", k), "store_name"));
             o.add(key, new JsonArray());
             return o;
         });
@@ -380,9 +380,9 @@ final class CartCalls {
 
     /**
      * cartsubmit: one unpaid order (status 11) per shop and per group-buy item, added to the order store; the chosen
-     * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, the voucher taking off
-     * at most the group-buy items' goods (as the checkout screen takes it off that part only), credits (100 a yuan)
-     * and balance taken, the cart lines removed. data.order_id joins the new ids with "_".
+     * quans (quan_ids) and voucher (my_voucher with use_voucher=1, or voucher_ids) are used up, the quans taking off
+     * at most the mall orders' goods and the voucher the group-buy orders' (as the checkout screen takes them), credits
+     * (100 a yuan) and balance taken, the cart lines removed. data.order_id joins the new ids with "_".
      */
     static JsonElement submit(ShopServer.Req r) {
         JsonObject u = r.user();
@@ -419,12 +419,16 @@ final class CartCalls {
             orders.add(order(r, one, str(t, "store_id"), str(t, "item_id"), num(t, "price") * num(t, "quantity"),
                     0, r.p("order_message"), str(t, "item_id")));
         }
-        double quanOff = 0, voucherOff = voucher == null ? 0 : num(voucher, "voucher_val"), tuanGoods = 0;
+        double quanOff = 0, voucherOff = voucher == null ? 0 : num(voucher, "voucher_val"), owed = 0, off = 0;
         for (JsonObject q : quans) quanOff += num(q, "quan_val");
-        for (JsonElement e : sp.getAsJsonArray("tuan")) tuanGoods += num(e.getAsJsonObject(), "price") * num(e.getAsJsonObject(), "quantity");
-        double owed = 0;
-        for (JsonObject o : orders) owed += num(o, "order_amount");
-        double off = Math.min(owed, quanOff + Math.min(voucherOff, tuanGoods));
+        for (JsonObject o : orders) {   // the coupons off the mall orders' goods, the voucher off the group orders' goods
+            boolean tuan = o.has("group_id");
+            double take = Math.min(tuan ? voucherOff : quanOff, num(o, "order_amount") - num(o, "shipping_fee") - num(o, "shipping_insurance"));
+            if (tuan) voucherOff -= take; else quanOff -= take;
+            o.addProperty("discount_amount", money(take));
+            owed += num(o, "order_amount");
+            off += take;
+        }
         double credits = used(r, "use_credits") ? Math.min(owed - off, Math.floor(num(u, "credits")) / CREDITS_RATE) : 0;
         double balance = used(r, "use_money") ? Math.min(owed - off - credits, num(u, "money")) : 0;
         String now = String.valueOf(System.currentTimeMillis() / 1000);
@@ -432,7 +436,7 @@ final class CartCalls {
         if (voucher != null) voucher.addProperty("used_time", now);
         u.addProperty("credits", String.valueOf(Math.round(num(u, "credits") - credits * CREDITS_RATE)));
         u.addProperty("money", money(num(u, "money") - balance));
-        List<String> ids = place(r.s, orders, off + credits + balance, addr, pay);
+        List<String> ids = place(r.s, orders, credits + balance, addr, pay);
         if (!r.p("is_buynow").equals("1")) remove(r.s, lines);
         JsonObject d = new JsonObject();
         d.addProperty("order_id", String.join("_", ids));
@@ -453,7 +457,7 @@ final class CartCalls {
         JsonObject o = new JsonObject();
         o.addProperty("user_id", str(r.user(), "user_id"));
         o.addProperty("seller_id", storeId);
-        o.addProperty("seller_name", str(carts(r.s).getAsJsonObject("stores"), storeId));
+        o.addProperty("seller_name", str(r.s.find("stores", "store_id", storeId), "store_name"));
         o.addProperty("status", "11");
         if (groupId != null) {
             o.addProperty("extension", "tuan");
@@ -478,14 +482,14 @@ final class CartCalls {
         return o;
     }
 
-    /** Takes off from the orders in turn (discount_amount, final_amount), adds them to the order store with the address and returns their ids. */
+    /** Takes off from the orders in turn (added to any discount_amount they carry; final_amount), adds them to the order store with the address and returns their ids. */
     static List<String> place(ShopServer s, List<JsonObject> orders, double off, JsonObject addr, String pay) {
         List<String> ids = new ArrayList<>();
         for (JsonObject o : orders) {
-            double take = Math.min(off, num(o, "order_amount"));
+            double take = Math.min(off, num(o, "order_amount") - num(o, "discount_amount"));
             off -= take;
-            o.addProperty("discount_amount", money(take));
-            o.addProperty("final_amount", money(num(o, "order_amount") - take));
+            o.addProperty("discount_amount", money(num(o, "discount_amount") + take));
+            o.addProperty("final_amount", money(num(o, "order_amount") - num(o, "discount_amount")));
             if (pay != null) o.addProperty("payment_code", pay);
             o.add("address", addr.deepCopy());
             ids.add(OrderCalls.add(s, o));

@@ -195,6 +195,7 @@ public class CartTest {
         assertEquals("去结算(1) 总价:￥78.0", bottom(a));
         assertTrue(((CheckBox) row(root, R.id.list_item_cart_bundle_goods_cb, beef)).isChecked());
         View shop = CheckoutTest.find(root, R.id.layout_buycar_header_cb, t -> t instanceof NewCartBundleItemModel);
+        assertEquals("绿游食品专营店", text(((View) shop.getParent()).findViewById(R.id.layout_buycar_header_title_tv)));
         shop.performClick();
         assertEquals("去结算(2) 总价:￥137.9", bottom(a));
         shop.performClick();

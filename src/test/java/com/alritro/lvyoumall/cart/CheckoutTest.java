@@ -155,6 +155,10 @@ public class CheckoutTest {
         assertEquals("1", sent.get("shipping_insurance_1"));
         assertEquals(addr, sent.get("address_options"));
         assertEquals(321.9, unpaid(me), 0.001);
+        // the tent's order: the coupon, then credits and balance (30.00) in turn; the water's: none; the group order: the voucher
+        assertEquals("[50.00, 0.00, 10.00]", TestShop.server().data("orders").getAsJsonObject().getAsJsonArray("orders").asList().stream()
+                .map(JsonElement::getAsJsonObject).filter(o -> o.get("user_id").getAsString().equals(me.id))
+                .map(o -> o.get("discount_amount").getAsString()).collect(java.util.stream.Collectors.toList()).toString());
         assertEquals("周末送货", sent.get("postscript_1"));
         assertEquals("alipayapp", TestShop.server().lastParams("/newpay/").get("payment_code"));
         assertEquals(null, me.cartLine(tent));
