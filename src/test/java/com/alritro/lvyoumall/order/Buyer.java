@@ -97,7 +97,7 @@ final class Buyer {
         }
         o.addProperty("user_id", userId);
         o.addProperty("status", status);
-        o.addProperty("seller_name", "户外旗舰店");
+        o.addProperty("seller_name", "绿游户外旗舰店");
         o.add("goods", lines);
         return OrderCalls.add(s, o);
     }

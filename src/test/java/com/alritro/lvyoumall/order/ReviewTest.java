@@ -111,7 +111,7 @@ public class ReviewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCommentInsertActivity.class).putExtra("order", (Parcelable) order);
         OrderCommentInsertActivity a = Robolectric.buildActivity(OrderCommentInsertActivity.class, intent).setup().get();
         ListView goods = a.findViewById(R.id.list_plv);
-        TestShop.waitFor("goods", () -> goods.getChildCount() >= 3 && Buyer.texts(goods).contains("零食铺"));
+        TestShop.waitFor("goods", () -> goods.getChildCount() >= 3 && Buyer.texts(goods).contains("绿游食品专营店"));
         ((EditText) goods.getChildAt(1).findViewById(R.id.list_item_order_comment_goods_commnet_title_tv)).setText("好吃");
         ((EditText) goods.getChildAt(1).findViewById(R.id.list_item_order_comment_goods_commnet_content_tv)).setText("牛肉干很香");
         a.findViewById(R.id.title_bar_item_tv).performClick();
