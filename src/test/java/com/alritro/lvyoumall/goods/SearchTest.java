@@ -111,10 +111,11 @@ public class SearchTest {
             }
             GoodsListActivity a = list(new Intent().putExtra("keyword", "营地灯"));
             ListView lv = a.findViewById(R.id.search_plv);
+            SwipeRefreshLayout loading = a.findViewById(R.id.search_srl);
             assertEquals(40, lv.getAdapter().getCount() - 1);
             lv.setSelection(39);
             Steps.settle();
-            TestShop.waitFor("page 2", () -> lv.getAdapter().getCount() - 1 == 45);
+            TestShop.waitFor("page 2", () -> lv.getAdapter().getCount() - 1 == 45 && !loading.isRefreshing());
             assertEquals("40", shop().lastParams("search/index").get("offset"));
 
             RecyclerView labels = a.findViewById(R.id.search_label_bar_rv);
@@ -124,7 +125,7 @@ public class SearchTest {
             Steps.settle();
             values.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout_dialog_search_content_ll).performClick();
             TestShop.waitFor("filtered", () -> "11".equals(shop().lastParams("search/index").get("attr_1")));
-            TestShop.waitFor("filtered list", () -> lv.getAdapter().getCount() - 1 == 23);
+            TestShop.waitFor("filtered list", () -> lv.getAdapter().getCount() - 1 == 23 && !loading.isRefreshing());
             assertEquals("0", shop().lastParams("search/index").get("offset"));
         } finally {
             while (goods.size() > before) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -60,7 +61,8 @@ final class Steps {
     static GoodsListActivity list(Intent intent) {
         GoodsListActivity a = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
         ListView lv = a.findViewById(R.id.search_plv);
-        TestShop.waitFor("goods", () -> lv.getAdapter().getCount() > 1);
+        SwipeRefreshLayout loading = a.findViewById(R.id.search_srl);
+        TestShop.waitFor("goods", () -> lv.getAdapter().getCount() > 1 && !loading.isRefreshing());
         return a;
     }
 
