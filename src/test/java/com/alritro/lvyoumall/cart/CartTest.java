@@ -82,7 +82,10 @@ public class CartTest {
         GoodsDetailTest.pick(sku.findViewById(R.id.id_sku_color_ly), color);
         GoodsDetailTest.pick(sku.findViewById(R.id.id_sku_size_ly), size);
         sku.findViewById(R.id.bt_sure).performClick();
-        TestShop.waitFor("cart opened", () -> shadowOf(p).peekNextStartedActivity() != null);
+        TestShop.waitFor("cart opened", () -> {
+            Intent next = shadowOf(p).getNextStartedActivity();    // taken, so that the next page waits for its own
+            return next != null && next.getComponent().getClassName().equals(CartActivity.class.getName());
+        });
     }
 
     /** As a user: taps the line's spec, picks the colour and size and one more in the spec dialog, and taps OK. */

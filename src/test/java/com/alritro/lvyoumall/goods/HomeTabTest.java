@@ -133,7 +133,8 @@ public class HomeTabTest {
         ShadowView.setUseRealDrawTraversals(true);    // as a phone draws: Robolectric's own animations skip View.onAnimationEnd
         RootActivity a = Robolectric.buildActivity(RootActivity.class).setup().get();
         ViewPager carousel = a.findViewById(R.id.main_vp);
-        TestShop.waitFor("carousel", () -> carousel.getAdapter().getCount() == 3);
+        LinearLayout floors = a.findViewById(R.id.main_floor_ll);
+        TestShop.waitFor("home", () -> carousel.getAdapter().getCount() == 3 && floors.getChildCount() == 2);
         Steps.settle();
         FragmentTabHost tabs = a.mFragmentTabHost;
         JsonElement dropped = top.remove(2);

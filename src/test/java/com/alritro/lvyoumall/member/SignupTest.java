@@ -52,7 +52,14 @@ public class SignupTest {
         signin.findViewById(R.id.sign_in_signup_tv).performClick();
         toSignup = shadowOf(signin).getNextStartedActivityForResult().intent;
         a = Robolectric.buildActivity(SignupActivity.class, toSignup).setup().get();
-        TestShop.waitFor("captcha", () -> server.lastCaptcha(DEVICE) != null);
+        captchaShown();
+    }
+
+    /** Waits until the captcha image has come and shows (its loading placeholder is no bitmap). */
+    private void captchaShown() {
+        ImageView captcha = a.findViewById(R.id.ivCodeImage);
+        TestShop.waitFor("captcha image", () -> captcha.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() == 120);
     }
 
     private void type(int id, String text) {
@@ -72,9 +79,6 @@ public class SignupTest {
 
     @Test
     public void signsUpWithCaptchaSmsAndPassword() {
-        ImageView captcha = a.findViewById(R.id.ivCodeImage);
-        TestShop.waitFor("captcha image", () -> captcha.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() == 120);
         type(R.id.etPhone, phone);
         TestShop.screenshot(a, "signup_step1");
         toStep2();
@@ -104,12 +108,11 @@ public class SignupTest {
 
     @Test
     public void wrongCaptchaCodeOrShortPasswordStopsTheStep() {
-        String shown = server.lastCaptcha(DEVICE);
         type(R.id.etPhone, phone);
         type(R.id.etImageCode, "0");
         click(R.id.tvNextStep);
         TestShop.waitFor("refusal", () -> "图片验证码错误".equals(Members.toast()));
-        TestShop.waitFor("new captcha", () -> !shown.equals(server.lastCaptcha(DEVICE)));
+        captchaShown();
         assertNotNull(a.findViewById(R.id.etImageCode));
         toStep2();
         type(R.id.etSmsCode, server.lastSmsCode(phone) + "0");

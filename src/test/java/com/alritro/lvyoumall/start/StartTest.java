@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
@@ -143,7 +146,7 @@ public class StartTest {
         ServiceController<DownloadService> service = null;
         try {
             Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-            AlertDialog dialog = waitForDialog();
+            AlertDialog dialog = waitForDialog(root);
             TextView message = dialog.findViewById(android.R.id.message);
             assertEquals("请更新到新版本", message.getText().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -169,7 +172,7 @@ public class StartTest {
         server.setNewVersion("9.9", true, "请更新到新版本");
         try {
             Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-            waitForDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitForDialog(root).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle(0);
             assertTrue(root.isFinishing());
         } finally {
@@ -177,9 +180,18 @@ public class StartTest {
         }
     }
 
-    private static AlertDialog waitForDialog() {
-        TestShop.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    /** The update dialog of root (an earlier test's screen may still get its late answer). */
+    private static AlertDialog waitForDialog(Activity root) {
+        AlertDialog[] shown = new AlertDialog[1];
+        TestShop.waitFor("the update dialog", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                Context c = d.getContext();
+                while (c != root && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+                if (c == root) shown[0] = (AlertDialog) d;
+            }
+            return shown[0] != null;
+        });
+        AlertDialog dialog = shown[0];
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         return dialog;
