@@ -307,7 +307,7 @@ public class DiscoveryArticleDetailActivity extends BaseActivity {
     }
 
     private ApRequest newCommentReq(String id, String comment, String token) {
-        // The dialog is shown as soon as the request is built and is hidden in onResponse.
+        // The dialog is shown as soon as the request is built and is hidden in onResponse or onTimeout.
         setProgressDialogShow(true);
         Map<String, String> params = new HashMap<>();
         params.put("article_id", id);
@@ -346,7 +346,8 @@ public class DiscoveryArticleDetailActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "网络错误");
             }
         });
         return request;
