@@ -216,7 +216,9 @@ public class DiscoveryArticleListFragment extends BaseFragment {
             }
 
             @Override public void onTimeout(ApRequest request) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
+                mRv.setState(PageRecyclerView.State.IDLE);
             }
         });
         return req;
@@ -280,7 +282,7 @@ public class DiscoveryArticleListFragment extends BaseFragment {
         String[] data = model.data.split("&");
         for (int i = 0; i < data.length; i++) {
             if (data[i].indexOf("keyword=") != -1) {
-                keyword = data[i].split("=")[1];
+                keyword = data[i].split("=", 2)[1];
                 break;
             }
         }
