@@ -146,8 +146,12 @@ public class DiscoveryRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            // Advances one slide every 3000 ms, starting 3000 ms after creation. Timer callbacks
+            // Advances one slide every 3000 ms, starting 3000 ms after the row is attached, and
+            // stops when the row is detached. Timer callbacks
             // run off the main thread, so each tick posts the page change to the main looper.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
@@ -170,6 +174,13 @@ public class DiscoveryRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
                 }
             },3000,3000);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mTimer.cancel();
+                }
+            });
         }
 
         /**
