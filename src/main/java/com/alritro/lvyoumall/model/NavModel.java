@@ -13,7 +13,7 @@ public class NavModel implements Parcelable {
     public String nav_type;
     public String nav_params;
     /**
-     * Boxed, so it can be null, but writeToParcel stores it with writeInt.
+     * Boxed, so it can be null; writeToParcel stores it with writeValue.
      */
     public Integer yhq_num;
 
@@ -64,7 +64,7 @@ public class NavModel implements Parcelable {
     }
 
     /**
-     * writeInt unboxes yhq_num, so it must be non-null before parceling. The other four strings
+     * writeValue keeps yhq_num boxed, so it may be null when parceling. The other four strings
      * may be null.
      */
     @Override
@@ -73,18 +73,18 @@ public class NavModel implements Parcelable {
         dest.writeString(nav_name);
         dest.writeString(nav_type);
         dest.writeString(nav_params);
-        dest.writeInt(yhq_num);
+        dest.writeValue(yhq_num);
     }
 
     /**
-     * Reads back in writeToParcel order. yhq_num is always non-null after this, because readInt
-     * returns a primitive.
+     * Reads back in writeToParcel order. yhq_num is null after this if it was null when
+     * written.
      */
     private NavModel(Parcel in) {
         nav_logo = in.readString();
         nav_name = in.readString();
         nav_type = in.readString();
         nav_params = in.readString();
-        yhq_num = in.readInt();
+        yhq_num = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 }
