@@ -19,13 +19,14 @@ public class NewCartBundleItemModel implements Parcelable {
     public ArrayList<GoodsModel> list = new ArrayList<>();
 
     /**
-     * Reads must follow writeToParcel's order exactly: store_id, store_name, cart_count, then the
-     * goods list. A mismatch shifts every later field.
+     * Reads must follow writeToParcel's order exactly: store_id, store_name, cart_count,
+     * isStoreCheck, then the goods list. A mismatch shifts every later field.
      */
     protected NewCartBundleItemModel(Parcel in) {
         store_id = in.readString();
         store_name = in.readString();
         cart_count = in.readString();
+        isStoreCheck = in.readString();
         in.readList(list, NewCartBundleItemModel.class.getClassLoader());
     }
 
@@ -39,6 +40,7 @@ public class NewCartBundleItemModel implements Parcelable {
         dest.writeString(store_id);
         dest.writeString(store_name);
         dest.writeString(cart_count);
+        dest.writeString(isStoreCheck);
         // writeList sends each element through writeValue, so every GoodsModel must be a type
         // Parcel can write, or this throws at runtime.
         dest.writeList(list);
