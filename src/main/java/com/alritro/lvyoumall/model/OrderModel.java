@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Order detail model. Its string fields are parceled in a fixed order, followed by goods,
- * extension data, payment and logs.
+ * extension data, payment, logs, hb and flag.
  */
 public class OrderModel implements Parcelable, Serializable {
 
@@ -258,6 +258,8 @@ public class OrderModel implements Parcelable, Serializable {
         // A null payment_info is allowed; readParcelable then returns null.
         dest.writeParcelable(this.payment_info, flags);
         dest.writeMap(this.order_logs);
+        dest.writeInt(this.hb);
+        dest.writeInt(this.flag);
 
     }
 
@@ -324,6 +326,8 @@ public class OrderModel implements Parcelable, Serializable {
         this.order_extm = in.readValue(OrderModel.class.getClassLoader());
         this.payment_info = in.readParcelable(PaymentModel.class.getClassLoader());
         this.order_logs = in.readHashMap(OrderModel.class.getClassLoader());
+        this.hb = in.readInt();
+        this.flag = in.readInt();
 
     }
 
