@@ -76,7 +76,7 @@ public class SpecModel implements Parcelable {
     }
 
     /**
-     * Twenty-six strings in a fixed order. The private constructor reads them in the same order,
+     * Twenty-seven strings in a fixed order. The private constructor reads them in the same order,
      * so a field added on one side must go at the same position on the other.
      */
     @Override
@@ -107,6 +107,7 @@ public class SpecModel implements Parcelable {
         dest.writeString(this.s_gid);
         dest.writeString(this.phone_pri_id);
         dest.writeString(this.phone_goods_price);
+        dest.writeString(this.store_id);
     }
 
     public SpecModel() {
@@ -139,6 +140,7 @@ public class SpecModel implements Parcelable {
         this.s_gid = in.readString();
         this.phone_pri_id = in.readString();
         this.phone_goods_price = in.readString();
+        this.store_id = in.readString();
     }
 
     public static final Parcelable.Creator<SpecModel> CREATOR = new Parcelable.Creator<SpecModel>() {
