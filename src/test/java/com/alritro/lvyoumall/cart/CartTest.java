@@ -92,15 +92,20 @@ public class CartTest {
     static void changeSpec(View root, String rec, String color, String size) {
         row(root, R.id.list_item_cart_bundle_goods_spec_tv, rec).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        pick(d, color, size);
+        d.findViewById(R.id.layout_dialog_spec_edit_quantity_add_iv).performClick();
+        d.findViewById(R.id.layout_dialog_spec_ok_btn).performClick();
+    }
+
+    /** Taps the spec dialog's colour and size chips that show these names. */
+    static void pick(Dialog d, String... names) {
         for (int id : new int[]{R.id.layout_dialog_spec_color_lwl, R.id.layout_dialog_spec_size_lwl}) {
             ViewGroup chips = d.findViewById(id);
             for (int i = 0; i < chips.getChildCount(); i++) {
                 String chip = text(chips.getChildAt(i).findViewById(R.id.widget_spec_tv));
-                if (chip.equals(color) || chip.equals(size)) chips.getChildAt(i).performClick();
+                if (java.util.Arrays.asList(names).contains(chip)) chips.getChildAt(i).performClick();
             }
         }
-        d.findViewById(R.id.layout_dialog_spec_edit_quantity_add_iv).performClick();
-        d.findViewById(R.id.layout_dialog_spec_ok_btn).performClick();
     }
 
     @Test
@@ -243,6 +248,26 @@ public class CartTest {
         a.findViewById(R.id.cart_delete_ll).performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
         TestShop.waitFor("idle", () -> true);
+        assertEquals("5", me.cartLine(bag).get("quantity").getAsString());
+    }
+
+    @Test
+    public void aQuantityAboveTheStockOfTheSpecPickedNextComesDownToIt() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String bag = me.line("mall", "1031", 1, null);
+        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
+        View root = a.getWindow().getDecorView();
+        TestShop.waitFor("cart", () -> row(root, R.id.list_item_cart_bundle_goods_spec_tv, bag) != null);
+        row(root, R.id.list_item_cart_bundle_goods_spec_tv, bag).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        pick(d, "黑色", "40L");
+        for (int i = 0; i < 6; i++) d.findViewById(R.id.layout_dialog_spec_edit_quantity_add_iv).performClick();
+        assertEquals("7", text(d.findViewById(R.id.layout_dialog_spec_edit_quantity_tv)));
+        pick(d, "红色");   // 5 in stock
+        assertEquals("5", text(d.findViewById(R.id.layout_dialog_spec_edit_quantity_tv)));
+        assertFalse(d.findViewById(R.id.layout_dialog_spec_edit_quantity_add_iv).isEnabled());
+        d.findViewById(R.id.layout_dialog_spec_ok_btn).performClick();
+        TestShop.waitFor("red bag", () -> "1032".equals(me.cartLine(bag).get("spec_id").getAsString()));
         assertEquals("5", me.cartLine(bag).get("quantity").getAsString());
     }
 }

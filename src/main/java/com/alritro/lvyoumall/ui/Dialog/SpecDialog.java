@@ -157,7 +157,11 @@ public class SpecDialog extends Dialog {
                 mQuantityStr = String.valueOf(a);
                 mQuantityTv.setText(mQuantityStr);
 
-                if (a < Integer.parseInt(mStockStr)) {
+                int cap = Integer.parseInt(mStockStr);
+                if (!maxBought.equals("") && !maxBought.equals("0")) {
+                    cap = Math.min(cap, Integer.parseInt(maxBought));
+                }
+                if (a < cap) {
                     mAddIv.setEnabled(true);
                 } else {
                     mAddIv.setEnabled(false);
@@ -363,8 +367,17 @@ public class SpecDialog extends Dialog {
                 }
             }
             if (!mStockStr.equals("")) {
-                // When stock is 1 or less, the quantity cannot go above 1.
-                if (Integer.parseInt(mStockStr) <= 1) {
+                // When stock is 1 or less, the quantity cannot go above 1. A quantity above the
+                // new stock is brought down to it.
+                int stock = Integer.parseInt(mStockStr);
+                int quantity = Integer.parseInt(mQuantityTv.getText().toString());
+                if (quantity > stock && stock >= 1) {
+                    quantity = stock;
+                    mQuantityStr = String.valueOf(quantity);
+                    mQuantityTv.setText(mQuantityStr);
+                    mSubIv.setEnabled(quantity > 1);
+                }
+                if (stock <= 1 || quantity >= stock) {
                     mAddIv.setEnabled(false);
                 } else {
                     mAddIv.setEnabled(true);
