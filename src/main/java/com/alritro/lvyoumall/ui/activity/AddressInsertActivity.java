@@ -204,6 +204,9 @@ public class AddressInsertActivity extends BaseActivity {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 // Districts are requested for the currently selected province and city.
+                if (mCityPickerWv.getCurrentItem() >= mCityList.size()) {
+                    return;
+                }
                 updateRegionListData(
                         mProvinceList.get(mProvPickerWv.getCurrentItem()).region_id,
                         mCityList.get(mCityPickerWv.getCurrentItem()).region_id);
@@ -391,7 +394,7 @@ public class AddressInsertActivity extends BaseActivity {
 
                     @Override
                     public void onTimeout(ApRequest request) {
-
+                        setProgressDialogShow(false);
                     }
 
                     @Override
@@ -491,8 +494,10 @@ public class AddressInsertActivity extends BaseActivity {
                         // Runs only after updateCityWheel has reset the city wheel to position 0,
                         // so the first district request always uses the first city of the new
                         // list. This chains province, city and district loading.
-                        updateRegionListData(parent_id_1,
-                                mCityList.get(mCityPickerWv.getCurrentItem()).region_id);
+                        if (!mCityList.isEmpty()) {
+                            updateRegionListData(parent_id_1,
+                                    mCityList.get(mCityPickerWv.getCurrentItem()).region_id);
+                        }
 
                     } else if (!TextUtils.isEmpty(parent_id_1) && !TextUtils.isEmpty(parent_id_2)) {
 
@@ -501,8 +506,7 @@ public class AddressInsertActivity extends BaseActivity {
                     }
                 } else {
                     // With no "data" array, each affected wheel shows a single blank entry. The
-                    // backing city and district lists keep their earlier contents, so wheel
-                    // positions and list indexes can disagree.
+                    // backing city and district lists of the affected wheels are emptied.
                     ArrayList<RegionModel> regionList = new ArrayList<>();
                     RegionModel region = new RegionModel();
                     region.region_id = "";
@@ -518,12 +522,15 @@ public class AddressInsertActivity extends BaseActivity {
 
                     } else if (!TextUtils.isEmpty(parent_id_1) && TextUtils.isEmpty(parent_id_2)) {
 
+                        mCityList.clear();
+                        mRegionList.clear();
                         mCityPickerWv.setViewAdapter(adapter);
                         mCityPickerWv.setCurrentItem(0);
                         mRegionPickerWv.setViewAdapter(adapter);
                         mRegionPickerWv.setCurrentItem(0);
 
                     } else if (!TextUtils.isEmpty(parent_id_1) && !TextUtils.isEmpty(parent_id_2)) {
+                        mRegionList.clear();
                         mRegionPickerWv.setViewAdapter(adapter);
                         mRegionPickerWv.setCurrentItem(0);
 
@@ -542,7 +549,7 @@ public class AddressInsertActivity extends BaseActivity {
         // The mobile number is checked only when entered. It must be a listed three-digit prefix
         // followed by 8 digits, e.g. 13812345678.
         if (!TextUtils.isEmpty(mAddress.phone_mob) &&
-                !Pattern.compile("^((13[0-9])|(14[5,7])|(15[^4,\\D])|(17[6-8])|(18[0-9]))\\d{8}$").matcher(mAddress.phone_mob).matches()) {
+                !Pattern.compile("^((13[0-9])|(14[57])|(15[^4,\\D])|(17[6-8])|(18[0-9]))\\d{8}$").matcher(mAddress.phone_mob).matches()) {
             ToastUtils.showShort(mActivity, "请输入正确手机号");
             return;
         }
@@ -576,6 +583,11 @@ public class AddressInsertActivity extends BaseActivity {
     }
 
     private void updateRegionFromView() {
+        if (mProvPickerWv.getCurrentItem() >= mProvinceList.size()
+                || mCityPickerWv.getCurrentItem() >= mCityList.size()
+                || mRegionPickerWv.getCurrentItem() >= mRegionList.size()) {
+            return;
+        }
         RegionModel region1 = mProvinceList.get(mProvPickerWv.getCurrentItem());
         RegionModel region2 = mCityList.get(mCityPickerWv.getCurrentItem());
         RegionModel region3 = mRegionList.get(mRegionPickerWv.getCurrentItem());
@@ -669,7 +681,7 @@ public class AddressInsertActivity extends BaseActivity {
         req.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
 
             @Override
