@@ -234,7 +234,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "连接超时，请重试！");
             }
         });
         return req;
@@ -315,7 +316,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     // Error 0 removes the row, and error 1 shows the server's message. Any other
                     // code only hides the progress dialog.
                     if(error == 0) {
-                        mAddressList.remove(position);
+                        CartConfirmAdressModel removed = mAddressList.remove(position);
+                        if(removed == mAddressModel) {
+                            mAddressModel = null;
+                        }
                         updateListView();
                         ToastUtils.showLong(mActivity, "删除成功！");
                     } else if(error == 1) {
@@ -326,11 +330,14 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    ToastUtils.showLong(mActivity, "删除失败！");
                 }
             }
 
             @Override
             public void onTimeout(ApRequest request) {
+                setProgressDialogShow(false);
                 ToastUtils.showLong(mActivity, "连接超时，请重试！");
             }
         });
