@@ -166,6 +166,7 @@ public class AddressTest {
         AddressModel addr = new Gson().fromJson(stored(id), AddressModel.class);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), AddressUpdateActivity.class).putExtra("address", addr);
         AddressUpdateActivity a = Robolectric.buildActivity(AddressUpdateActivity.class, in).setup().get();
+        type(a, R.id.address_update_name_et, "褚小六");   // typed before the region lists come in
         pickRegion(a, false);
         type(a, R.id.address_update_phone_et, "13700000000");
         TestShop.screenshot(a, "address_update");
@@ -173,6 +174,7 @@ public class AddressTest {
         TestShop.waitFor("saved", a::isFinishing);
         assertEquals("广东\t广州市", stored(id).get("region_name").getAsString());
         assertEquals("13700000000", stored(id).get("phone_mob").getAsString());
+        assertEquals("褚小六", stored(id).get("consignee").getAsString());
 
         AddressUpdateActivity b = Robolectric.buildActivity(AddressUpdateActivity.class, in).setup().get();
         b.findViewById(R.id.address_update_delete_tv).performClick();

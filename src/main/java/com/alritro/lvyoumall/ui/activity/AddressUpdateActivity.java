@@ -61,6 +61,7 @@ public class AddressUpdateActivity extends BaseActivity {
      */
     private ArrayList<RegionModel> mProvinceList = new ArrayList<RegionModel>();
     private ArrayList<RegionModel> mCityList = new ArrayList<RegionModel>();
+    private String mCityProvinceId;
 
     private WheelView mProvPickerWv;
     private WheelView mCityPickerWv;
@@ -189,10 +190,12 @@ public class AddressUpdateActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The wheels must be read before updateView, because updateCityWheel
-                        // resets the city wheel to item 0.
+                        // The wheels must be read before updateRegionView, because updateCityWheel
+                        // resets the city wheel position. Only the region views are refreshed, so
+                        // typed text fields are kept.
                         updateRegionFromView();
-                        updateView();
+                        mRegionTv.setText(mAddress.region_name);
+                        updateRegionView();
                     }
                 })
                 .create();
@@ -230,18 +233,25 @@ public class AddressUpdateActivity extends BaseActivity {
     }
 
     private void updateCityWheel() {
-        // A new adapter makes the wheel redraw with the current mCityList contents. Resetting to
-        // item 0 keeps the index inside a list that may have shrunk.
+        // A new adapter makes the wheel redraw with the current mCityList contents. Selecting the
+        // saved city, or item 0, keeps the index inside a list that may have shrunk.
         RegionWheelAdapter adapter = new RegionWheelAdapter(mActivity, mCityList);
         adapter.setTextSize(18);
         mCityPickerWv.setViewAdapter(adapter);
-        mCityPickerWv.setCurrentItem(0);
+        int selectedItem = 0;
+        for(int i=0; i<mCityList.size(); ++i) {
+            if(TextUtils.equals(mCityList.get(i).region_id, mAddress.ext_region_id_2)) {
+                selectedItem = i;
+                break;
+            }
+        }
+        mCityPickerWv.setCurrentItem(selectedItem);
     }
 
     /**
      * Preselects the wheels by matching the saved region ids, falling back to index 0 when no id
      * matches. The city index is taken from whatever city list is loaded now. The city fetch
-     * started below ends in updateView, which resets the city wheel to 0.
+     * started below ends in updateRegionView, which selects the saved city or falls back to 0.
      */
     private void openRegionPicker(String region_id_1, String region_id_2) {
         int provSelectedItem = 0;
@@ -316,6 +326,9 @@ public class AddressUpdateActivity extends BaseActivity {
                     resp = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 // A missing "error" field or an error of 0 counts as success. Any other value
                 // shows the server's "msg".
@@ -339,11 +352,11 @@ public class AddressUpdateActivity extends BaseActivity {
                     updateProvinceListData(regionList);
                 } else {
                     updateCityListData(regionList);
+                    mCityProvinceId = region_id;
                 }
 
-                // updateView also rewrites every text field from mAddress, not just the region
-                // views.
-                updateView();
+                // Only the region views are refreshed, so typed text fields are kept.
+                updateRegionView();
             }
         });
 
@@ -362,11 +375,14 @@ public class AddressUpdateActivity extends BaseActivity {
     }
 
     /**
-     * Requires both lists to be non-empty. The name joins province and city with a tab, e.g. "P"
+     * Does nothing until the cities of the selected province are loaded. The name joins province and city with a tab, e.g. "P"
      * and "C" give "P\tC".
      */
     private void updateRegionFromView() {
         RegionModel province = mProvinceList.get(mProvPickerWv.getCurrentItem());
+        if(mCityList.isEmpty() || !TextUtils.equals(province.region_id, mCityProvinceId)) {
+            return;
+        }
         RegionModel city = mCityList.get(mCityPickerWv.getCurrentItem());
         mAddress.region_name = province.region_name + "\t" + city.region_name;
         mAddress.ext_region_id_1 = province.region_id;
@@ -452,6 +468,9 @@ public class AddressUpdateActivity extends BaseActivity {
                     resp = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if(resp.opt("error") != null && resp.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, resp.optString("msg"));
@@ -519,6 +538,9 @@ public class AddressUpdateActivity extends BaseActivity {
                     resp = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if(resp.opt("error") != null && resp.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, resp.optString("msg"));
