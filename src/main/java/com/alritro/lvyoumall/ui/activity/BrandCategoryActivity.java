@@ -157,6 +157,9 @@ public class BrandCategoryActivity extends BaseActivity implements View.OnClickL
                     jsonObject = new JSONObject(entityContent);                            // 转成json
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 // An "error" field that is present and non-zero means the server refused the
