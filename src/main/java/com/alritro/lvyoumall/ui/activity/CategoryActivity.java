@@ -190,6 +190,9 @@ public class CategoryActivity extends BaseActivity implements
                     jsonObject = new JSONObject(entityContent);                            // 转成json
                 } catch (JSONException e2) {
                     e2.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 // An "error" field that is present and non-zero means the server refused the
