@@ -180,6 +180,9 @@ public class CategoryL2Activity extends BaseActivity implements View.OnClickList
 					resObj = new JSONObject(new String(response.getBody()));
 				}catch( JSONException e ){
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity, "网络错误");
+					setProgressDialogShow(false);
+					return;
 				}
 
 				// A missing "error" key counts as success; only a present, nonzero value shows the
@@ -196,8 +199,8 @@ public class CategoryL2Activity extends BaseActivity implements View.OnClickList
 
 					JSONObject dataObj = resObj.optJSONObject("data");
 
-					JSONArray cateArray = dataObj.optJSONArray("category"); // 分类
-					JSONArray brandArray = dataObj.optJSONArray("brands"); // 品牌
+					JSONArray cateArray = dataObj == null ? null : dataObj.optJSONArray("category"); // 分类
+					JSONArray brandArray = dataObj == null ? null : dataObj.optJSONArray("brands"); // 品牌
 
 					// A missing "brands" or "category" array gives an empty list, which then
 					// clears what was shown before.
