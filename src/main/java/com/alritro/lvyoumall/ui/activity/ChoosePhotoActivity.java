@@ -148,6 +148,7 @@ public class ChoosePhotoActivity extends BaseActivity {
 					dialog.show();
 					// HashSet order is not tap order, so the files and the returned ids follow the
 					// set's iteration order.
+					photo_bean_list.clear();
 					for( int i : set_index ){
 						PhotoBean bean = new PhotoBean();
 						bean.setPath(list.get(i).getPath());
@@ -229,16 +230,31 @@ public class ChoosePhotoActivity extends BaseActivity {
 					}
 				}catch( UnsupportedEncodingException e ){
 					e.printStackTrace();
+					onUploadFailed();
 				}catch( ClientProtocolException e ){
 					e.printStackTrace();
+					onUploadFailed();
 				}catch( IOException e ){
 					e.printStackTrace();
+					onUploadFailed();
 				}catch( JSONException e ){
 					e.printStackTrace();
+					onUploadFailed();
+				}finally{
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
 
+	}
+
+	private void onUploadFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				dialog.dismiss();
+				ToastUtils.showShort(ChoosePhotoActivity.this, "上传失败");
+			}
+		});
 	}
 
 	private void initView() {
@@ -303,7 +319,9 @@ public class ChoosePhotoActivity extends BaseActivity {
 							bean.setPath(string);
 							list.add(bean);
 						}
-						adapter.notifyDataSetChanged();
+						if( adapter != null ){
+							adapter.notifyDataSetChanged();
+						}
 					}
 				});
 				dialog.dismiss();
