@@ -201,6 +201,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         if(SignAnt.getInstance(mActivity).isLogin()){
             executeApRequest(newCouponReq(SignAnt.getInstance(mActivity).getToken(), mPageNo));
         }else{
+            setProgressDialogShow(false);
+            mSrl.setRefreshing(false);
             ToastUtils.showLong(mActivity, "该操作需要登录");
         }
     }
@@ -240,6 +242,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                     jsonBody = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 // A body without "error", or with error 0, counts as success. Any other value
                 // shows the server's "msg" text.
@@ -259,15 +263,15 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                                 CouponModel couponModel = new Gson().fromJson(couponJsonStr, CouponModel.class);
                                 couponArrayList.add(couponModel);
                             }
-                            // A reload happens only for page 0. Later pages append to the existing
-                            // items.
-                            updateCouponListData(couponArrayList, pageNo == 0);
-                            return null;
+                            return couponArrayList;
                         }
 
                         @Override
                         protected void onPostExecute(Object o) {
                             super.onPostExecute(o);
+                            // A reload happens only for page 0. Later pages append to the existing
+                            // items.
+                            updateCouponListData((ArrayList<CouponModel>) o, pageNo == 0);
                             updateView();
                         }
                     });
@@ -278,6 +282,8 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTimeout(ApRequest request) {
+                setProgressDialogShow(false);
+                mSrl.setRefreshing(false);
             }
         });
 
