@@ -95,6 +95,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
     private ArrayList<String> path_list = new ArrayList<>();
     private ProgressDialog dialog;
     private ArrayList<String> file_list = new ArrayList<>();
+    private ArrayList<String> upload_list = new ArrayList<>();
     private EstimateListBean estimateListBean = null;
     private int anInt = 0;
     /**
@@ -144,6 +145,12 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
             @Override
             public void onClick(View v) {
                 ArrayList<String> wait = imageAdapter.getWaitList();
+                int newDeleted = 0;
+                for (String id : wait) {
+                    if (upload_list.contains(id)) {
+                        newDeleted++;
+                    }
+                }
                 // Drops newly uploaded ids that are also in the wait list, so an id is never sent
                 // both as added and as deleted. The i-- re-checks the same index, because remove
                 // shifts the following items left.
@@ -156,7 +163,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                 // The cap of 9 counts the images kept on the server plus the new uploads. For
                 // example, 7 existing minus 2 marked for deletion plus 4 new gives 9, which is
                 // allowed; one more new image is refused.
-                if ((oldList.size() - wait.size()) + file_list.size() <= 9) {
+                if ((oldList.size() - (wait.size() - newDeleted)) + file_list.size() <= 9) {
                     ApRequest request = newCommitRequest(file_list, wait);
                     executeApRequest(request);
                 } else {
@@ -279,7 +286,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                dialog.dismiss();
             }
         });
         return request;
@@ -300,6 +307,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                         jsonObject = new JSONObject(new String(apResponse.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // A missing "error" field or an error of 0 both count as success.
                     if (jsonObject.opt("error") == null || jsonObject.optInt("error") == 0) {
@@ -348,6 +356,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                                 ArrayList<EstimateListBean.ImageBean> list = estimateListBean.getImage();
                                 listBean.clear();
                                 oldList.clear();
+                                adapter.notifyDataSetChanged();
                                 if (list != null) {
                                     for (int i = 0; i < list.size(); i++) {
                                         PhotoBean bean = new PhotoBean();
@@ -385,6 +394,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
+                dialog.dismiss();
             }
         });
         return request;
@@ -539,6 +549,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                                             // Ids collected here are sent as file_id on commit,
                                             // unless the user has since marked them for deletion.
                                             file_list.add(array.optString(i));
+                                            upload_list.add(array.optString(i));
                                         }
                                         // The adapter refresh is posted back to the handler, since
                                         // this code runs on the upload thread.
@@ -556,17 +567,33 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onUploadFailed();
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
                     }
                 }
             };
             thread.start();
         }
+    }
+
+    private void onUploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+                ToastUtils.showShort(mActivity, "网络错误");
+            }
+        });
     }
 
     /**
