@@ -173,6 +173,7 @@ public class ExpressDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onTimeout(ApRequest apRequest) {
+				setProgressDialogShow(false);
 			}
 			
 			@Override
@@ -184,6 +185,9 @@ public class ExpressDetailActivity extends BaseActivity {
 						jo = new JSONObject(new String(apResponse.getBody()));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showLong(mActivity,"网络错误");
+						setProgressDialogShow(false);
+						return;
 					}
 					// Success means "error" is absent or 0. Any other value shows the server's
 					// "msg".
