@@ -47,14 +47,22 @@ public class FreightRiskNoteActivity extends BaseActivity {
             return "";
         }
         String result = "";
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
             result = EncodingUtils.getString(buffer, "encoding");
         } catch (Exception e) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return result;
     }
