@@ -218,6 +218,13 @@ public class GoodsCommentActivity extends BaseActivity implements View.OnClickLi
         executeApRequest(newGoodsCommentListReq(mGoods.goods_id, mPageNo));
     }
 
+    private void rollBackPageNo(final int pageNo) {
+        // A failed next page returns the page number to the last loaded page.
+        if (pageNo > 0 && mPageNo == pageNo) {
+            mPageNo--;
+        }
+    }
+
     private ApRequest newGoodsCommentListReq(final String goods_id, final int pageNo) {
 
         ApRequest apRequest = new ApRequest();
@@ -230,7 +237,9 @@ public class GoodsCommentActivity extends BaseActivity implements View.OnClickLi
         apRequest.setCallback(new IApCallback() {
             @Override
             public void onTimeout(final ApRequest apRequest) {
-
+                rollBackPageNo(pageNo);
+                mSwipeRefreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
 
             @Override
@@ -243,6 +252,10 @@ public class GoodsCommentActivity extends BaseActivity implements View.OnClickLi
                         jo = new JSONObject(new String(apResponse.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rollBackPageNo(pageNo);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        setProgressDialogShow(false);
+                        return;
                     }
 
                     if (jo.opt("error") == null || jo.optInt("error") == 0) {
@@ -259,17 +272,17 @@ public class GoodsCommentActivity extends BaseActivity implements View.OnClickLi
                                     Gson gson = new Gson();
                                     goodsCommentsData.add(gson.fromJson(dataJa.optString(i), GoodsCommentModel.class));
                                 }
-                                // pageNo is the value captured when this request was built, not
-                                // the current mPageNo, so a page-0 response always replaces the
-                                // list.
-                                updateGoodsCommentListData(goodsCommentsData, pageNo == 0);
-
-                                return null;
+                                return goodsCommentsData;
                             }
 
                             @Override
+                            @SuppressWarnings("unchecked")
                             protected void onPostExecute(final Object o) {
                                 super.onPostExecute(o);
+                                // pageNo is the value captured when this request was built, not
+                                // the current mPageNo, so a page-0 response always replaces the
+                                // list.
+                                updateGoodsCommentListData((ArrayList<GoodsCommentModel>) o, pageNo == 0);
 
                                 setProgressDialogShow(false);
                                 mSwipeRefreshLayout.setRefreshing(false);
@@ -279,6 +292,7 @@ public class GoodsCommentActivity extends BaseActivity implements View.OnClickLi
 
                     } else {
                         ToastUtils.showLong(mActivity, jo.optString("msg"));
+                        rollBackPageNo(pageNo);
 
                         mSwipeRefreshLayout.setRefreshing(false);
                         setProgressDialogShow(false);
@@ -286,6 +300,7 @@ public class GoodsCommentActivity extends BaseActivity implements View.OnClickLi
                 } else {
 
                     ToastUtils.showLong(mActivity, "网络错误");
+                    rollBackPageNo(pageNo);
 
                     mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
