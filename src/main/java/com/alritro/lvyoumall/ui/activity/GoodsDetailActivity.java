@@ -312,6 +312,8 @@ public class GoodsDetailActivity extends BaseActivity {
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
@@ -327,7 +329,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "连接超时，请重试！");
             }
         });
         return request;
@@ -354,6 +357,8 @@ public class GoodsDetailActivity extends BaseActivity {
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
                     setProgressDialogShow(false);
@@ -367,7 +372,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "连接超时，请重试！");
             }
         });
         return request;
@@ -480,6 +486,9 @@ public class GoodsDetailActivity extends BaseActivity {
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GoodsDetailActivity.this.setProgressDialogShow(false);
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
                     GoodsModel response = new Gson().fromJson(jo.optString("data"), GoodsModel.class);
@@ -530,7 +539,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                GoodsDetailActivity.this.setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "连接超时，请重试！");
             }
         });
         return request;
@@ -581,6 +591,9 @@ public class GoodsDetailActivity extends BaseActivity {
 
         if (SignAnt.getInstance(mActivity).isLogin()) {
 
+            if (goodsInfoFragment == null) {
+                return;
+            }
             GoodsModel goodsModel = goodsInfoFragment.getSelectGood();
 
             if (goodsModel == null) {
@@ -627,6 +640,9 @@ public class GoodsDetailActivity extends BaseActivity {
      * fragment's selection may be null on that path.
      */
     private void cartInsert(GoodsModel goods, boolean openCart) {
+        if (goodsInfoFragment == null) {
+            return;
+        }
         GoodsModel goodsModel = goodsInfoFragment.getSelectGood();
         if (SignAnt.getInstance(mActivity).isLogin()) {
             if (goodsModel == null) {
@@ -685,6 +701,9 @@ public class GoodsDetailActivity extends BaseActivity {
                     Log.e("marr", "：" + new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
                     setProgressDialogShow(false);
@@ -705,7 +724,8 @@ public class GoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "连接超时，请重试！");
             }
         });
         return request;
@@ -753,6 +773,8 @@ public class GoodsDetailActivity extends BaseActivity {
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
                     NewCartBundleModel cart = new Gson().fromJson(jo.optString("data"), NewCartBundleModel.class);
@@ -766,7 +788,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
 
 
