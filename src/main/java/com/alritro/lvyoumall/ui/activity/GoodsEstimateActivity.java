@@ -181,6 +181,8 @@ public class GoodsEstimateActivity extends BaseActivity implements View.OnClickL
         request.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
+                refreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
 
             @Override
@@ -199,6 +201,9 @@ public class GoodsEstimateActivity extends BaseActivity implements View.OnClickL
                     object = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshLayout.setRefreshing(false);
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 final JSONObject finalObject = object;
@@ -217,6 +222,11 @@ public class GoodsEstimateActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         JSONObject json_data = finalObject.optJSONObject("data");
+                        if (json_data == null) {
+                            refreshLayout.setRefreshing(false);
+                            setProgressDialogShow(false);
+                            return;
+                        }
                         // optInt falls back to 0 when a count is missing, so the tab label reads
                         // "（0）".
                         int all_count = json_data.optInt("all_comments");
@@ -227,7 +237,7 @@ public class GoodsEstimateActivity extends BaseActivity implements View.OnClickL
                         estimate_have_iamge.setText("有图（"+image_count+"）");
 
                         JSONArray json_array = json_data.optJSONArray("comments");
-                        int size = json_array.length();
+                        int size = json_array == null ? 0 : json_array.length();
                         ArrayList<EstimateListBean> temp_list = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
                             Log.d("data","data:"+json_array.optString(i));
