@@ -548,6 +548,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             if (SignAnt.getInstance(mActivity).isLogin()) {
                 executeApRequest(newZunlvGoodsListReq(SignAnt.getInstance(mActivity).getToken(), mPageNo, mOrderby));
             } else {
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
                 DialogUtils.login(mActivity);
             }
         } else {
@@ -608,7 +610,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
      * longer 0.
      */
     private void updateGoodsListDataNext() {
-        if (mIsPageEnd) {
+        if (mIsPageEnd || mSwipeRefreshLayout.isRefreshing()) {
             return;
         }
 
@@ -619,6 +621,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             if (SignAnt.getInstance(mActivity).isLogin()) {
                 executeApRequest(newZunlvGoodsListReq(SignAnt.getInstance(mActivity).getToken(), mPageNo, mOrderby));
             } else {
+                mPageNo--;
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
                 DialogUtils.login(mActivity);
             }
         } else {
@@ -675,11 +680,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         request.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
-                // Any status other than 200 only shows a network error toast and hides the
-                // progress dialog.
+                // Any status other than 200 shows a network error toast, hides the progress
+                // dialog and spinner, and steps a failed next page back.
                 if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (mPageNo > 0) mPageNo--;
                     return;
                 }
 
@@ -694,13 +701,20 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 if (jo != null && jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (mPageNo > 0) mPageNo--;
                     return;
                 }
-                if (jo == null) return;
+                if (jo == null) {
+                    setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+                    return;
+                }
 
                 final JSONObject finalJo = jo;
-                // Parsing and list updates run in the background; the adapters are only notified
-                // in onPostExecute through updateView.
+                // Parsing runs in the background; the lists are updated and the adapters notified
+                // in onPostExecute.
                 TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
 
                     @Override
@@ -711,7 +725,6 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         JSONObject jo_stats = jo_data.optJSONObject("stats");
                         Gson gson = new Gson();
                         StatsModel statsModel = gson.fromJson(jo_stats.toString(), StatsModel.class);
-                        updateStats(statsModel);
 
                         ArrayList<GoodsModel> goodsModelList = new ArrayList<>();
                         JSONArray ja_data = jo_data.optJSONArray("list");
@@ -720,15 +733,18 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             GoodsModel goodsModel = gson.fromJson(ja_data.optString(i), GoodsModel.class);
                             goodsModelList.add(goodsModel);
                         }
-                        // mPageNo is read when the response is handled, not when the request was
-                        // made.
-                        updateGoodsListData(goodsModelList, mPageNo == 0);
-                        return null;
+                        return new Object[]{statsModel, goodsModelList};
                     }
 
                     @Override
+                    @SuppressWarnings("unchecked")
                     protected void onPostExecute(Object result) {
                         super.onPostExecute(result);
+                        Object[] parsed = (Object[]) result;
+                        updateStats((StatsModel) parsed[0]);
+                        // mPageNo is read when the response is handled, not when the request was
+                        // made.
+                        updateGoodsListData((ArrayList<GoodsModel>) parsed[1], mPageNo == 0);
                         setProgressDialogShow(false);
                         mSwipeRefreshLayout.setRefreshing(false);
                         updateView();
@@ -739,7 +755,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
             }
         });
         return request;
@@ -799,7 +817,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         ApRequest request = new ApRequest();
         request.setMethod(ApRequest.HTTP_METHOD.POST);
-        request.setUrl(MallApi.getHost() + "&app=zunlv" + "&offset=" + (pageNo * 40) + "&size=40" + "&order=" + order);
+        request.setUrl(MallApi.getHost() + "&app=zunlv" + "&offset=" + (pageNo * 40) + "&size=40" + "&order=" + Uri.encode(order));
         System.out.println("zunlv->> " + MallApi.getHost() + "&app=zunlv" + "&offset=" + (pageNo * 40) + "&size=40" + "&order=" + order);
         request.setFormData(formData);
         request.setCallback(new IApCallback() {
@@ -808,6 +826,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
                     return;
                 }
 
@@ -822,6 +842,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // team list; any other error text is toasted.
                 if (jo != null && jo.opt("error") != null && jo.optInt("error") != 0) {
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
                     if (TextUtils.equals("请先加入尊驴团队，再查看尊驴商品", jo.optString("msg"))) {
                         new AlertDialog.Builder(mActivity).setTitle("您还没加入尊驴团队，去加入吧？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
@@ -839,7 +861,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     }
                     return;
                 }
-                if (jo == null) return;
+                if (jo == null) {
+                    setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+                    return;
+                }
 
                 final JSONObject finalJo2 = jo;
                 TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
@@ -859,13 +886,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             goodsModelList.add(goodsModel);
                         }
 
-                        updateGoodsListData(goodsModelList, mPageNo == 0);
-                        return null;
+                        return goodsModelList;
                     }
 
                     @Override
+                    @SuppressWarnings("unchecked")
                     protected void onPostExecute(Object result) {
                         super.onPostExecute(result);
+                        updateGoodsListData((ArrayList<GoodsModel>) result, mPageNo == 0);
                         setProgressDialogShow(false);
                         mSwipeRefreshLayout.setRefreshing(false);
                         updateView();
@@ -875,7 +903,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
             }
         });
         return request;
