@@ -56,6 +56,14 @@ public class GoodsListOfUserCollection extends BaseActivity implements View.OnCl
      * requesting.
      */
     private boolean mIsPageEnd = false; // 是否分页结束
+    /**
+     * Bumped by each loadFirst so that responses to earlier list requests are ignored.
+     */
+    private int mLoadSeq = 0;
+    /**
+     * True while a list request is pending; loadNext does not start another meanwhile.
+     */
+    private boolean mIsLoading = false;
 
     private FHBaseAdapter mBaseAdapter;
 
@@ -184,6 +192,8 @@ public class GoodsListOfUserCollection extends BaseActivity implements View.OnCl
     }
 
     private void loadFirst() {
+        mLoadSeq++;
+        mIsLoading = true;
         mPageNo = 0;
         setProgressDialogShow(true);
         mSwipeRefreshLayout.setRefreshing(true);
@@ -191,15 +201,22 @@ public class GoodsListOfUserCollection extends BaseActivity implements View.OnCl
     }
 
     private void loadNext() {
-        // mPageNo is advanced before the request is sent, so the offset moves by 40 each call.
-        if (mIsPageEnd) return;
-        mPageNo++;
+        // mPageNo is advanced only when the next page arrives, so the offset moves by 40 per loaded page.
+        if (mIsPageEnd || mIsLoading) return;
+        mIsLoading = true;
         setProgressDialogShow(true);
         mSwipeRefreshLayout.setRefreshing(true);
-        executeApRequest(newGoodsListReq(SignAnt.getInstance(mActivity).getToken(), mPageNo));
+        executeApRequest(newGoodsListReq(SignAnt.getInstance(mActivity).getToken(), mPageNo + 1));
+    }
+
+    private void onListLoadFailed() {
+        mIsLoading = false;
+        mSwipeRefreshLayout.setRefreshing(false);
+        setProgressDialogShow(false);
     }
 
     private ApRequest newGoodsListReq(String token, final int pageNo) {
+        final int seq = mLoadSeq;
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         ApRequest req = new ApRequest();
@@ -210,13 +227,15 @@ public class GoodsListOfUserCollection extends BaseActivity implements View.OnCl
         req.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
+                if (seq == mLoadSeq) onListLoadFailed();
             }
 
             @Override
             public void onResponse(ApRequest request, final ApResponse response) {
+                if (seq != mLoadSeq) return;
                 if (response.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
-                    setProgressDialogShow(false);
+                    onListLoadFailed();
                     return;
                 }
 
@@ -225,12 +244,14 @@ public class GoodsListOfUserCollection extends BaseActivity implements View.OnCl
                     object = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onListLoadFailed();
+                    return;
                 }
 
                 final JSONObject finalObject = object;
                 if (finalObject.opt("error") != null && finalObject.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, finalObject.optString("msg"));
-                    setProgressDialogShow(false);
+                    onListLoadFailed();
                     return;
                 }
 
@@ -243,16 +264,19 @@ public class GoodsListOfUserCollection extends BaseActivity implements View.OnCl
                             GoodsModel goodsModel = new Gson().fromJson(array.optString(i), GoodsModel.class);
                             goodsModels.add(goodsModel);
                         }
-                        // This uses the captured pageNo rather than mPageNo, so whether the list
-                        // is cleared follows the page this response belongs to. It runs inside
-                        // doInBackground. The adapter is only notified later, in onPostExecute.
-                        updateGoodsListData(goodsModels, pageNo == 0);
-                        return null;
+                        return goodsModels;
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        if (seq != mLoadSeq) return;
+                        mIsLoading = false;
+                        mPageNo = pageNo;
+                        // This uses the captured pageNo rather than mPageNo, so whether the list
+                        // is cleared follows the page this response belongs to. It runs on the UI
+                        // thread, just before the adapter is notified.
+                        updateGoodsListData((ArrayList<GoodsModel>) o, pageNo == 0);
                         mSwipeRefreshLayout.setRefreshing(false);
                         setProgressDialogShow(false);
                         updateView();
@@ -290,6 +314,9 @@ public class GoodsListOfUserCollection extends BaseActivity implements View.OnCl
                     object = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 final JSONObject finalObject = object;
