@@ -195,6 +195,9 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
                 // Any status other than 200 stops the spinner and the dialog and leaves the list
                 // unchanged.
                 if( response.getStatusCode() != 200 ) {
+                    if( pageNo > 0 && mPageNo == pageNo ) {
+                        mPageNo--;
+                    }
                     ToastUtils.showLong( mActivity, "网络错误" );
                     mSwipeRefreshLayout.setRefreshing( false );
                     setProgressDialogShow(false);
@@ -207,11 +210,21 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
                 }
                 catch( JSONException e ){
                     e.printStackTrace();
+                    if( pageNo > 0 && mPageNo == pageNo ) {
+                        mPageNo--;
+                    }
+                    ToastUtils.showLong( mActivity, "网络错误" );
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 // A non-zero "error" field is shown to the user through the server's "msg". A
                 // missing "error" field counts as success.
                 if( jo.opt( "error" ) != null && jo.optInt( "error" ) != 0 ){
+                    if( pageNo > 0 && mPageNo == pageNo ) {
+                        mPageNo--;
+                    }
                     ToastUtils.showLong( mActivity, jo.optString( "msg" ) );
                     mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
@@ -229,13 +242,14 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
                             // into a GoodsModel.
                             existGL.add( new Gson().fromJson( groupJsonStr, GoodsModel.class ) );
                         }
-                        // pageNo 0 tells the update to replace the list. Any other page appends.
-                        updateGroupGoodsListData( existGL, pageNo == 0 );
-                        return null;
+                        return existGL;
                     }
 
+                    @SuppressWarnings("unchecked")
                     @Override protected void onPostExecute(Object o) {
                         super.onPostExecute( o );
+                        // pageNo 0 tells the update to replace the list. Any other page appends.
+                        updateGroupGoodsListData( (ArrayList<GoodsModel>) o, pageNo == 0 );
 
                         // The spinner and the dialog stop only after the list has been updated.
                         mSwipeRefreshLayout.setRefreshing( false );
@@ -247,7 +261,11 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override public void onTimeout(ApRequest request) {
-
+                if( pageNo > 0 && mPageNo == pageNo ) {
+                    mPageNo--;
+                }
+                mSwipeRefreshLayout.setRefreshing( false );
+                setProgressDialogShow( false );
             }
         } );
         return request;
