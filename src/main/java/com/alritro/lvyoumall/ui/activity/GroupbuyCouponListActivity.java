@@ -196,13 +196,15 @@ public class GroupbuyCouponListActivity extends BaseActivity implements View.OnC
 
     private void updateData() {
         setProgressDialogShow( true );
-        // The request needs the login token. Without a login, no request is sent and only a toast
-        // is shown.
+        // The request needs the login token. Without a login, no request is sent and a toast is
+        // shown.
         if( SignAnt.getInstance( mActivity ).isLogin() ) {
             // Always requests page 0, so every refresh replaces the whole list.
             executeApRequest( newGroupbuyCouponListReq( SignAnt.getInstance( mActivity ).getToken(), 0 ) );
         }else{
             ToastUtils.showLong( mActivity, "该操作需要登录" );
+            setProgressDialogShow( false );
+            mSrl.setRefreshing( false );
         }
     }
 
@@ -242,6 +244,7 @@ public class GroupbuyCouponListActivity extends BaseActivity implements View.OnC
                 }
                 catch( JSONException e ){
                     e.printStackTrace();
+                    return;
                 }
 
                 // A non-zero "error" shows the server's "msg" and leaves the list as it was.
@@ -258,13 +261,13 @@ public class GroupbuyCouponListActivity extends BaseActivity implements View.OnC
                         for( int i = 0; i < jsonArray.length(); i++) {
                             list.add( new Gson().fromJson( jsonArray.optString( i ), GroupbuyCouponModel.class ) );
                         }
-                        // pageNo 0 makes the update clear the list before adding.
-                        updateCouponListData( list, pageNo == 0 );
-                        return null;
+                        return list;
                     }
 
                     @Override protected void onPostExecute(Object o) {
                         super.onPostExecute( o );
+                        // pageNo 0 makes the update clear the list before adding.
+                        updateCouponListData( (ArrayList<GroupbuyCouponModel>) o, pageNo == 0 );
 
                         updateView();
                     }
@@ -272,7 +275,8 @@ public class GroupbuyCouponListActivity extends BaseActivity implements View.OnC
             }
 
             @Override public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow( false );
+                mSrl.setRefreshing( false );
             }
         } );
         return request;
