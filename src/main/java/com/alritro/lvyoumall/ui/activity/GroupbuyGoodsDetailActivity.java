@@ -417,6 +417,9 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 						jo = new JSONObject(bodyStr);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						setProgressDialogShow(false);
+						ToastUtils.showLong(mActivity, "网络错误");
+						return;
 					}
 					final JSONObject finalJo = jo;
 					if (finalJo.opt("error") != null && finalJo.optInt("error") != 0) {
@@ -491,6 +494,7 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Refreshing here keeps the badge right after returning from the cart or checkout.
+		ISLINE = SignAnt.getInstance(mActivity).isLogin();
 		updateCartData();
 	}
 
@@ -529,7 +533,7 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Dials whatever dialNum holds, so it depends on the telephone response having
 				// been parsed.
-				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+dialNum));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (dialNum != null ? dialNum : "")));
 			    startActivity(intent);
 			}
 		});
@@ -649,6 +653,9 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 					jo = new JSONObject(bodyStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity, "网络错误");
+					setProgressDialogShow(false);
+					return;
 				}
 
 				if (jo.opt("error") != null && jo.optInt("error") != 0) {
@@ -671,6 +678,8 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				setProgressDialogShow(false);
+				ToastUtils.showLong(mActivity, "连接超时，请重试！");
 			}
 		});
 		return request;
@@ -717,6 +726,9 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 					jo = new JSONObject(bodyStr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity, "网络错误");
+					setProgressDialogShow(false);
+					return;
 				}
 
 				if (jo.opt("error") != null && jo.optInt("error") != 0) {
@@ -732,6 +744,7 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				setProgressDialogShow(false);
 			}
 		});
 
