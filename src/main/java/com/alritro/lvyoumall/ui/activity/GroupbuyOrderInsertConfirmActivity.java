@@ -435,6 +435,8 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
                         resultJson = new JSONObject(responseString);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        return;
                     }
                     if (resultJson.opt("error") == null ||
                             resultJson.optInt("error") == 0) {
@@ -478,6 +480,9 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
                         resultJson = new JSONObject(responseString);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        setProgressDialogShow(false);
+                        return;
                     }
                     if (resultJson.opt("error") == null ||
                             resultJson.optInt("error") == 0) {
@@ -507,7 +512,7 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
             }
 
             @Override public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
         });
         return request;
@@ -556,6 +561,9 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
                         resultJson = new JSONObject(responseString);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        setProgressDialogShow(false);
+                        return;
                     }
                     if (resultJson.opt("error") == null ||
                             resultJson.optInt("error") == 0) {
@@ -577,7 +585,7 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
             }
 
             @Override public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
         });
         return request;
@@ -598,6 +606,7 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
             return;
 
         }
+        setProgressDialogShow(true);
         executeApRequest(newOrderInsertReq(cartBundleGroupList, address));
     }
 
@@ -675,6 +684,9 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
                         resultJson = new JSONObject(responseString);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        setProgressDialogShow(false);
+                        return;
                     }
                     if (resultJson.opt("error") == null ||
                             resultJson.optInt("error") == 0) {
@@ -707,6 +719,7 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
 
             @Override
             public void onTimeout(ApRequest request) {
+                setProgressDialogShow(false);
             }
         });
         return request;
