@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,9 +58,12 @@ public class MeinAddressActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         // The list is emptied before each reload so earlier entries are not duplicated. The
-        // adapter already set on the list view shares this same list.
+        // adapter already set on the list view shares this same list and is told of the change.
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            if (listView.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
         }
         executeApRequest(newAddressListReq());
 
@@ -128,6 +132,9 @@ public class MeinAddressActivity extends BaseActivity implements View.OnClickLis
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jsonObject != null) {
                     // The "error" field is checked only when present. If it is absent or equals 0,
@@ -147,7 +154,7 @@ public class MeinAddressActivity extends BaseActivity implements View.OnClickLis
 
                 if (jsonObject != null) {
                     JSONArray mArray = jsonObject.optJSONArray("data");
-                    for (int i = 0; i < mArray.length(); i++) {
+                    for (int i = 0; mArray != null && i < mArray.length(); i++) {
                         list.add(new Gson().fromJson(mArray.optString(i), CartConfirmAdressModel.class));
                     }
 
@@ -155,12 +162,12 @@ public class MeinAddressActivity extends BaseActivity implements View.OnClickLis
                     setProgressDialogShow(false);
                     // Because mList is cleared before the request, adding the new entries leaves
                     // exactly one copy of the server's list.
-                    mList.addAll(list);
                     // handler was created together with the activity on the main thread, so
                     // building the adapter is posted there.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            mList.addAll(list);
                             // A new adapter is created on every load, and it is backed by mList
                             // itself.
                             listView.setAdapter(new UniversalAdapter<CartConfirmAdressModel>(mActivity, mList, R.layout.list_item_address) {
@@ -180,7 +187,7 @@ public class MeinAddressActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return request;
