@@ -119,6 +119,7 @@ public class MeinEstimateActivity extends BaseActivity {
     }
 
     private ApRequest newMeinEstimateRequest(String token) {
+        final int offset=start;
 
         HashMap<String,String>map=new HashMap<>();
         map.put("token",token);
@@ -138,23 +139,25 @@ public class MeinEstimateActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject=new JSONObject(new String(apResponse.getBody()));
                         JSONObject data=jsonObject.optJSONObject("data");
-                        Log.d("data","data:"+data.toString());
+                        Log.d("data","data:"+data);
                         JSONArray comments=null;
                         if (data!=null){
-                            // The banner is only made visible here and never hidden, so it stays
-                            // shown on later loads.
+                            // The banner is shown while items wait for a review and hidden
+                            // otherwise.
                             int n=data.optInt("to_be_comments");
                             if (n>0){
                                 layout.setVisibility(View.VISIBLE);
                                 // For n = 3 this reads "您还有3件宝贝在等着评价，赶紧去评价吧！".
                                 textview.setText("您还有"+n+"件宝贝在等着评价，赶紧去评价吧！");
+                               }else {
+                                layout.setVisibility(View.GONE);
                                }
 
                             comments=data.optJSONArray("comments");
-                            Log.d("comments","comments:"+comments.length());
+                            Log.d("comments","comments:"+comments);
                         }
 
-                         int n=comments.length();
+                         int n=comments==null?0:comments.length();
                         // The page is parsed into a local list first. The adapter's list changes
                         // only in the posted runnable, on the same thread that calls
                         // notifyDataSetChanged.
@@ -181,13 +184,16 @@ public class MeinEstimateActivity extends BaseActivity {
                 }else {
                     setProgressDialogShow(false);
                     srl.setRefreshing(false);
+                    if (offset>0 && start==offset) start-=size;
                 }
 
             }
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                srl.setRefreshing(false);
+                if (offset>0 && start==offset) start-=size;
             }
         });
 
