@@ -210,6 +210,8 @@ public class OrderCommentInsertActivity extends BaseActivity implements View.OnC
             // Always asks for page 0, so the response replaces the list.
             executeApRequest(newOrderCommentListReq(SignAnt.getInstance(mActivity).getToken(), mOrder.order_id, 0));
         } else {
+            setProgressDialogShow(false);
+            mSrl.setRefreshing(false);
             ToastUtils.showLong(mActivity, "该操作需要登录");
         }
     }
@@ -243,6 +245,8 @@ public class OrderCommentInsertActivity extends BaseActivity implements View.OnC
                     json = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 // A non-zero "error" shows the server's msg and closes the screen.
                 if (json.opt("error") != null && json.optInt("error") != 0) {
@@ -268,7 +272,9 @@ public class OrderCommentInsertActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                mSrl.setRefreshing(false);
+                ToastUtils.showLong(mActivity, "网络错误");
             }
         });
         return request;
@@ -299,6 +305,7 @@ public class OrderCommentInsertActivity extends BaseActivity implements View.OnC
         if (SignAnt.getInstance(mActivity).isLogin()) {
             executeApRequest(newOrderCommentInsertReq(SignAnt.getInstance(mActivity).getToken(), mOrder.order_id, storeStar, goodsCommentStar, goodsCommentTitle, goodsCommentContent));
         } else {
+            setProgressDialogShow(false);
             ToastUtils.showLong(mActivity, "该操作需要登录");
         }
     }
@@ -372,6 +379,8 @@ public class OrderCommentInsertActivity extends BaseActivity implements View.OnC
                     json = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 // On a server error the screen stays open with the entered comments; only success
                 // closes it.
@@ -385,7 +394,8 @@ public class OrderCommentInsertActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "网络错误");
             }
         });
         return request;
