@@ -480,8 +480,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             mOpt0Tv.setText("立即支付");
             // mIWxapi is registered before the request because payWX calls sendReq on it when the
             // response arrives. The button is disabled and canPayFlag cleared so repeated taps
-            // don't start a second payment request. Only the payZFB and payWX callbacks set them
-            // back.
+            // don't start a second payment request. A failed pay response and the payZFB and payWX
+            // callbacks set them back.
             mOpt0Tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -590,6 +590,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         jsonObj = new JSONObject(new String(response.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setProgressDialogShow(false);
+                        return;
                     }
                     // A missing "error" key or an "error" of 0 counts as success. Any other value
                     // shows the server's "msg" and stops here.
@@ -702,6 +704,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         jsonObj = new JSONObject(new String(response.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setProgressDialogShow(false);
+                        return;
                     }
                     if (jsonObj.opt("error") != null && jsonObj.optInt("error") != 0) {
                         ToastUtils.showLong(mActivity, jsonObj.optString("msg"));
@@ -717,7 +721,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
@@ -759,6 +763,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         jsonObj = new JSONObject(new String(response.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setProgressDialogShow(false);
+                        return;
                     }
                     if (jsonObj.opt("error") != null && jsonObj.optInt("error") != 0) {
                         ToastUtils.showLong(mActivity, jsonObj.optString("msg"));
@@ -775,7 +781,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
@@ -812,6 +818,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (response.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    canPayFlag = true;
+                    mOpt0Tv.setEnabled(true);
                 } else {
                     JSONObject jsonObj = null;
                     try {
@@ -821,6 +829,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         if (jsonObj.opt("statCode") != null && jsonObj.optInt("statCode") != 0) {
                             ToastUtils.showLong(mActivity, jsonObj.optString("msg"));
                             setProgressDialogShow(false);
+                            canPayFlag = true;
+                            mOpt0Tv.setEnabled(true);
                         } else {
                             //支付流程开始
                             setProgressDialogShow(false);
@@ -847,6 +857,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtils.showShort(mActivity, "返回的数据格式异常");
+                        setProgressDialogShow(false);
+                        canPayFlag = true;
+                        mOpt0Tv.setEnabled(true);
                     }
                 }
 
@@ -854,7 +867,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                canPayFlag = true;
+                mOpt0Tv.setEnabled(true);
             }
         });
         return apRequest;
