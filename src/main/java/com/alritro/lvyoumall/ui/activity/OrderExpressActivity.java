@@ -163,16 +163,17 @@ public class OrderExpressActivity extends BaseActivity implements View.OnClickLi
         // String concatenation turns a null name into the text "null" rather than throwing.
         mHeader0Tv.setText("" + mExpress.expTextName);
         mHeader1Tv.setText("运单编号：  " + mExpress.mailNo);
-        // A status of "0" shows the no-tracking notice. Nothing here hides it again for other
-        // statuses.
+        // A status of "0" shows the no-tracking notice. Other statuses hide it again.
         if (mExpress.status != null && mExpress.status.equals("0")) {
             order_text_null.setVisibility(View.VISIBLE);
             order_text_null.setText("暂无物流信息");
+        } else {
+            order_text_null.setVisibility(View.GONE);
         }
     }
 
     private void updateData(OrderModel order) {
-        // The spinner stays on until onPostExecute below turns it off.
+        // The spinner stays on until the response callback below turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
 
         String token = SignAnt.getInstance(mActivity).getToken();
@@ -204,6 +205,7 @@ public class OrderExpressActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(ApRequest apRequest, final ApResponse apResponse) {
                 if (apResponse.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
                     return;
                 }
@@ -217,6 +219,7 @@ public class OrderExpressActivity extends BaseActivity implements View.OnClickLi
                 // Body that is not valid JSON
                 if (jo == null) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
                     return;
                 }
@@ -224,6 +227,7 @@ public class OrderExpressActivity extends BaseActivity implements View.OnClickLi
                 // value that is not numeric, which is also treated as success.
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
+                    mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
                     return;
                 }
@@ -235,17 +239,15 @@ public class OrderExpressActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     protected Object doInBackground(Object... params) {
-                        // optString returns "" when "data" is absent, and Gson yields null for
-                        // empty input, so updateData() may receive null.
-                        ExpressModel ExpressModel = new Gson().fromJson(finalJo.optString("data"), ExpressModel.class);
-                        updateData(ExpressModel);
-
-                        return null;
+                        return new Gson().fromJson(finalJo.optString("data"), ExpressModel.class);
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        // optString returns "" when "data" is absent, and Gson yields null for
+                        // empty input, so updateData() may receive null.
+                        updateData((ExpressModel) o);
                         mSwipeRefreshLayout.setRefreshing(false);
                         setProgressDialogShow(false);
                         updateView();
@@ -255,7 +257,8 @@ public class OrderExpressActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
         });
 
