@@ -215,7 +215,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void insuranceChosenBeforeAnAddressChangeIsNotChargedAfterIt() {
+    public void insuranceAndBalanceChosenBeforeAnAddressChangeAreNotAppliedAfterIt() {
         Shopper me = new Shopper(RuntimeEnvironment.getApplication());
         me.address("赵六");
         String other = me.address("钱七");
@@ -224,6 +224,8 @@ public class CheckoutTest {
         View root = a.getWindow().getDecorView();
         insurance(root, "2").performClick();
         assertEquals("33.0", text(root, R.id.order_edit_price_total_tv));
+        a.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
+        assertEquals("13.0", text(root, R.id.order_edit_price_total_tv));
         ((ViewGroup) a.findViewById(R.id.order_edit_order_list_lv)).getChildAt(0).performClick();
         Intent pick = next(a);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
@@ -233,7 +235,7 @@ public class CheckoutTest {
         list.findViewById(R.id.address_confirm_adress_btn).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         TestShop.waitFor("refresh", () -> text(root, R.id.list_item_address_0_tv).equals("收货人：钱七")
-                && !text(root, R.id.order_edit_price_total_tv).equals("33.0"));
+                && !text(root, R.id.order_edit_price_total_tv).equals("13.0"));
         frame();
         assertEquals("32.00", text(root, R.id.order_edit_price_total_tv));
         assertEquals("¥ +0.00", text(root, R.id.shipping_insurance));
@@ -247,6 +249,7 @@ public class CheckoutTest {
         assertEquals("8.00", shopstub.OrderCalls.order(TestShop.server(), TestShop.server().lastParams("/newpay/").get("ids")).get("shipping_fee").getAsString());
         Map<String, String> sent = TestShop.server().lastParams("all_order/cartsubmit");
         assertEquals(null, sent.get("shipping_insurance_2"));
+        assertEquals(null, sent.get("use_money"));
         assertEquals(other, sent.get("address_options"));
     }
 

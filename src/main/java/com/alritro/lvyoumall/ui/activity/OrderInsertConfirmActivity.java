@@ -378,6 +378,13 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     oldIndex = nowIndex;
                 }
 
+                // The sum restarts from the checked coupons, since setAllPrice may have capped it.
+                mQuanSum = 0f;
+                for (CartConfirmQuanModel quan : mQuanList) {
+                    if ("1".equals(quan.is_check)) {
+                        mQuanSum += Float.parseFloat(quan.quan_val);
+                    }
+                }
                 // Check marks are redrawn before the totals are recomputed.
                 adapter.notifyDataSetChanged();
 
@@ -858,6 +865,9 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "返回的数据格式异常");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 //错误处理
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
@@ -885,7 +895,7 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
@@ -962,6 +972,9 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "返回的数据格式异常");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 //错误处理
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
@@ -1016,7 +1029,7 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
@@ -1031,6 +1044,9 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
         mVoucherSum = 0.0f;
         mCreditsSum = 0.0f;
         mMoneySum = 0.0f;
+        nowIndex = oldIndex = "";
+        mQuanIdList.clear();
+        mUsedVoucherId = "";
         mQuanShow = "0";
         mVoucherShow = "0";
 
@@ -1102,6 +1118,9 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
             if (it.next().startsWith("shipping_insurance_")) {
                 it.remove();
             }
+        }
+        for (String key : new String[]{"quan_ids", "quan_money", "use_voucher", "my_voucher", "voucher_ids", "voucher_money", "use_credits", "use_money"}) {
+            mParam.remove(key);
         }
     }
 
@@ -1434,6 +1453,8 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                 if (apResponse.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    canPayFlag = true;
+                    mPay.setEnabled(true);
                     return;
                 }
 
@@ -1443,12 +1464,17 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "返回的数据格式异常");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 //错误处理
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
                     Log.e("ASIA", "info:=:" + jsonObject.optString("msg"));
                     ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
                     setProgressDialogShow(false);
+                    canPayFlag = true;
+                    mPay.setEnabled(true);
                     return;
                 }
                 setProgressDialogShow(false);
@@ -1466,7 +1492,7 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
