@@ -253,11 +253,14 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         request.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest apRequest, ApResponse apResponse) {
-                // On a non-200 status the dialog is hidden and the current list is kept. Paging
-                // state is not rolled back.
+                // On a non-200 status the dialog is hidden and the current list is kept. A later
+                // page that fails is rolled back so the next scroll requests it again.
                 if (apResponse.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    if (page > 0 && mPageNo == page) {
+                        mPageNo--;
+                    }
                     return;
                 }
                 JSONObject jo = null;
@@ -266,6 +269,12 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(mActivity, "返回的数据格式异常");
+                    setProgressDialogShow(false);
+                    if (page > 0 && mPageNo == page) {
+                        mPageNo--;
+                    }
+                    return;
                 }
 
                 // A response counts as success when "error" is absent or 0. Any other value shows
@@ -316,12 +325,19 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
                     setProgressDialogShow(false);
+                    if (page > 0 && mPageNo == page) {
+                        mPageNo--;
+                    }
                     return;
                 }
             }
 
             @Override
             public void onTimeout(ApRequest apRequest) {
+                setProgressDialogShow(false);
+                if (page > 0 && mPageNo == page) {
+                    mPageNo--;
+                }
             }
         });
 
@@ -464,6 +480,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(mActivity, "返回的数据格式异常");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jo.opt("error") == null || jo.optInt("error")==0){
                     setProgressDialogShow(false);
@@ -485,7 +504,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return request;
@@ -562,6 +581,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 if (apResponse.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    canPayFlag = true;
+                    mPayTv.setEnabled(true);
                     return;
                 }
                 JSONObject jo = null;
@@ -580,22 +601,30 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                             // No payment is started when "payinfo" parses to null.
                             if (wxPay != null) {
                                 payWX(wxPay, orderId);
+                            } else {
+                                canPayFlag = true;
+                                mPayTv.setEnabled(true);
                             }
                         }
                     }else{
                         ToastUtils.showLong(mActivity, jo.optString("msg"));
                         setProgressDialogShow(false);
+                        canPayFlag = true;
+                        mPayTv.setEnabled(true);
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showShort(mActivity, "返回的数据格式异常");
+                    canPayFlag = true;
+                    mPayTv.setEnabled(true);
                 }
             }
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                canPayFlag = true;
+                mPayTv.setEnabled(true);
             }
         });
 
@@ -712,6 +741,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(mActivity, "返回的数据格式异常");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
                     setProgressDialogShow(false);
@@ -732,7 +764,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return request;
