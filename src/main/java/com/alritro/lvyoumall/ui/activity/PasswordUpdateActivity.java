@@ -44,11 +44,21 @@ public class PasswordUpdateActivity extends BaseActivity {
 
 	private String phone;//手机号码
 
+	private CountDownTimer mCountDownTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
 		initUI();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initUI() {
@@ -104,6 +114,9 @@ public class PasswordUpdateActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				getCodeSms();
+				if (mCountDownTimer != null) {
+					mCountDownTimer.cancel();
+				}
 				CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -117,6 +130,7 @@ public class PasswordUpdateActivity extends BaseActivity {
 						mGetCodeTv.setText("获取验证码");
 					}
 				};
+				mCountDownTimer = countDownTimer;
 				countDownTimer.start();
 			}
 		});
@@ -231,6 +245,8 @@ public class PasswordUpdateActivity extends BaseActivity {
 					jsonObject = new JSONObject(new String(response.getBody()));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity,"网络错误");
+					return;
 				}
 				if(jsonObject.opt("error")!=null&&jsonObject.optInt("error")!=0){
 					ToastUtils.showLong(mActivity,jsonObject.optString("msg"));
@@ -241,7 +257,8 @@ public class PasswordUpdateActivity extends BaseActivity {
 			}
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				setProgressDialogShow(false);
+				ToastUtils.showLong(mActivity,"网络错误");
 			}
 		});
 		return  request;
@@ -270,6 +287,8 @@ public class PasswordUpdateActivity extends BaseActivity {
 					jsonObject = new JSONObject(new String(response.getBody()));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity,"网络错误");
+					return;
 				}
 				if(jsonObject.opt("error")!=null&&jsonObject.optInt("error")!=0){
 					ToastUtils.showLong(mActivity,jsonObject.optString("msg"));
@@ -281,7 +300,8 @@ public class PasswordUpdateActivity extends BaseActivity {
 			}
 			@Override
 			public void onTimeout(ApRequest request) {
-
+				showProgress(false);
+				ToastUtils.showLong(mActivity,"网络错误");
 			}
 		});
 		return  request;
@@ -318,6 +338,9 @@ public class PasswordUpdateActivity extends BaseActivity {
 					jsonObject = new JSONObject(new String(response.getBody()));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showProgress(false);
+					ToastUtils.showLong(mActivity,"网络错误");
+					return;
 				}
 				if (jsonObject.opt("error")!=null&&jsonObject.optInt("error") != 0) {
 					showProgress(false);
@@ -333,6 +356,8 @@ public class PasswordUpdateActivity extends BaseActivity {
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				showProgress(false);
+				ToastUtils.showLong(mActivity,"网络错误");
 			}
 		});
 
