@@ -37,6 +37,7 @@ public class PhoneBindActivity extends BaseActivity {
     EditText mMobileEt;
     EditText mCodeEt;
     Button mCodeBtn;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,14 @@ public class PhoneBindActivity extends BaseActivity {
 
         initView();
         initData(getIntent().getExtras(), savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -129,7 +138,7 @@ public class PhoneBindActivity extends BaseActivity {
         // The countdown starts before the request is sent and does not depend on its result, so
         // the button stays locked for the full 60 seconds. The label uses whole seconds, e.g.
         // 59500 ms shows "59".
-        new CountDownTimer(60 * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mCodeBtn.setEnabled(false);
@@ -142,7 +151,7 @@ public class PhoneBindActivity extends BaseActivity {
             }
         }.start();
 
-        // The progress dialog is hidden only in onResponse.
+        // The progress dialog is hidden in onResponse and onTimeout.
         setProgressDialogShow(true);
         ApRequest apRequest = newBindSmsReq(SignAnt.getInstance(mActivity).getToken(), mobileNo);
         executeApRequest(apRequest);
@@ -187,7 +196,7 @@ public class PhoneBindActivity extends BaseActivity {
         apRequest.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
 
             @Override
@@ -251,7 +260,7 @@ public class PhoneBindActivity extends BaseActivity {
         apRequest.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
 
             @Override
