@@ -286,4 +286,24 @@ public class CheckoutTest {
         Robolectric.buildActivity(PreferentialActivity.class, in).setup();
         TestShop.waitFor("ordered lines", () -> "请选择商品".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void creditsOrBalanceWorthMoreThanIsOwedPayJustWhatIsOwedOnThePreferentialScreen() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        me.address("周九");
+        me.user.addProperty("credits", "5000");   // worth 50.00
+        me.user.addProperty("money", "100.00");
+        OrderInsertConfirmActivity a = open(me.line("mall", "2041", 1, null));
+        a.findViewById(R.id.order_you_quan_rl).performClick();
+        PreferentialActivity p = Robolectric.buildActivity(PreferentialActivity.class, next(a)).setup().get();
+        View root = p.getWindow().getDecorView();
+        TestShop.waitFor("preferential", () -> text(root, R.id.activity_order_insert_preferential_total_tv).equals("￥32.00"));
+        View credits = p.findViewById(R.id.activity_order_insert_preferential_current_jifen_tb);
+        credits.performClick();
+        assertEquals("-￥32.0", text(root, R.id.activity_order_insert_preferential_current_use_jifen_tv));
+        credits.performClick();
+        p.findViewById(R.id.activity_order_insert_preferential_current_yue_tb).performClick();
+        assertEquals("-￥32.0", text(root, R.id.activity_order_insert_preferential_current_use_yue_tv));
+        assertEquals("￥0.0", text(root, R.id.activity_order_insert_preferential_total_price_tv));
+    }
 }

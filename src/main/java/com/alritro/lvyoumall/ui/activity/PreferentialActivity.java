@@ -91,6 +91,8 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
     private float goods_total_amount = 0;
     private float available_money = 0;
     private float available_credits = 0;
+    private boolean mMoneyEnabled = false;
+    private boolean mCreditsEnabled = false;
     private float mFinalPrice = 0;
 
     private float mMoneySum = 0;
@@ -405,7 +407,8 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "网络错误");
             }
         });
         return request;
@@ -471,6 +474,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
             mCurrentMoneyTv.setText("￥"+data.my_money.total);
             mCurrentYueTb.setEnabled(true);
         }
+        mMoneyEnabled = mCurrentYueTb.isEnabled();
         if(data.my_money.available_money.equals("")){
             available_money = 0;
         }else{
@@ -488,6 +492,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
             mCurrentCreditsTv.setText(data.credits.available_credits);
             mCurrentJifenTb.setEnabled(true);
         }
+        mCreditsEnabled = mCurrentJifenTb.isEnabled();
         if(data.credits.available_amount.equals("")){
             available_credits = 0;
         }else{
@@ -521,6 +526,11 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateTotalPrice(){
         float total = mall_total+goods_total_amount+mFee;
+        mVoucherRv.setEnabled(true);
+        mCurrentJifenTb.setEnabled(mCreditsEnabled);
+        mCurrentYueTb.setEnabled(mMoneyEnabled);
+        mCreditsSum = mCurrentJifenTb.isChecked() ? available_credits : 0;
+        mMoneySum = mCurrentYueTb.isChecked() ? available_money : 0;
         if(mQuanSum>0){
             if(mQuanSum<total){
                 // The BigDecimal is built from String.valueOf rather than from the float itself,
@@ -554,7 +564,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
         if(total>0 && mCreditsSum>0){
             // Credits are compared against the total minus the fee, so credits never pay the fee.
             // With 60 owed and a fee of 10, credits of 30 leave 30, and credits of exactly 50
-            // clear it to 0.
+            // leave the fee of 10.
             if(mCreditsSum<(total-mFee)){
                 BigDecimal dtotal = new BigDecimal(String.valueOf(total));
                 BigDecimal dcreditsSum = new BigDecimal(String.valueOf(mCreditsSum));
@@ -563,12 +573,12 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
             }else if(mCreditsSum>(total-mFee)){
                 BigDecimal dcreditsSum = new BigDecimal(String.valueOf(mCreditsSum));
                 BigDecimal dtotal = new BigDecimal(String.valueOf(total));
-                dcreditsSum = dcreditsSum.subtract(dtotal);
+                dcreditsSum = dcreditsSum.min(dtotal.subtract(new BigDecimal(String.valueOf(mFee))));
                 mCreditsSum = dcreditsSum.floatValue();
                 total = mFee;
                 mCurrentYueTb.setEnabled(false);
             }else{
-                total = 0;
+                total = mFee;
                 mCurrentYueTb.setEnabled(false);
             }
         }
@@ -581,7 +591,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
             }else if(mMoneySum>total){
                 BigDecimal dmoneySum = new BigDecimal(String.valueOf(mMoneySum));
                 BigDecimal dtotal = new BigDecimal(String.valueOf(total));
-                dmoneySum = dmoneySum.subtract(dtotal);
+                dmoneySum = dmoneySum.min(dtotal);
                 mMoneySum = dmoneySum.floatValue();
                 total = 0;
             }else{
