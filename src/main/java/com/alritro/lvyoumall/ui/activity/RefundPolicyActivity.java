@@ -78,6 +78,7 @@ public class RefundPolicyActivity extends BaseActivity {
                 }
 
                 if(jo == null){
+                    ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
                     return;
                 }
