@@ -122,7 +122,8 @@ public class ReplyActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity, "网络错误");
             }
         });
         return request;
@@ -188,7 +189,9 @@ public class ReplyActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                ToastUtils.showLong(mActivity, "网络错误");
+                refreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
         });
         return request;
@@ -224,7 +227,7 @@ public class ReplyActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listview.setSelection(listview.getBottom());
+                        listview.setSelection(list.size() - 1);
                     }
                 },100);
             }
