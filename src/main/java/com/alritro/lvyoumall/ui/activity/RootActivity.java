@@ -273,7 +273,9 @@ public class RootActivity extends BaseActivity implements MainFragment.OnFragmen
                         @Override
                         protected void onPostExecute(Object o) {
                             super.onPostExecute(o);
-                            SPCookie.setWWID(mActivity,payWayModel.getPayment());
+                            if (payWayModel != null) {
+                                SPCookie.setWWID(mActivity,payWayModel.getPayment());
+                            }
                         }
                     });
                 }
@@ -347,7 +349,7 @@ public class RootActivity extends BaseActivity implements MainFragment.OnFragmen
                         @Override
                         protected void onPostExecute(Object o) {
                             super.onPostExecute(o);
-                            if (finalJo.optString("data") != null){
+                            if (mVersion != null){
                                 updateView();
                             }
 
