@@ -186,6 +186,7 @@ public class SaleActivity extends BaseActivity implements
                 // progress dialog, then returns without touching the list.
                 if (apResponse.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    rollbackPage(pageNo);
                     mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
                     return;
@@ -202,6 +203,7 @@ public class SaleActivity extends BaseActivity implements
 
                 if (jo == null) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    rollbackPage(pageNo);
                     mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
                     return;
@@ -211,6 +213,7 @@ public class SaleActivity extends BaseActivity implements
                 // shows the server's "msg" text.
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
+                    rollbackPage(pageNo);
                     mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
                     return;
@@ -226,15 +229,15 @@ public class SaleActivity extends BaseActivity implements
                         for (int i = 0; i < ja.length(); i++) {
                             saleList.add(new Gson().fromJson(ja.optString(i), SaleModel.class));
                         }
-                        updateSaleListData(saleList, pageNo == 0);
-                        return null;
+                        return saleList;
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
-                        // onPostExecute runs on the main thread. It stops both spinners, then
-                        // refreshes the adapter and the footer.
+                        // onPostExecute runs on the main thread. It stores the parsed page, stops
+                        // both spinners, then refreshes the adapter and the footer.
+                        updateSaleListData((ArrayList<SaleModel>) o, pageNo == 0);
                         mSwipeRefreshLayout.setRefreshing(false);
                         setProgressDialogShow(false);
                         updateView();
@@ -244,7 +247,9 @@ public class SaleActivity extends BaseActivity implements
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                rollbackPage(pageNo);
+                mSwipeRefreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
         });
         return req;
@@ -278,6 +283,12 @@ public class SaleActivity extends BaseActivity implements
 
     private void updateSwipeRefreshLayout() {
 
+    }
+
+    private void rollbackPage(int pageNo) {
+        if (pageNo > 0 && mPageNo == pageNo) {
+            mPageNo = pageNo - 1;
+        }
     }
 
     @Override
