@@ -335,6 +335,14 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
         executeApRequest(newGoodsListReq(mSale.id, mPageNo, mOrderby));
     }
 
+    private void onLoadFailed(int pageNo) {
+        setProgressDialogShow(false);
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (pageNo > 0 && mPageNo == pageNo) {
+            mPageNo = pageNo - 1;
+        }
+    }
+
     private ApRequest newGoodsListReq(String adsId, final int pageNo, int orderby) {
         String orderbyStr = "";
         // An unknown value leaves orderbyStr empty, and the request goes out as "&order=" with no
@@ -379,7 +387,7 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                 // Any status other than 200 stops the refresh spinner and keeps the current list.
                 if (apResponse.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    onLoadFailed(pageNo);
                     return;
                 }
 
@@ -392,7 +400,8 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
 
                 // body could not be parsed as JSON
                 if (respObj == null) {
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    onLoadFailed(pageNo);
                     return;
                 }
 
@@ -401,11 +410,13 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                 if (respObj.opt("error") != null
                         && respObj.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, respObj.optString("msg"));
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    onLoadFailed(pageNo);
                     return;
                 }
 
                 final JSONObject finalJo = respObj;
+                final ArrayList<GoodsModel> newGoodsList = new ArrayList<>();
+                final ArrayList<SaleModel> newItemList = new ArrayList<>();
                 // JSON parsing and the Gson mapping run off the UI thread. The view is only
                 // touched in onPostExecute.
                 TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
@@ -414,8 +425,6 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                         JSONObject dataObj = finalJo.optJSONObject("data");
                         JSONArray itemArr = dataObj.optJSONArray("item");
                         JSONArray goodsArr = dataObj.optJSONArray("goods");
-                        ArrayList<GoodsModel> newGoodsList = new ArrayList<>();
-                        ArrayList<SaleModel> newItemList = new ArrayList<>();
                         for (int i = 0; i < goodsArr.length(); i++) {
                             String goodsStr = goodsArr.optString(i);
                             GoodsModel item = new Gson().fromJson(goodsStr, GoodsModel.class);
@@ -428,19 +437,19 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
                             newItemList.add(item);
                         }
 
-                        // first load
-                        boolean isClear = (pageNo == 0);
-                        // This uses the pageNo captured for this request, not mPageNo, so each
-                        // response clears or appends according to the page it asked for.
-                        updateGoodsListData(newGoodsList, isClear);
-                        updateItemListData(newItemList);
                         return null;
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
-                        // Runs on the UI thread once the lists are filled. It hides the progress
+                        // first load
+                        boolean isClear = (pageNo == 0);
+                        // This uses the pageNo captured for this request, not mPageNo, so each
+                        // response clears or appends according to the page it asked for.
+                        updateGoodsListData(newGoodsList, isClear);
+                        updateItemListData(newItemList);
+                        // Runs on the UI thread. It fills the lists, hides the progress
                         // dialog and spinner, then redraws the header, grid and footer.
                         setProgressDialogShow(false);
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -451,7 +460,7 @@ public class SaleDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                onLoadFailed(pageNo);
             }
         });
         return apRequest;
