@@ -72,6 +72,10 @@ public class SearchTest {
         assertEquals("坚果", opened(s).getStringExtra("keyword"));
         assertEquals("坚果", history.getAdapter().getItem(0).toString());
         assertEquals("帐篷", history.getAdapter().getItem(1).toString());
+        box.setText("坚");   // a part of an earlier keyword is a keyword of its own
+        go.performClick();
+        opened(s);
+        assertEquals("坚", history.getAdapter().getItem(0).toString());
         Steps.shot(s, "search");
         Steps.click(scanned, 0);
         assertEquals("203", ((GoodsModel) opened(s).getParcelableExtra("goods")).goods_id);

@@ -35,6 +35,7 @@ import com.alritro.machao.common.util.TaskUtils;
 import com.alritro.machao.common.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,7 +127,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 String keyword = mSearchEt.getText().toString();
-                replaceEnter(keyword);
+                keyword = replaceEnter(keyword);
 
                 //如果文本框内容为空，会清空输入但是不再添加新历史数据
                 if (!"".equals(keyword)) {
@@ -135,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         String history = mHistroySearchSp.getString("search", "");
                         replaceEnter(history);
 
-                        if (history.contains(keyword)) {//若有重复历史搜索记录，则不添加
+                        if (Arrays.asList(history.split(",")).contains(keyword)) {//若有重复历史搜索记录，则不添加
                         } else {
                             // Entries are appended oldest first and shown in reverse. Searching
                             // "a" then "b" stores "a,b" and lists b above a.
@@ -324,6 +325,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             }
         }
+        cursor.close();
 
         FHBaseAdapter adapter = (FHBaseAdapter) mHistroyScanLv.getAdapter();
         adapter.notifyDataSetChanged();
@@ -598,7 +600,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
     }
 }
