@@ -206,6 +206,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         req.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest apRequest) {
+                setProgressDialogShow(false);
             }
 
             @Override
@@ -234,7 +235,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 // An error of 0 with an empty msg and empty data means the keyword matched
                 // nothing. This check must stay before the generic error check below. A missing
                 // "error" key also reads as 0 through optInt.
-                if (jo.optInt("error") == 0 && TextUtils.isEmpty(jo.opt("msg").toString()) && TextUtils.isEmpty(jo.opt("data").toString())) {
+                if (jo.optInt("error") == 0 && TextUtils.isEmpty(jo.optString("msg")) && TextUtils.isEmpty(jo.optString("data"))) {
                     ToastUtils.showLong(mActivity, "未搜索到相关结果");
                     setProgressDialogShow(false);
                     showEmpty(true);
@@ -262,7 +263,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                         JSONArray ja = finalJo.optJSONArray("data");
                         // When intExtra is 1, only orders with evaluation_status "0" and status
                         // "40" are kept. Otherwise every parsed order is kept.
-                        for (int i = 0; i < ja.length(); i++) {
+                        for (int i = 0; ja != null && i < ja.length(); i++) {
                             OrderModel orderModel = new Gson().fromJson(ja.optString(i), OrderModel.class);
                             orderModel.setHb(finalJo.optInt("hb"));
                             //过滤订单
@@ -341,7 +342,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         req.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
 
             @Override
@@ -414,8 +415,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        // The bar is hidden as soon as the request is sent. mPayTv stays disabled until a payment
-        // callback enables it, which blocks a second request for the same order.
+        // The bar is hidden as soon as the request is sent. mPayTv stays disabled until the pay
+        // request fails or a payment callback enables it, which blocks a second request for the same order.
         mPayTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,7 +445,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         req.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                canPayFlag = true;
+                mPayTv.setEnabled(true);
             }
 
             @Override
@@ -452,6 +454,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 if (apResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    canPayFlag = true;
+                    mPayTv.setEnabled(true);
                     return;
                 }
                 try {
@@ -461,19 +465,24 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                     if (jo.opt("statCode") != null && jo.optInt("statCode") != 0) {
                         ToastUtils.showLong(mActivity, jo.optString("msg"));
                         setProgressDialogShow(false);
+                        canPayFlag = true;
+                        mPayTv.setEnabled(true);
                         return;
                     }
                     setProgressDialogShow(false);
                     if (MyApp.PAY_TYPE.equals("zfb")) {
                         // Alipay receives the server's "paystring" verbatim, together with the
                         // order id for openHb.
-                        String signstr = jo.optJSONObject("data").optString("paystring");
+                        String signstr = jo.getJSONObject("data").optString("paystring");
                         payZFB(signstr, orderId);
                     } else if (MyApp.PAY_TYPE.equals("wx")) {
-                        String payinfo = jo.optJSONObject("data").optString("payinfo");
+                        String payinfo = jo.getJSONObject("data").optString("payinfo");
                         WXPayModel wxPayModel = new Gson().fromJson(payinfo, WXPayModel.class);
                         if (wxPayModel != null) {
                             payWX(wxPayModel, orderId);
+                        } else {
+                            canPayFlag = true;
+                            mPayTv.setEnabled(true);
                         }
                     }
 
@@ -481,6 +490,8 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUtils.showShort(mActivity, "返回的数据格式异常");
+                    canPayFlag = true;
+                    mPayTv.setEnabled(true);
                 }
 
 
@@ -584,7 +595,7 @@ public class SearchOrderActivity extends BaseActivity implements View.OnClickLis
         req.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
 
             @Override
