@@ -76,11 +76,20 @@ public class SigninActivity extends BaseActivity {
     private String language;
     private String headimgurl;
     private String sex;
+    private CountDownTimer mCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCodeTimer != null) {
+            mCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
     private void initView() {
         setContentView(R.layout.activity_signin);
@@ -111,7 +120,7 @@ public class SigninActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 getSmsCode();
-                new CountDownTimer(60000, 1000) {
+                mCodeTimer = new CountDownTimer(60000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         mVerify_get_code.setEnabled(false);
@@ -315,6 +324,10 @@ public class SigninActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
+                if (null == jo) {
+                    return;
+                }
+
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     if (jo.opt("data") != null && jo.optInt("data") == -1) {
                         ToastUtils.showLong(mActivity, "用户未绑定手机");
@@ -332,7 +345,7 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
 
@@ -362,6 +375,7 @@ public class SigninActivity extends BaseActivity {
         request.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
+                setProgressDialogShow(false);
                 if (response.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     return;
@@ -374,6 +388,10 @@ public class SigninActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                }
+
+                if (null == jo) {
+                    return;
                 }
 
                 if (jo.opt("error") == null || jo.optInt("error") == 1) {
@@ -391,7 +409,7 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
         });
 
@@ -420,8 +438,9 @@ public class SigninActivity extends BaseActivity {
         urlBuilder.append(MallApi.getHost()).append("&app=member&act=phone_sms");
         urlBuilder.append("&no=").append(phoneNum);
         urlBuilder.append("&device_token=").append(PrefAnt.getInstance(mActivity).getDeviceToken());
-        urlBuilder.append("&gmtime=").append(DateUtil.getTimeStamp());
-        urlBuilder.append("&str=").append(Rsa.getMD5((PrefAnt.getInstance(mActivity).getDeviceToken())+DateUtil.getTimeStamp()+phoneNum));
+        String timeStamp = DateUtil.getTimeStamp();
+        urlBuilder.append("&gmtime=").append(timeStamp);
+        urlBuilder.append("&str=").append(Rsa.getMD5((PrefAnt.getInstance(mActivity).getDeviceToken())+timeStamp+phoneNum));
         request.setUrl(urlBuilder.toString());
         request.setCallback(new IApCallback() {
             @Override
@@ -440,6 +459,9 @@ public class SigninActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (null == jo) {
+                    return;
+                }
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
                     return;
@@ -449,7 +471,7 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
 
@@ -621,7 +643,7 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
 
@@ -666,6 +688,10 @@ public class SigninActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
+                if (null == jo) {
+                    return;
+                }
+
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     if (jo.opt("data") != null && jo.optInt("data") == -1) {
                         ToastUtils.showLong(mActivity, "用户未绑定手机");
@@ -683,7 +709,7 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
     }
