@@ -165,6 +165,9 @@ public class SignupActivity extends BaseActivity{
                         Log.e("MARR","注册返回的error:"+jo.optInt("error"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        setProgressDialogShow(false);
+                        return;
                     }
                     // A missing "error" key counts as success, as does error 0. On success, "data"
                     // is parsed as a UserModel.
@@ -191,6 +194,8 @@ public class SignupActivity extends BaseActivity{
             }
             @Override
             public void onTimeout(ApRequest apRequest) {
+                ToastUtils.showLong(mActivity, "网络错误");
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
