@@ -39,6 +39,8 @@ public class SplashActivity extends BaseActivity{
 
         if (NetUtils.isNetConnected(mActivity)) {
             executeApRequest(newWelcomeReq());
+        } else {
+            openRootActivity();
         }
 
     }
@@ -72,7 +74,9 @@ public class SplashActivity extends BaseActivity{
                                 if(finalJo != null){
                                     JSONObject  jsonObject = finalJo.optJSONObject("data");
 
-                                    url  = jsonObject.optString("image");
+                                    if (jsonObject != null) {
+                                        url  = jsonObject.optString("image");
+                                    }
 
                                 }
                                 return null;
@@ -88,6 +92,7 @@ public class SplashActivity extends BaseActivity{
                         });
                     } else {
                         ToastUtils.showLong(mActivity, jo.optString("msg"));
+                        openRootActivity();
                     }
                 } else {
                     ToastUtils.showLong(mActivity, "网络错误");
