@@ -72,6 +72,8 @@ public class TermsOfServiceActivity extends BaseActivity {
                         jo = new JSONObject(jsonStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setProgressDialogShow(false);
+                        return;
                     }
                     // A missing "error" key counts as success, as does error 0. "data" is then
                     // shown as plain text.
