@@ -196,11 +196,12 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_user_name:
                 // the user name can only be changed while umark is not "1"
-                if(!userInfo.umark.equals("1")){
+                if(userInfo != null && !userInfo.umark.equals("1")){
                     startActivity(new Intent(this,UpdateUserNameActivity.class));
                 }
                 break;
             case R.id.rl_user_sex:
+                if(userInfo == null) break;
                 Intent intent = new Intent(this,UpdateUserSexActivity.class);
                 intent.putExtra(UpdateUserSexActivity.SEX,userInfo.gender);
                 startActivity(intent);
@@ -218,6 +219,7 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
                 startActivity(new Intent(this,UpdateUserEmailActivity.class));
                 break;
             case R.id.rl_edit_pawssword:
+                if(userInfo == null) break;
                 Intent intent1 = new Intent(this,UpdatePawssWord.class);
                 intent1.putExtra("phone",userInfo.phone_mob);
                 startActivity(intent1);
@@ -239,7 +241,7 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
         //控制时间范围
         Calendar calendar = Calendar.getInstance();
         pvTime.setRange(calendar.get(Calendar.YEAR)-40, calendar.get(Calendar.YEAR));
-        if(birthdayMenber.length>1){
+        if(birthdayMenber != null && birthdayMenber.length>1){
             calendar.set(Integer.parseInt(birthdayMenber[0]), Integer.parseInt(birthdayMenber[1])-1, Integer.parseInt(birthdayMenber[2]));
         }
         pvTime.setTime(calendar.getTime());
@@ -311,6 +313,9 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
                             jb = new JSONObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showLong(mActivity, "网络错误");
+                            setProgressDialogShow(false);
+                            return;
                         }
                         if (jb.opt("error") != null && jb.optInt("error") != 0) {
                             ToastUtils.showLong(mActivity, jb.optString("msg"));
@@ -349,6 +354,9 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
                         jb = new JSONObject(new String(response.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        setProgressDialogShow(false);
+                        return;
                     }
                     if (jb.opt("error") != null && jb.optInt("error") != 0) {
                         ToastUtils.showLong(mActivity, jb.optString("msg"));
@@ -391,6 +399,9 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
                     jb = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jb.opt("error") != null && jb.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jb.optString("msg"));
