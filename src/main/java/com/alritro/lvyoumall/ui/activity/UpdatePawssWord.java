@@ -32,6 +32,7 @@ public class UpdatePawssWord extends BaseActivity {
     private Button next;
     private ImageView back;
     private String phone;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,14 @@ public class UpdatePawssWord extends BaseActivity {
         initevent();
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initview() {
@@ -77,7 +86,7 @@ public class UpdatePawssWord extends BaseActivity {
             public void onClick(View v) {
                 getCodeSms();
 
-                CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mGetCodeTv.setEnabled(false);
@@ -105,10 +114,11 @@ public class UpdatePawssWord extends BaseActivity {
     private ApRequest newSmsCodeReq(String phoneNo) {
         ApRequest request = new ApRequest();
         request.setMethod(ApRequest.HTTP_METHOD.POST);
+        String gmtime = DateUtil.getTimeStamp();
         request.setUrl(MallApi.getHost() + "&app=member&act=findpwd&no=" + phoneNo
                 + "&device_token=" + PrefAnt.getInstance(mActivity).getDeviceToken()
-                + "&gmtime=" + DateUtil.getTimeStamp()
-                + "&str=" + Rsa.getMD5(PrefAnt.getInstance(mActivity).getDeviceToken() + DateUtil.getTimeStamp() + phoneNo ));
+                + "&gmtime=" + gmtime
+                + "&str=" + Rsa.getMD5(PrefAnt.getInstance(mActivity).getDeviceToken() + gmtime + phoneNo ));
         request.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
@@ -124,6 +134,10 @@ public class UpdatePawssWord extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (jb == null) {
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
+                }
                 if (jb.opt("error") != null && jb.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jb.optString("msg"));
                     return;
@@ -133,7 +147,7 @@ public class UpdatePawssWord extends BaseActivity {
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
         });
 
@@ -160,6 +174,10 @@ public class UpdatePawssWord extends BaseActivity {
                     Log.e("MARR","验证注册码返回的json:" + jb);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (jb == null) {
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 if (jb.opt("error") != null && jb.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jb.optString("msg"));
