@@ -110,6 +110,8 @@ public class UpdatePawssWord2 extends BaseActivity {
                     jsonObject = new JSONObject(new String(mApResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
