@@ -87,6 +87,9 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
