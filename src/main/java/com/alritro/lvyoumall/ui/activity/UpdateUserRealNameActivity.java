@@ -80,6 +80,9 @@ public class UpdateUserRealNameActivity extends BaseActivity implements View.OnC
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
