@@ -137,6 +137,9 @@ public class UpdateUserSexActivity extends BaseActivity implements View.OnClickL
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
@@ -150,6 +153,7 @@ public class UpdateUserSexActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTimeout(ApRequest apRequest) {
+                setProgressDialogShow(false);
 
             }
         });
