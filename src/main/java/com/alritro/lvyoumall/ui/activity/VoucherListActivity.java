@@ -173,7 +173,7 @@ public class VoucherListActivity extends BaseActivity implements View.OnClickLis
         req.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -183,6 +183,7 @@ public class VoucherListActivity extends BaseActivity implements View.OnClickLis
                 if (apResponse.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -197,6 +198,7 @@ public class VoucherListActivity extends BaseActivity implements View.OnClickLis
                 if (jo == null) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -205,6 +207,7 @@ public class VoucherListActivity extends BaseActivity implements View.OnClickLis
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -226,9 +229,8 @@ public class VoucherListActivity extends BaseActivity implements View.OnClickLis
                             VoucherModel model = new Gson().fromJson(jsonArray.optString(i),VoucherModel.class);
                             voucherModels.add(model);
                         }
-                        // Replaces the list contents; the adapter is told in onPostExecute.
-                        updateVoucherData(voucherModels);
-                        return null;
+                        // The list contents are replaced in onPostExecute, on the main thread.
+                        return voucherModels;
                     }
 
                     @Override
@@ -240,6 +242,7 @@ public class VoucherListActivity extends BaseActivity implements View.OnClickLis
                         setProgressDialogShow(false);
                         mSwipeRefreshLayout.setRefreshing(false);
 
+                        updateVoucherData((ArrayList<VoucherModel>) o);
                         updateView();
                     }
                 });
