@@ -200,6 +200,7 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
                             JSONArray data = jo.optJSONArray("data");
                             if(data!=null) {
                                 if (data != null) {
+                                    final ArrayList<PhotoBean> added = new ArrayList<>();
                                     if (photoList == null) {
                                         ArrayList<PhotoBean> temp = new ArrayList<>();
                                         // Returned ids are paired with path by index, so data must
@@ -215,9 +216,7 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
                                             bean.setPath(path.get(i));
                                             temp.add(bean);
                                         }
-                                        // This goes to the static list by its class name, because
-                                        // the local list above hides the field.
-                                        WaitEstimateActivity.list.get(index).setPhotoList(temp);
+                                        added.addAll(temp);
                                     } else {
                                         for (int i = 0; i < data.length(); i++) {
                                             PhotoBean bean = new PhotoBean();
@@ -225,15 +224,24 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
                                             bean.setFile_id(data.optString(i));
                                             bean.setDelete_tag(true);
                                             bean.setPath(path.get(i));
-                                            // The existing list is appended to in place, so the
-                                            // item sees the new photos without a setter call.
-                                            photoList.add(bean);
+                                            // Collected here and appended to the item's list on
+                                            // the main thread.
+                                            added.add(bean);
                                         }
                                     }
                                     // notifyDataSetChanged must run on the main thread.
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (photoList == null) {
+                                                // This goes to the static list by its class name, because
+                                                // the local list above hides the field.
+                                                WaitEstimateActivity.list.get(index).setPhotoList(added);
+                                            } else {
+                                                // The existing list is appended to in place, so the
+                                                // item sees the new photos without a setter call.
+                                                photoList.addAll(added);
+                                            }
                                             dialog.dismiss();
                                             adapter.notifyDataSetChanged();
                                         }
@@ -247,15 +255,29 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    onUploadFailed();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    onUploadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onUploadFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onUploadFailed();
                 }
             }
         }.start();
+    }
+
+    private void onUploadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialog.dismiss();
+                ToastUtils.showLong(mActivity, "上传失败");
+            }
+        });
     }
 
     private void initListener() {
@@ -359,6 +381,8 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
                     Log.d("jo==", "jo:" + jo.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 // A nonzero "error" shows the server message and closes the screen.
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
@@ -411,7 +435,7 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
         });
         return req;
@@ -478,7 +502,7 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
         });
         return req;
