@@ -155,9 +155,9 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
         if (TextUtils.isEmpty(mLinkUrl)) {
             mLinkUrl = savedInstanceState.getString(LINK_URL);
             LogUtil.e("fdasfsafdsa", mLinkUrl);
-            executeApRequest(urlWebShare(mLinkUrl));
             mPageName = savedInstanceState.getString(PAGE_NAME);
         }
+        executeApRequest(urlWebShare(mLinkUrl));
     }
 
     @SuppressWarnings("deprecation")
@@ -400,6 +400,7 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
                         image = BitMapUtil.getinstance(WebActivity.this).save(loadedImage, 20, DateUtil.getTimeStamp() + "7jia2.png");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(WebActivity.this, "图片保存失败");
                     }
 
                 }
