@@ -147,6 +147,9 @@ public class WelcomeActivity extends BaseActivity {
                             protected Object doInBackground(Object... params) {
                                 if (finalJo != null) {
                                     JSONObject data = finalJo.optJSONObject("data");
+                                    if (data == null) {
+                                        return null;
+                                    }
                                     mImageUrl = data.optString("image");
                                     WelcomeActivity.this.url = data.optString("url");
                                     type=data.optString("type");
@@ -204,6 +207,20 @@ public class WelcomeActivity extends BaseActivity {
             },4000);
 
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        isGoToRoot = false;
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -267,7 +284,7 @@ public class WelcomeActivity extends BaseActivity {
         for(int i=0;i<strs.length;i++){
             if(strs[i].indexOf("keyword=")!=-1){
                 String s=strs[i];
-                keyword=s.split("=")[1];
+                keyword=s.split("=", -1)[1];
                 break;
             }
         }
@@ -357,7 +374,7 @@ public class WelcomeActivity extends BaseActivity {
     public void goHome(Context mContext) {
         Intent mIntent = new Intent(mContext, RootActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(mIntent);
     }
 
