@@ -77,6 +77,7 @@ public class ZunLvShopListActivity extends BaseActivity implements View.OnClickL
     private int mOrderby = ORDERBY_DEFAULT;
     private int mPageNo = 0;
     private boolean mIsPageEnd = false;
+    private boolean mIsLoading = false;
 
 
     private ZunLvGood mSale = new ZunLvGood();
@@ -288,18 +289,19 @@ public class ZunLvShopListActivity extends BaseActivity implements View.OnClickL
      */
     private void loadFirst() {
         mPageNo = 0;
+        mIsLoading = true;
         setProgressDialogShow(true);
         executeApRequest(newGoodsListReq(identity_id,mPageNo, mOrderby));
     }
 
     private void loadNext() {
         // Once the end is reached, scrolling to the bottom sends no more requests.
-        if (mIsPageEnd) {
+        if (mIsPageEnd || mIsLoading) {
             return;
         }
-        mPageNo++;
+        mIsLoading = true;
         setProgressDialogShow(true);
-        executeApRequest(newGoodsListReq(identity_id,mPageNo, mOrderby));
+        executeApRequest(newGoodsListReq(identity_id,mPageNo + 1, mOrderby));
     }
 
     /**
@@ -345,6 +347,8 @@ public class ZunLvShopListActivity extends BaseActivity implements View.OnClickL
                 // state stay unchanged.
                 if (statusCode != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    mIsLoading = false;
+                    setProgressDialogShow(false);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -357,6 +361,8 @@ public class ZunLvShopListActivity extends BaseActivity implements View.OnClickL
 
                 if (jsonObject == null) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    mIsLoading = false;
+                    setProgressDialogShow(false);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -365,6 +371,8 @@ public class ZunLvShopListActivity extends BaseActivity implements View.OnClickL
                 // server's msg.
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
+                    mIsLoading = false;
+                    setProgressDialogShow(false);
                     mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
@@ -384,14 +392,16 @@ public class ZunLvShopListActivity extends BaseActivity implements View.OnClickL
                         currentTeam = GsonTools.fromGsonToBean(currentTeam_json.toString() , CurrentTeam.class);
                         // The header image is taken from each response's current_team.
                         identity_pic = currentTeam.identity_pic;
-                        // 填入 model
-                        updateGoodsListData(goodsList, pageNo == 0 ? true : false);
-                        return null;
+                        return goodsList;
                     }
 
                     @Override
                     protected void onPostExecute(Object obj) {
                         super.onPostExecute(obj);
+                        // 填入 model
+                        updateGoodsListData((ArrayList<ZunLvGood>) obj, pageNo == 0 ? true : false);
+                        mPageNo = pageNo;
+                        mIsLoading = false;
                         setProgressDialogShow(false);
                         mSwipeRefreshLayout.setRefreshing(false);
                         // Redraws the banner and the grid, and sets the footer to TheEnd or Idle
@@ -403,6 +413,9 @@ public class ZunLvShopListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTimeout(ApRequest apRequest) {
+                mIsLoading = false;
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
 
