@@ -211,6 +211,8 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
             executeApRequest(teamReq);
 
         } else {
+            setProgressDialogShow(false);
+            mSrl.setRefreshing(false);
             DialogUtils.login(mActivity);
         }
     }
@@ -225,10 +227,11 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
         }
         mMyTeamList.addAll(mList);
         mOtherTeamList.addAll(otherList);
-        mTeamList.addAll(mMyTeamList);
-        // mTeamList holds the own teams followed by the other teams, and it is used only for the
-        // page-end count.
-        mTeamList.addAll(mOtherTeamList);
+        mTeamList.clear();
+        mTeamList.addAll(mList);
+        // mTeamList holds this page's own teams followed by its other teams, and it is used only
+        // for the page-end count.
+        mTeamList.addAll(otherList);
 
         // The end of paging is judged from the combined size of both lists against the page size
         // of 40. For example, 30 own teams plus 5 other teams on the first page gives 35, so the
@@ -253,6 +256,7 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
                 // On a non-200 status the indicators are stopped and a toast is shown. There is no
                 // retry.
                 if (apResponse.getStatusCode() != 200) {
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
                     mSrl.setRefreshing(false);
                     setProgressDialogShow(false);
                     ToastUtils.showLong(mActivity, "网络错误");
@@ -264,6 +268,11 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+                    mSrl.setRefreshing(false);
+                    setProgressDialogShow(false);
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 // A response with no "error" key counts as success, and so does an error of 0.
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
@@ -299,6 +308,7 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
                     });
 
                 } else {
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
                     mSrl.setRefreshing(false);
                     setProgressDialogShow(false);
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
@@ -308,7 +318,9 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+                mSrl.setRefreshing(false);
+                setProgressDialogShow(false);
             }
         });
         return zunlvTeamListReq;
@@ -367,6 +379,10 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    mSrl.setRefreshing(false);
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jo.opt("error") == null || jo.optInt("error") == 0) {
                 } else {
