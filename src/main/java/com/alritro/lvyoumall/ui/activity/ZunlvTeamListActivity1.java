@@ -279,6 +279,19 @@ public class ZunlvTeamListActivity1 extends BaseActivity implements View.OnClick
         mIsPageEnd = jsonArray.size() < 40;
     }
 
+    /**
+     * A failed list request steps a load-more page back, so the next scroll asks for it again,
+     * stops the spinner and the dialog, and shows msg.
+     */
+    private void onTeamListFailed(int pageNo, String msg) {
+        if (pageNo > 0 && mPageNo == pageNo) {
+            mPageNo = pageNo - 1;
+        }
+        mSrl.setRefreshing(false);
+        setProgressDialogShow(false);
+        ToastUtils.showLong(mActivity, msg);
+    }
+
     private ApRequest newZunlvTeamListReq(String token, final int pageNo, String status) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", token);
@@ -292,17 +305,15 @@ public class ZunlvTeamListActivity1 extends BaseActivity implements View.OnClick
         zunlvApply.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                onTeamListFailed(pageNo, "网络错误");
             }
 
             @Override
             public void onResponse(ApRequest apRequest, ApResponse apResponse) {
-                // Any non-200 reply only stops the spinner and shows a toast. The list and the
-                // page number are left as they were.
+                // Any non-200 reply stops the spinner and shows a toast. The list is left as it
+                // was, and a load-more page number is stepped back.
                 if (apResponse.getStatusCode() != 200) {
-                    mSrl.setRefreshing(false);
-                    setProgressDialogShow(false);
-                    ToastUtils.showLong(mActivity, "网络错误");
+                    onTeamListFailed(pageNo, "网络错误");
                     return;
                 }
                 JSONObject jo = null;
@@ -310,12 +321,12 @@ public class ZunlvTeamListActivity1 extends BaseActivity implements View.OnClick
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onTeamListFailed(pageNo, "网络错误");
+                    return;
                 }
                 // A reply with no "error" key, or with error 0, counts as success.
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
-                    mSrl.setRefreshing(false);
-                    setProgressDialogShow(false);
-                    ToastUtils.showLong(mActivity, jo.optString("msg"));
+                    onTeamListFailed(pageNo, jo.optString("msg"));
                     return;
                 }
                 final JSONObject finalJo = jo;
@@ -425,6 +436,10 @@ public class ZunlvTeamListActivity1 extends BaseActivity implements View.OnClick
                     jo = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    mSrl.setRefreshing(false);
+                    setProgressDialogShow(false);
+                    return;
                 }
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
