@@ -51,9 +51,10 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 	public static final String ARG_TEAM_ID                = "team_id";
 
 	ScrollView mContainerLl;
-	private HashMap<String, String>              mTeamHm;
+	private HashMap<String, String>              mTeamHm = new HashMap<String, String>();
 	private ArrayList<HashMap<String, Object>>   mFormHm  = new ArrayList<HashMap<String, Object>>();
 	private String mLayoutJsonStr;
+	private Timer mTimer;
     private TextView good_num;
     private ZunLvTeamBean team;
     private TextView describe;
@@ -78,6 +79,14 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
         // the form container.
         initView();
 		updateData();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	private void initData(Bundle... args) {
@@ -220,7 +229,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 				children.put("id", formHm.get(i).get("id"));
 				children.put("text", formHm.get(i).get("label"));
 				mChildren.add(children);
-				ArrayList<HashMap<String, String>> mOpt = (ArrayList<HashMap<String, String>>) new Gson().fromJson(String.valueOf(formHm.get(i).get("opt")), new TypeToken<ArrayList<HashMap<String, String>>>(){}.getType());
+				ArrayList<HashMap<String, String>> mOpt = (ArrayList<HashMap<String, String>>) new Gson().fromJson(g.toJson(formHm.get(i).get("opt")), new TypeToken<ArrayList<HashMap<String, String>>>(){}.getType());
 				// The options are added in reverse of the server's opt order. The last option
 				// appears right under the label.
 				for (int k = mOpt.size(); --k >= 0;) {
@@ -270,6 +279,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 		apReq.setCallback(new IApCallback() {
 			@Override
 			public void onTimeout(ApRequest apRequest) {
+				setProgressDialogShow(false);
 			}
 			@Override
 			public void onResponse(ApRequest apRequest, ApResponse apResponse) {
@@ -285,6 +295,9 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 					jo = new JSONObject(new String(apResponse.getBody()));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity, "网络错误");
+					setProgressDialogShow(false);
+					return;
 				}
 				// A reply without an "error" key counts as success. Any nonzero error shows the
 				// server message and closes the screen. The phone-binding message also opens
@@ -410,6 +423,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 		apReq.setCallback(new IApCallback() {
 			@Override
 			public void onTimeout(ApRequest apRequest) {
+				setProgressDialogShow(false);
 			}
 			@Override
 			public void onResponse(ApRequest apRequest, ApResponse apResponse) {
@@ -423,6 +437,9 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 					jo = new JSONObject(new String(apResponse.getBody()));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity, "网络错误");
+					setProgressDialogShow(false);
+					return;
 				}
 
 				if (jo.opt("error") != null && jo.optInt("error") != 0) {
@@ -441,7 +458,8 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 						setProgressDialogShow(false);
                         DialogUtils.getCusDialog(ZunlvTeamMemberInsertActivity.this);
                         DialogUtils.showDialog(ZunlvTeamMemberInsertActivity.this);
-                        Timer timer=new Timer();
+                        final Timer timer=new Timer();
+                        mTimer = timer;
                         // The task first fires after 3000 ms. It cancels itself on that first run,
                         // so the 2000 ms period never repeats. It runs on the Timer's thread, not
                         // the main thread.
@@ -450,6 +468,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
                                         public void run() {
                                             DialogUtils.dismissDialog();
                                             this.cancel();
+                                            timer.cancel();
                                             ZunlvTeamMemberInsertActivity.this.finish();
                                         }
                                     },3000,2000
