@@ -58,6 +58,7 @@ public class EstimateListAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		requestQueue = Volley.newRequestQueue(context);
+		requestQueue.stop();
 		handler = new Handler();
 		builder = new ProgressDialog(context);
 		builder.setMessage("正在加载.....");
@@ -193,6 +194,7 @@ public class EstimateListAdapter extends BaseAdapter {
 					request.setCallback(new IApCallback() {
 						@Override
 						public void onTimeout(ApRequest request) {
+							builder.dismiss();
 						}
 
 						@Override
