@@ -75,6 +75,8 @@ public class PhotoImageAdapter extends BaseAdapter {
 		if (hodler != null) {
 			if (position == 0) {
 				hodler.imageView.setImageResource(R.drawable.shizi);
+				hodler.image_delete.setVisibility(View.GONE);
+				hodler.image_delete.setOnClickListener(null);
 			} else {
 				if (list.get(index).getTag() == PhotoImageAdapter.SDK) {
 					ImageLoader.getInstance().displayImage("file://" + list.get(index).getPath(), hodler.imageView);
