@@ -118,6 +118,7 @@ public class WaitAdapter extends BaseAdapter {
 
         // The row's text box writes into the item the row shows now; set before setText below.
         hodler.position = position;
+        hodler.bar.setOnRatingBarChangeListener(null);
         // A non-null star level marks a comment that already has a rating. It must parse as a
         // whole number, which is how onRatingChanged stores it.
         if (list.get(position).getComment().getStar_level() != null) {
