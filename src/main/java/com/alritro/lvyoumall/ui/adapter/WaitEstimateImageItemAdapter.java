@@ -126,7 +126,7 @@ public class WaitEstimateImageItemAdapter extends BaseAdapter {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                dialog.dismiss();
             }
         });
         request.execute();
