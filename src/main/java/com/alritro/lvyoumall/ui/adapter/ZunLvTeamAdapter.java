@@ -127,6 +127,7 @@ public class ZunLvTeamAdapter extends BaseAdapter {
         if (zunLvTeam.identity_status.equals(TEAM_STATUS_REMOVE)) {
 
             hodler.cancel.setText("");
+            hodler.cancel.setOnClickListener(null);
             // remark must be non-null. An empty remark shows a placeholder reason.
             if (TextUtils.isEmpty(zunLvTeam.remark.toString())) {
                 hodler.msg_tip.setText("申请失败,原因:  暂无");
@@ -170,6 +171,7 @@ public class ZunLvTeamAdapter extends BaseAdapter {
         } else if (zunLvTeam.identity_status.equals(TEAM_STATUS_NOTHING)) {
 
             hodler.cancel.setText("");
+            hodler.cancel.setOnClickListener(null);
             hodler.msg_tip.setText("您还没加入团队");
             hodler.zunlv_team_btn.setText("立即申请");
             hodler.zunlv_team_btn.setEnabled(true);
@@ -191,6 +193,7 @@ public class ZunLvTeamAdapter extends BaseAdapter {
             hodler.msg_tip.setTextColor(ct.getResources().getColor(R.color.black));
             hodler.msg_tip.setText("正在审核,请耐心等待");
             hodler.cancel.setText(" ");
+            hodler.cancel.setOnClickListener(null);
         }
         return view;
     }
