@@ -145,6 +145,9 @@ public class BaseFragment extends Fragment {
             }
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
+            if (popupWindow == null) {
+                return;
+            }
             popupWindow.dismiss();
         }
     }
