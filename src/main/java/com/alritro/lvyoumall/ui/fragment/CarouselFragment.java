@@ -137,7 +137,7 @@ public class CarouselFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < data.length; i++) {
 
             if (data[i].indexOf("keyword=") != -1) {
-                String k = data[i].split("=")[1];
+                String k = data[i].split("=", -1)[1];
                 keyword = k;
                 break;
             }
