@@ -35,6 +35,7 @@ import com.alritro.lvyoumall.ui.activity.GroupbuyGoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.GroupbuyOrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.viewholder.CartBundleGroupBuyViewHolder;
 import com.alritro.lvyoumall.util.DialogUtils;
+import com.alritro.lvyoumall.util.MathUtil;
 import com.alritro.lvyoumall.vendor.MallApi;
 import com.alritro.machao.common.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -227,7 +228,7 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
     private void updateBottomView() {
         // Example: bundles holding goods with quantities 2 and 3 show "共计5件商品".
         mCartQuantityTv.setText(String.format("共计%s件商品", getQuantityInCart(mCartBundleList)));
-        mCartPriceTv.setText("￥" + getPriceInCart(mCartBundleList));
+        mCartPriceTv.setText("￥" + MathUtil.getPoint2(getPriceInCart(mCartBundleList)));
     }
 
 
@@ -283,6 +284,8 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
     private void updateData() {
         if (SignAnt.getInstance(mActivity).isLogin()) {
             updateCartBundleListData();
+        } else {
+            onSignout();
         }
     }
 
@@ -344,10 +347,13 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
         request.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 // On a non-200 status the user sees a network error and the progress dialog is
                 // hidden.
                 if (response.getStatusCode() != 200) {
@@ -511,10 +517,13 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
         request.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (response.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
@@ -581,13 +590,18 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
         request.setCallback(new IApCallback() {
             @Override
             public void onTimeout(ApRequest request) {
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
+                updateData();
             }
 
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (response.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    updateData();
 
                     return;
                 }
@@ -601,6 +615,7 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
 
                 if (null == responseJson) {
                     setProgressDialogShow(false);
+                    updateData();
 
                     return;
                 }
@@ -608,6 +623,7 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
                 if (null != responseJson.opt("error") && responseJson.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, responseJson.optString("msg"));
                     setProgressDialogShow(false);
+                    updateData();
 
                     return;
                 }
