@@ -140,8 +140,8 @@ public class CartMallFragment extends BaseFragment implements
     private int mallHeight=0,tmhHeight=0,tuanHeight=0;
 
     /**
-     * Holds the result of the most recent isTuanGoods call, which is made only when a goods box is
-     * ticked. It is never reset on untick, and the collect button refuses whenever it is true.
+     * Holds the result of the most recent isTuanGoods call, which is made when a goods box is
+     * ticked. Unticking a tuan goods resets it, and the collect button refuses whenever it is true.
      */
     private boolean hasTuanGood=false;
     private SpecDialog mSpecDialog;
@@ -736,6 +736,7 @@ public class CartMallFragment extends BaseFragment implements
                 if (apResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 JSONObject jsonObject = null;
@@ -745,6 +746,9 @@ public class CartMallFragment extends BaseFragment implements
                     Log.e("marrdebug","："+new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 if (jsonObject != null) {
                     // Failure only when "error" is present and nonzero. A missing "error" or 0
@@ -752,6 +756,7 @@ public class CartMallFragment extends BaseFragment implements
                     if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
                         ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
                         setProgressDialogShow(false);
+                        mSwipeRefreshLayout.setRefreshing(false);
                         return;
                     }
 
@@ -823,7 +828,8 @@ public class CartMallFragment extends BaseFragment implements
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         });
@@ -1005,6 +1011,9 @@ public class CartMallFragment extends BaseFragment implements
                         goodsId_list.add(gid);
                     }
                 }else{
+                    if(isTuanGoods(goodsModel)){
+                        hasTuanGood=false;
+                    }
                     if(ids_list.indexOf(gid)>=0){
                         ids_list.remove(gid);
                     }
@@ -1206,6 +1215,7 @@ public class CartMallFragment extends BaseFragment implements
                 if (apResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 JSONObject jsonObject = null;
@@ -1213,10 +1223,14 @@ public class CartMallFragment extends BaseFragment implements
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -1227,7 +1241,8 @@ public class CartMallFragment extends BaseFragment implements
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         });
@@ -1284,7 +1299,7 @@ public class CartMallFragment extends BaseFragment implements
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
 
         });
@@ -1326,6 +1341,7 @@ public class CartMallFragment extends BaseFragment implements
                 if (apResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    updateData();
                     return;
                 }
                 JSONObject jsonObject = null;
@@ -1333,10 +1349,14 @@ public class CartMallFragment extends BaseFragment implements
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    updateData();
+                    return;
                 }
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
                     setProgressDialogShow(false);
+                    updateData();
                     return;
                 }
 
@@ -1348,7 +1368,9 @@ public class CartMallFragment extends BaseFragment implements
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
+                updateData();
             }
 
         });
@@ -1498,7 +1520,7 @@ public class CartMallFragment extends BaseFragment implements
     }
 
     /**
-     * Any broadcast with the sign action clears only the mall list and redraws.
+     * Any broadcast with the sign action clears all three lists and redraws.
      */
     private class MyBroadcastReceiver extends BroadcastReceiver {
 
@@ -1511,6 +1533,8 @@ public class CartMallFragment extends BaseFragment implements
 
     private void onSignout() {
         mCartBundleList.clear();
+        mCartBundleListTmh.clear();
+        mCartBundleListTuan.clear();
         updateView();
     }
 
@@ -1602,6 +1626,7 @@ public class CartMallFragment extends BaseFragment implements
                 if (apResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 JSONObject jsonObject = null;
@@ -1609,10 +1634,14 @@ public class CartMallFragment extends BaseFragment implements
                     jsonObject = new JSONObject(new String(apResponse.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jsonObject.optString("msg"));
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -1624,7 +1653,8 @@ public class CartMallFragment extends BaseFragment implements
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         });
