@@ -134,6 +134,8 @@ public class SignupStep1Fragment extends BaseFragment {
                     Log.e("MARR", "ImageCodeCheck的json:" + jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(mActivity, "网络错误");
+                    return;
                 }
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showShort(mActivity, jo.optString("msg"));
@@ -146,6 +148,7 @@ public class SignupStep1Fragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
+                setProgressDialogShow(false);
             }
         });
 
@@ -156,13 +159,14 @@ public class SignupStep1Fragment extends BaseFragment {
     private ApRequest newSmsCodeRequest(final String phone, final String imageCode) {
         ApRequest req = new ApRequest();
         req.setMethod(ApRequest.HTTP_METHOD.POST);
+        String gmtime = DateUtil.getTimeStamp();
         String url = MallApi.getHost()
                 + "&app=member&act=phone_sms"
                 + "&no=" + phone
                 + "&device_token=" + PrefAnt.getInstance(mActivity).getDeviceToken()
-                + "&gmtime=" + DateUtil.getTimeStamp()
+                + "&gmtime=" + gmtime
                 + "&str=" + Rsa.getMD5(PrefAnt.getInstance(mActivity).getDeviceToken()
-                    + DateUtil.getTimeStamp()
+                    + gmtime
                     + phone)
                 + "&captcha=" + imageCode;
         req.setUrl(url);
@@ -170,7 +174,7 @@ public class SignupStep1Fragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest request) {
-
+                setProgressDialogShow(false);
             }
 
             @Override
@@ -187,6 +191,8 @@ public class SignupStep1Fragment extends BaseFragment {
                     Log.e("MARR", "发送注册码短信返回的json:" + jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    return;
                 }
                 if (jo.opt("error") != null && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
