@@ -41,6 +41,7 @@ public class SignupStep2Fragment extends BaseFragment {
 
     private String mPhone;
     private String mImageCode;
+    private CountDownTimer mTimer;
 
     @Override
     public void onAttach(Activity activity)
@@ -87,9 +88,20 @@ public class SignupStep2Fragment extends BaseFragment {
         countDownSmsCode();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void countDownSmsCode() {
         final TextView tvSendSmsCode=(TextView)$(R.id.tvSendSmsCode);
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         CountDownTimer timer=new CountDownTimer(1000 *60,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -104,6 +116,7 @@ public class SignupStep2Fragment extends BaseFragment {
             }
         };
 
+        mTimer = timer;
         timer.start();
     }
     private void requestSmsCode()
@@ -153,6 +166,8 @@ public class SignupStep2Fragment extends BaseFragment {
                     Log.e("MARR","发送注册码短信返回的json:"+json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity,"网络错误");
+                    return;
                 }
                 if(json.opt("error") !=null &&  json.optInt("error") !=0)
                 {
@@ -165,7 +180,7 @@ public class SignupStep2Fragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
 
@@ -196,6 +211,8 @@ public class SignupStep2Fragment extends BaseFragment {
                     Log.e("MARR","验证注册码返回的json:"+json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity,"网络错误");
+                    return;
                 }
                 if(json.opt("error") != null && json.optInt("error") !=0)
                 {
@@ -207,7 +224,7 @@ public class SignupStep2Fragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
 
