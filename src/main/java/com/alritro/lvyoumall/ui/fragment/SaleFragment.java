@@ -232,6 +232,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
 			public void onResponse(ApRequest apRequest, ApResponse apResponse) {
 				if (apResponse.getStatusCode() != 200) {
 					ToastUtils.showLong(mActivity, "网络错误");
+					if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
 					mSwipeRefreshLayout.setRefreshing(false);
 					setProgressDialogShow(false);
 					return;
@@ -241,9 +242,15 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
 					jo = new JSONObject(new String(apResponse.getBody()));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showLong(mActivity, "网络错误");
+					if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+					mSwipeRefreshLayout.setRefreshing(false);
+					setProgressDialogShow(false);
+					return;
 				}
 				if (jo.opt("error") != null && jo.optInt("error") != 0) {
 					ToastUtils.showLong(mActivity, jo.optString("msg"));
+					if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
 					mSwipeRefreshLayout.setRefreshing(false);
 					setProgressDialogShow(false);
 					return;
@@ -274,13 +281,13 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
 						for (int i = 0; i <dataArray.length() ; i++) {
 							list.add(new Gson().fromJson(dataArray.optString(i),SaleModel.class));
 						}
-						updateSaleListData(list, pageNo == 0);
-						return null;
+						return list;
 					}
 
 					@Override
 					protected void onPostExecute(Object o) {
 						super.onPostExecute(o);
+						updateSaleListData((ArrayList<SaleModel>) o, pageNo == 0);
 						mSwipeRefreshLayout.setRefreshing(false);
 						setProgressDialogShow(false);
 						updateView();
@@ -290,7 +297,9 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener{
 
 			@Override
 			public void onTimeout(ApRequest apRequest) {
-
+				if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+				mSwipeRefreshLayout.setRefreshing(false);
+				setProgressDialogShow(false);
 			}
 		});
 		return req;
