@@ -252,6 +252,7 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
                 // Both indicators are hidden on this path because onPostExecute never runs for it.
                 if (response.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
                     mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
 
@@ -263,10 +264,16 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
                     jo = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    setProgressDialogShow(false);
+                    return;
                 }
 
                 if ((jo.opt("error") != null) && (jo.optInt("error") != 0)) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
+                    if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
                     mSwipeRefreshLayout.setRefreshing(false);
                     setProgressDialogShow(false);
 
@@ -306,16 +313,16 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
                             nextPageList.add(new Gson().fromJson(ja.optString(i), GoodsModel.class));
                         }
 
-                        // pageNo is the value captured for this request, not the current mPageNo,
-                        // so the first-page check follows the request.
-                        updateGroupGoodsListData(nextPageList, pageNo == 0);
-
-                        return null;
+                        return nextPageList;
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+
+                        // pageNo is the value captured for this request, not the current mPageNo,
+                        // so the first-page check follows the request.
+                        updateGroupGoodsListData((ArrayList<GoodsModel>) o, pageNo == 0);
 
                         mSwipeRefreshLayout.setRefreshing(false);
                         setProgressDialogShow(false);
@@ -327,6 +334,9 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onTimeout(ApRequest request) {
+                if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
+                mSwipeRefreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
