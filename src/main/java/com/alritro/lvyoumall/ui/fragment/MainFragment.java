@@ -1003,6 +1003,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 if (jo == null) {
+                    ToastUtils.showLong(mActivity, "网络错误");
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    setProgressDialogShow(false);
                     return;
                 }
                 if (jo.opt("error") != null
@@ -1110,17 +1113,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             tmhArr.add(tm);
                         }
 
-                        updateCarouselData(cArr);
-                        updateTuanData(tArr);
-                        updateFloorData(fArr);
-                        updateBrandData(bArr);
-                        updateTmhData(tmhArr);
-                        return null;
+                        return new Object[]{cArr, tArr, fArr, bArr, tmhArr};
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        Object[] arrs = (Object[]) o;
+                        updateCarouselData((ArrayList<CarouselModel>) arrs[0]);
+                        updateTuanData((ArrayList<TuanModel>) arrs[1]);
+                        updateFloorData((ArrayList<FloorModel>) arrs[2]);
+                        updateBrandData((ArrayList<BrandModel>) arrs[3]);
+                        updateTmhData((ArrayList<TmhModel>) arrs[4]);
                         mSwipeRefreshLayout.setRefreshing(false);
                         setProgressDialogShow(false);
                         updateView();
@@ -1131,6 +1135,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onTimeout(ApRequest request) {
+                ToastUtils.showLong(mActivity, "连接超时，请重试！");
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -1450,6 +1456,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(ApRequest request, final ApResponse response) {
                 if (response.getStatusCode() != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
+                    if (Integer.parseInt(page) > 1 && MainFragment.this.page == Integer.parseInt(page)) MainFragment.this.page--;
                     return;
                 }
                 JSONObject jo = null;
@@ -1461,6 +1468,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 if (jo != null && jo.opt("error") != null
                         && jo.optInt("error") != 0) {
                     ToastUtils.showLong(mActivity, jo.optString("msg"));
+                    if (Integer.parseInt(page) > 1 && MainFragment.this.page == Integer.parseInt(page)) MainFragment.this.page--;
                     return;
                 }
 
@@ -1507,6 +1515,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onTimeout(ApRequest request) {
                 ToastUtils.showLong(mActivity, "连接超时，请重试！");
+                if (Integer.parseInt(page) > 1 && MainFragment.this.page == Integer.parseInt(page)) MainFragment.this.page--;
             }
         });
 
