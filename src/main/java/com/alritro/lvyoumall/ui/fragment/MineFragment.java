@@ -419,6 +419,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (sc != 200) {
                     ToastUtils.showLong(mActivity, "网络错误");
                     setProgressDialogShow(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -455,7 +456,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                ToastUtils.showLong(mActivity, "连接超时，请重试！");
+                setProgressDialogShow(false);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
         return req;
