@@ -189,6 +189,10 @@ public class GoodsEstimateFragment extends BaseFragment {
                         jo = new JSONObject(new String(apResponse.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        refreshLayout.setRefreshing(false);
+                        setProgressDialogShow(false);
+                        return;
                     }
                     // A missing error field, or an error of 0, counts as success. Any other value
                     // shows the server's msg.
@@ -252,7 +256,8 @@ public class GoodsEstimateFragment extends BaseFragment {
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                refreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
