@@ -366,6 +366,8 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
                         jobject = new JSONObject(new String(apResponse.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        return;
                     }
                     // The server reports success either by omitting "error" or by sending 0. Any
                     // other value shows the server's "msg".
@@ -524,6 +526,9 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
                         jobject = new JSONObject(new String(apResponse.getBody()));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(mActivity, "网络错误");
+                        setProgressDialogShow(false);
+                        return;
                     }
                     if (jobject.opt("error") == null || jobject.optInt("error") == 0) {
                         String freight = jobject.optString("data");
@@ -548,7 +553,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                setProgressDialogShow(false);
             }
         });
         return apRequest;
