@@ -147,6 +147,8 @@ public class GoodsInfoWebFragment extends BaseFragment{
                     jb = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(context, "网络错误");
+                    return;
                 }
                 // A nonzero "error" field shows the server message and stops. An absent or zero
                 // field carries on.
