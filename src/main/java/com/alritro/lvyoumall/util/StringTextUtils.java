@@ -119,6 +119,8 @@ public class StringTextUtils {
 			Log.d("TAG", "body:" + new String(response.getBody()));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.showLong(context, "网络错误");
+			return 1;
 		}
 		// A body with no error field, or with error 0, counts as success. Otherwise the server's
 		// msg is shown.
