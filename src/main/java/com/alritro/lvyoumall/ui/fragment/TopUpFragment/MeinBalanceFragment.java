@@ -174,6 +174,7 @@ public class MeinBalanceFragment extends BaseFragment implements View.OnClickLis
                         e.printStackTrace();
                     }
                 } else {
+                    if (offset > 0 && MeinBalanceFragment.offset == offset) MeinBalanceFragment.offset -= size;
                     setDIYProgressDialogShow(false, LOAD);
                     setDIYProgressDialogShow(false, MORE);
                     srl.setRefreshing(false);
@@ -182,7 +183,10 @@ public class MeinBalanceFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onTimeout(ApRequest apRequest) {
-
+                if (offset > 0 && MeinBalanceFragment.offset == offset) MeinBalanceFragment.offset -= size;
+                setDIYProgressDialogShow(false, LOAD);
+                setDIYProgressDialogShow(false, MORE);
+                srl.setRefreshing(false);
             }
         });
         return apRequest;
