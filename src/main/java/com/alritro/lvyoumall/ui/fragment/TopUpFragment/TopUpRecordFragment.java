@@ -217,7 +217,7 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onTimeout(ApRequest apRequest) {
-
+				setDIYProgressDialogShow(false, DELETE);
 			}
 		});
 		return apRequest;
@@ -266,6 +266,7 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 						e.printStackTrace();
 					}
 				}else{
+					if (offset > 0 && TopUpRecordFragment.offset == offset) TopUpRecordFragment.offset -= size;
 					setDIYProgressDialogShow(false, LOAD);
 					setDIYProgressDialogShow(false, MORE);
 					srl.setRefreshing(false);
@@ -275,7 +276,10 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onTimeout(ApRequest apRequest) {
-
+				if (offset > 0 && TopUpRecordFragment.offset == offset) TopUpRecordFragment.offset -= size;
+				setDIYProgressDialogShow(false, LOAD);
+				setDIYProgressDialogShow(false, MORE);
+				srl.setRefreshing(false);
 			}
 		});
 		return apRequest;
