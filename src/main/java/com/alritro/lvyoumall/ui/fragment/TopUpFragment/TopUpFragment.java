@@ -284,7 +284,7 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onResponse(ApRequest apRequest, ApResponse apResponse) {
 				int netWork = StringTextUtils.getNetWork(mActivity, apResponse);
-				// Only a 0 from getNetWork is handled.
+				// Only a 0 from getNetWork is handled; any other result just hides the dialog.
 				if (netWork == 0) {
 					JSONObject object ;
 					try {
@@ -314,13 +314,15 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+				} else {
+					setProgressDialogShow(false);
 				}
 			}
 
 
 			@Override
 			public void onTimeout(ApRequest apRequest) {
-
+				setProgressDialogShow(false);
 			}
 		});
 		return apRequest;
