@@ -197,7 +197,7 @@ public class MeinEstimateAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // The dialog is dismissed inside onResponse; onTimeout does nothing.
+                // The dialog is dismissed inside onResponse and onTimeout.
                 dialog.show();
 
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -222,7 +222,7 @@ public class MeinEstimateAdapter extends BaseAdapter {
 
                     @Override
                     public void onTimeout(ApRequest arg0) {
-
+                        dialog.dismiss();
                     }
 
                     @Override
