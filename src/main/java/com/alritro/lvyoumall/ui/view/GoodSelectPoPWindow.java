@@ -1106,6 +1106,9 @@ public class GoodSelectPoPWindow extends PopupWindow implements OnClickListener,
 						jsonObject = new JSONObject(new String(response.getBody()));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showLong(mContext, "网络错误");
+						setProgressDialogShow(false);
+						return;
 					}
 
 					// A non-zero "error" field means the server rejected the request, and its
@@ -1133,6 +1136,7 @@ public class GoodSelectPoPWindow extends PopupWindow implements OnClickListener,
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				setProgressDialogShow(false);
 			}
 		});
 
@@ -1168,6 +1172,9 @@ public class GoodSelectPoPWindow extends PopupWindow implements OnClickListener,
 						jsonObject = new JSONObject(new String(response.getBody()));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showLong(mContext, "网络错误");
+						setProgressDialogShow(false);
+						return;
 					}
 
 					if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
@@ -1191,6 +1198,7 @@ public class GoodSelectPoPWindow extends PopupWindow implements OnClickListener,
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				setProgressDialogShow(false);
 			}
 		});
 
@@ -1264,6 +1272,9 @@ public class GoodSelectPoPWindow extends PopupWindow implements OnClickListener,
 						jsonObject = new JSONObject(new String(response.getBody()));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showLong(mContext, "网络错误");
+						setProgressDialogShow(false);
+						return;
 					}
 
 					if (jsonObject.opt("error") != null && jsonObject.optInt("error") != 0) {
@@ -1283,6 +1294,7 @@ public class GoodSelectPoPWindow extends PopupWindow implements OnClickListener,
 
 			@Override
 			public void onTimeout(ApRequest request) {
+				setProgressDialogShow(false);
 			}
 
 		});
