@@ -31,6 +31,10 @@ public class GoodsConfigFragment extends Fragment {
     public ListView lv_config;
     private RelativeLayout rl_empty;
 
+    public GoodsConfigFragment() {
+        this.attrs = new ArrayList<GoodSpecBean>();
+    }
+
     public GoodsConfigFragment(ArrayList<GoodSpecBean> attrs) {
         this.attrs = attrs;
     }
