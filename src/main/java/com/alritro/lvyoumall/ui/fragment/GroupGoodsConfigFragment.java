@@ -34,6 +34,10 @@ public class GroupGoodsConfigFragment extends BaseFragment {
         this.attrs = specBeans;
     }
 
+    public GroupGoodsConfigFragment() {
+        this.attrs = new ArrayList<GoodSpecBean>();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
