@@ -110,4 +110,21 @@ public class GroupGoodsTest {
             groups.remove(ended);
         }
     }
+
+    /** A group buy with no start or end time set is running: it opens and offers add to cart. */
+    @Test
+    public void groupBuyWithoutTimesCanBeBought() {
+        JsonArray groups = TestShop.server().data("groups").getAsJsonArray();
+        JsonObject open = groups.get(0).getAsJsonObject().deepCopy();
+        open.addProperty("group_id", "598");
+        open.addProperty("start_time", "");
+        open.addProperty("end_time", "");
+        groups.add(open);
+        try {
+            GroupbuyGoodsDetailActivity a = open("598");
+            assertEquals(View.VISIBLE, a.findViewById(R.id.group_buy_add).getVisibility());
+        } finally {
+            groups.remove(open);
+        }
+    }
 }

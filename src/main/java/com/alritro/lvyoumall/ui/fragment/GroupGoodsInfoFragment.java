@@ -218,7 +218,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
         goods_detail_comment = (RelativeLayout) view.findViewById(R.id.goods_detail_comment_lo);
         total_comment = (TextView) view.findViewById(R.id.tv_total_comment);
         market_price = (TextView) view.findViewById(R.id.tv_market_price);
-        market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        market_price.getPaint().setFlags(market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         num_buy = (TextView) view.findViewById(R.id.num_buy);
         mCvCountdownViewTestHasBg = (CountdownView) view.findViewById(R.id.cv_countdownViewTestHasBg);
         // The countdown starts from the remaining milliseconds, or from 0 when the sale has ended
@@ -252,13 +252,13 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
     /**
      * Returns -1 before the start, 1 at or after the end, and 0 while the sale is running. The
      * times are in seconds, so start_time "1000" becomes 1,000,000 ms. A start equal to now counts
-     * as not started, and an end equal to now counts as ended. Long.parseLong throws on an empty
-     * or non-numeric time.
+     * as not started, and an end equal to now counts as ended. An empty time sets no bound, and
+     * Long.parseLong throws on a non-numeric time.
      */
     private long getGroupBuyStatus(){
-        long tmpGroupBuyStartTime = Long.parseLong(goods.start_time)*1000;
+        long tmpGroupBuyStartTime = TextUtils.isEmpty(goods.start_time) ? 0 : Long.parseLong(goods.start_time)*1000;
         long nowTime = System.currentTimeMillis();
-        long countDownTime = Long.parseLong(goods.end_time)*1000;
+        long countDownTime = TextUtils.isEmpty(goods.end_time) ? Long.MAX_VALUE : Long.parseLong(goods.end_time)*1000;
         if(tmpGroupBuyStartTime - nowTime >=0){
             return  -1;
         }else if(countDownTime - nowTime <=0){
