@@ -79,10 +79,10 @@ public class GroupGoodsInfoWebFragment extends BaseFragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setBlockNetworkImage(false);
 
-        // setMixedContentMode exists only from API 21, hence the version check. It lets http
-        // resources load inside https pages.
+        // setMixedContentMode exists only from API 21, hence the version check. It lets passive
+        // http content such as images load inside https pages, while http scripts stay blocked.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_detail.setHapticFeedbackEnabled(false);
         // setInitialScale takes a percentage, so this starts the page at 5%, together with the
@@ -146,13 +146,14 @@ public class GroupGoodsInfoWebFragment extends BaseFragment {
 
                 JSONObject jsonObject = null;
                 try {
-                    // If the body is not valid JSON, jsonObject stays null and the response is
-                    // dropped without a message.
+                    // If the body is not valid JSON, jsonObject stays null and an error toast is
+                    // shown.
                     jsonObject = new JSONObject(new String(response.getBody()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (jsonObject == null) {
+                    ToastUtils.showLong(context, "网络错误");
                     return;
                 }
 
