@@ -45,7 +45,7 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
     private View.OnClickListener mOnClickListener;
     private View mView;
     SpecDialog mDialog;
-    private boolean mLineUnticked; // set while a goods box unticks the header box
+    private boolean mLineUnticked; // set while the header box is unticked without touching goods boxes
 
     public CartBundleTmhViewHolder(Context context, View.OnClickListener onClickListener) {
         this.mContext = context;
@@ -63,7 +63,7 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
         mEditTv.setText("特卖");
         titleLayout.setOnClickListener(mOnClickListener);
         // This fires on programmatic setChecked too. Each goods checkbox it changes fires its own
-        // listener, so checking select-all marks every goods isSelected = true.
+        // listener, so checking select-all marks every enabled goods isSelected = true.
         mSelectAllCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -81,7 +81,9 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
                         itemView = mGoodsLo.getChildAt(i);
                         CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.list_item_cart_bundle_goods_cb);
 
-                        checkBox.setChecked(b);
+                        if (checkBox.isEnabled()) {
+                            checkBox.setChecked(b);
+                        }
 
                     }
                 }
@@ -110,9 +112,10 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
         // The model is stored on the edit text and read back below to rebuild the goods rows.
         mEditTv.setTag(cartBundleModel);
 
-        // A change here runs the select-all listener on the rows still attached from the previous
-        // bind, before updateGoodsView replaces them. A null isStoreCheck or any value besides
+        // Rows from the previous bind are removed first, so a change here does not reach them
+        // through the select-all listener. A null isStoreCheck or any value besides
         // "1"/"0" leaves the box as it was.
+        mGoodsLo.removeAllViews();
         if (cartBundleModel.isStoreCheck != null) {
 
             if (cartBundleModel.isStoreCheck.equals("1")) {
@@ -190,7 +193,9 @@ public class CartBundleTmhViewHolder implements FHBaseAdapter.IUpdatableViewHold
                 goodsCb.setChecked(false);
                 goodsCb.setVisibility(View.INVISIBLE);
                 mSelectAllCb.setEnabled(false);
+                mLineUnticked = true;
                 mSelectAllCb.setChecked(false);
+                mLineUnticked = false;
                 mEditTv.setEnabled(false);
             }else {
                 tmhItemErrorTipTv.setText("");
