@@ -201,6 +201,7 @@ public class CartBundleTuanViewHolder implements FHBaseAdapter.IUpdatableViewHol
             deleteLL.setBackgroundColor(Color.argb(220, 0xd4, 0xd4, 0xd4));
             goodsCb.setEnabled(false);
             goodsCb.setChecked(false);
+            goods.isSelected = false;
             goodsCb.setVisibility(View.INVISIBLE);
             mSelectAllCb.setEnabled(false);
             mSelectAllCb.setChecked(false);
