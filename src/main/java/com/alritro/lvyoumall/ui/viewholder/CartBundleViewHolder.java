@@ -48,7 +48,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
     private View.OnClickListener mOnClickListener;
 
     private SpecDialog mDialog;
-    private boolean mLineUnticked; // set while a goods box unticks the header box
+    private boolean mLineUnticked; // set while the header box is unticked without touching goods boxes
 
     private Context mContext;
     private String stock;
@@ -80,7 +80,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
         goodType = (TextView) mTitleHeaderV.findViewById(R.id.layout_buycar_header_edit_tv);
         goodType.setText("商城");
 
-        // Pushes the select-all state onto every goods box. Unchecking a goods box unchecks this
+        // Pushes the select-all state onto every enabled goods box. Unchecking a goods box unchecks this
         // one too, but that is not pushed back (mLineUnticked), so the other goods boxes stay.
         mSelectAllCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -99,7 +99,9 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
                     for (int i = 0; i < mGoodsLo.getChildCount(); i++) {
                         CheckBox checkBox = (CheckBox) mGoodsLo.getChildAt(i).findViewById(R.id.list_item_cart_bundle_goods_cb);
                         GoodsModel goods = (GoodsModel) checkBox.getTag();
-                        checkBox.setChecked(isChecked);
+                        if (checkBox.isEnabled()) {
+                            checkBox.setChecked(isChecked);
+                        }
                     }
                 }
             }
@@ -117,6 +119,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
 
         // store
         goodType.setTag(model);
+        mGoodsLo.removeAllViews();
         if (model.isStoreCheck != null && model.isStoreCheck.equals("1")) {
             mSelectAllCb.setChecked(true);
         } else if (model.isStoreCheck != null && model.isStoreCheck.equals("0")) {
@@ -195,7 +198,9 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
                 goodsCb.setChecked(false);
                 goodsCb.setVisibility(View.INVISIBLE);
                 mSelectAllCb.setEnabled(false);
+                mLineUnticked = true;
                 mSelectAllCb.setChecked(false);
+                mLineUnticked = false;
 
             } else {    // 普通状态下
                 // 隐藏提示
@@ -221,7 +226,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
 
             // Unchecking a goods box also unchecks the header box. Outside edit mode, an item with
             // empty stock is forced back to unchecked. That nested call sees the box already false
-            // and stops, so isSelected is never written for such items.
+            // and stops, so isSelected is cleared directly for such items.
             goodsCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -236,6 +241,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
                     // 非编辑状态下无库存信息的商品不可勾选
                     if (!IS_EDIT_BTN && TextUtils.isEmpty(goods.stock)) {
                         goodsCb.setChecked(false);
+                        goods.isSelected = false;
                     } else {
                         goods.isSelected = b;
                     }
@@ -259,7 +265,7 @@ public class CartBundleViewHolder implements FHBaseAdapter.IUpdatableViewHolder 
                     goodsCb.setEnabled(false);  // 低库存的不可选
                     goods.isSelected = false;   // 对于选中状态的处理放在这里
                 } else {
-                    goodsCb.setChecked(goods.isSelected); // 根据额外字段来判断
+                    goodsCb.setChecked(goods.isSelected && !TextUtils.isEmpty(goods.stock)); // 根据额外字段来判断
                 }
             }
 
