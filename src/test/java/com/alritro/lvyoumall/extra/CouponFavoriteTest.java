@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alritro.lvyoumall.R;
 import com.alritro.lvyoumall.TestShop;
@@ -85,6 +86,23 @@ public class CouponFavoriteTest {
             assertEquals(41, fav.asList().stream().filter(mine::contains).count());
         } finally {
             mine.forEach(fav::remove);
+        }
+    }
+
+    /** A voucher worth a whole number of yuan, with no decimal point in its value, is listed too. */
+    @Test
+    public void voucherWithoutADecimalPointIsListed() {
+        Sign.in("test");
+        JsonObject voucher = TestShop.server().data("wallet").getAsJsonObject().getAsJsonArray("vouchers").get(1).getAsJsonObject();
+        voucher.addProperty("voucher_val", "100");
+        try {
+            CouponListActivity c = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+            ListView lv = c.findViewById(R.id.list_plv);
+            TestShop.waitFor("vouchers", () -> lv.getAdapter().getCount() == 2 + 1);
+            Sign.layout(c);
+            assertEquals("￥100", ((TextView) lv.getChildAt(1).findViewById(R.id.list_item_coupon_money_tv)).getText().toString());
+        } finally {
+            voucher.addProperty("voucher_val", "100.00");
         }
     }
 }

@@ -59,7 +59,9 @@ public class CouponViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
         int decimalPointindex = text.indexOf(".");
         int length = text.length();
         spannableString.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new RelativeSizeSpan(0.5f), decimalPointindex, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (decimalPointindex >= 0) {
+            spannableString.setSpan(new RelativeSizeSpan(0.5f), decimalPointindex, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         mMoneyTv.setText(spannableString, TextView.BufferType.SPANNABLE);
 
