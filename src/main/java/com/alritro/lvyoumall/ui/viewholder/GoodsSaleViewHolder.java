@@ -87,7 +87,7 @@ public class GoodsSaleViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
             mOriginPriceTv.setVisibility(View.INVISIBLE);
         }
         //原价加删除线
-        mOriginPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mOriginPriceTv.getPaint().setFlags(mOriginPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //为null，不显示
         //折扣大于10，不显示
         //折扣小于４，背景颜色值为粉色(247,152,156)
@@ -100,6 +100,7 @@ public class GoodsSaleViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
                 mReduceTv.setVisibility(View.GONE);
             } else {
                 mReduceTv.setVisibility(View.VISIBLE);
+                mReduceLl.setVisibility(View.VISIBLE);
                 mReduceTv.setText(item.reduce + "折");
 
                 if (Float.parseFloat(item.reduce) < 4) {
