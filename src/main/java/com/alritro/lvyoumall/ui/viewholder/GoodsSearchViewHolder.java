@@ -91,6 +91,8 @@ public class GoodsSearchViewHolder implements FHBaseAdapter.IUpdatableViewHolder
             // original price.
             if (Float.parseFloat(goodsModel.market_price) == 0) {
                 mOriginPriceTv.setVisibility(View.INVISIBLE);
+            } else {
+                mOriginPriceTv.setVisibility(View.VISIBLE);
             }
 
             String mCurrentPrice = StringTextUtils.getPrice(goodsModel.price);
@@ -100,7 +102,7 @@ public class GoodsSearchViewHolder implements FHBaseAdapter.IUpdatableViewHolder
             mOriginPriceTv.setText("￥" + mOriginPrice);
 
             // 原价删除线
-            mOriginPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mOriginPriceTv.getPaint().setFlags(mOriginPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             if (goodsModel.reduce != null){
                 // Badge rules: above 10 or exactly 0 hides it, below 4 shows it on pink, from 4 up
@@ -119,6 +121,7 @@ public class GoodsSearchViewHolder implements FHBaseAdapter.IUpdatableViewHolder
                             text = text + ".0";
                         }
                         mReduceTv.setText(text);
+                        mReduceTv.setVisibility(View.VISIBLE);
                         if (Float.parseFloat(goodsModel.reduce) < 4){
                             mReduceLl.setBackgroundResource(R.drawable.shape_pink);
                         }else if (Float.parseFloat(goodsModel.reduce) >= 8){
@@ -135,6 +138,7 @@ public class GoodsSearchViewHolder implements FHBaseAdapter.IUpdatableViewHolder
             mPriceTv.setText("￥" + goodsModel.discount);
             mOriginPriceTv.setVisibility(View.INVISIBLE);
             mReduceTv.setVisibility(View.GONE);
+            mReduceLl.setVisibility(View.INVISIBLE);
         }
 
         // The relative default_image path gets the image host prefixed before MallApi.getThumbUrl
