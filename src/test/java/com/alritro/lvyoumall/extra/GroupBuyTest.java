@@ -14,6 +14,7 @@ import com.alritro.lvyoumall.ui.activity.GroupBuyActivity;
 import com.alritro.lvyoumall.ui.activity.GroupbuyGoodsDetailActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obtalio.lib.widget.pageview.PageStaggeredGridView;
 
@@ -69,6 +70,29 @@ public class GroupBuyTest {
             while (groups.size() > 2) {
                 groups.remove(2);
             }
+        }
+    }
+
+    /** A group buy whose goods has no market price ("0.00") is listed, without a discount badge. */
+    @Test
+    public void groupBuyWithoutAMarketPriceIsListed() {
+        JsonObject goods = null;
+        for (JsonElement e : TestShop.server().data("goods").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("goods_id").getAsString().equals("201")) goods = e.getAsJsonObject();
+        }
+        goods.addProperty("market_price", "0.00");
+        try {
+            RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+            root.mFragmentTabHost.setCurrentTabByTag("group_buy");
+            TestShop.waitFor("group list", () -> root.findViewById(R.id.group_buy_pgv) != null
+                    && ((PageStaggeredGridView) root.findViewById(R.id.group_buy_pgv)).getAdapter().getCount() == 1 + 1);
+            PageStaggeredGridView grid = root.findViewById(R.id.group_buy_pgv);
+            Sign.layout(grid);
+            View cell = ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
+            assertEquals("混合坚果礼盒 三人团", ((TextView) cell.findViewById(R.id.grid_item_group_goods_name_tv)).getText().toString());
+            assertEquals(View.INVISIBLE, cell.findViewById(R.id.grid_item_goods_group_goods_reduce_ll).getVisibility());
+        } finally {
+            goods.addProperty("market_price", "79.00");
         }
     }
 }

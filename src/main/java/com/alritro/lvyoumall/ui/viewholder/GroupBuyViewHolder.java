@@ -71,6 +71,7 @@ public class GroupBuyViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
         if (goodsModel.article_title == null || goodsModel.article_title.equals("")){
             mCommentTv.setVisibility(View.GONE);
         }else {
+            mCommentTv.setVisibility(View.VISIBLE);
             mCommentTv.setText(goodsModel.article_title);
         }
         mNameTv.setText(goodsModel.group_title);
@@ -79,10 +80,11 @@ public class GroupBuyViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
         mPriceTv.setText(mCurrentPrice);
         mSaledTv.setText(goodsModel.show_count);
 
-        // The badge is worked out only when market_price is non-empty and is not exactly the
-        // string "0".
-        if (!TextUtils.isEmpty(goodsModel.market_price) && !TextUtils.equals("0", goodsModel.market_price)){
+        // The badge is worked out only when market_price is non-empty and is not a zero value.
+        if (!TextUtils.isEmpty(goodsModel.market_price) && !TextUtils.equals("0", goodsModel.market_price)
+                && Float.parseFloat(goodsModel.market_price) != 0){
             mReduceTv.setVisibility(View.VISIBLE);
+            mRedeceLl.setVisibility(View.VISIBLE);
             // This gives the price as tenths of market price: 68 / 100 * 10 = 6.8.
             float reduce = (Float.parseFloat(goodsModel.price)/Float.parseFloat(goodsModel.market_price)) * 10;
             BigDecimal b = new BigDecimal(reduce);
@@ -110,6 +112,7 @@ public class GroupBuyViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
             }
         }else {
             mReduceTv.setVisibility(View.INVISIBLE);
+            mRedeceLl.setVisibility(View.INVISIBLE);
         }
 
         ImageLoader.getInstance().displayImage(
