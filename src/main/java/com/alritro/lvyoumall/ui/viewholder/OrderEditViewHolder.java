@@ -164,6 +164,9 @@ public class OrderEditViewHolder implements EditFHBaseAdapter.IUpdatableViewHold
         mTotalTv.setText(String.format("共%s件商品 合计", getGoodsQuantity(mallModel)));
         mPriceTv.setText(String.format("¥%s", mallModel.total_amount));
         mBuyerMsgEt.setTag(position);
+        String buyerMsg = mallModel.buyerMsg;
+        mBuyerMsgEt.setText(buyerMsg);
+        mallModel.buyerMsg = buyerMsg;
         updateGoodsView(mallModel);
 
 
