@@ -151,9 +151,12 @@ public class OrderTuanViewHolder implements EditFHBaseAdapter.IUpdatableViewHold
         mShipTb.setTag(model);
         if (mShipTb.getTag() instanceof CartConfirmTuanItemsModel) {
             CartConfirmTuanItemsModel _model = (CartConfirmTuanItemsModel)mShipTb.getTag();
-            // An isTbCheck of "1" forces the toggle off. setChecked runs the listener only when
-            // the state changes, and the texts set below then overwrite whatever it wrote.
+            // The toggle is always turned off, to match the texts set below, which leave out the
+            // freight. setChecked runs the listener only when the state changes, and those texts
+            // then overwrite whatever it wrote.
             if (_model.isTbCheck != null && _model.isTbCheck.equals("1"))
+                mShipTb.setChecked(false);
+            else
                 mShipTb.setChecked(false);
         }
 
@@ -165,6 +168,7 @@ public class OrderTuanViewHolder implements EditFHBaseAdapter.IUpdatableViewHold
 
         // Read back by the buyer message watcher to find the model.
         mBuyerMsgEt.setTag(position);
+        mBuyerMsgEt.setText(model.buyerMsg);
         updateGoodsView(model);
     }
 
