@@ -48,10 +48,9 @@ public class StoreViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
         String store_p_price = StringTextUtils.getPrice(info.store_p_price);
         String phone_price = StringTextUtils.getPrice(info.phone_price);
         // Price order: phone_price if non-empty, else store_p_price if non-empty, else
-        // default_price. Only phone_price is checked for null, so store_p_price must be non-null
-        // here or equals throws.
+        // default_price. A null price counts as empty.
         if (info.phone_price == null || info.phone_price.equals("")) {//手机价为空
-            if (!info.store_p_price.equals("")) {
+            if (info.store_p_price != null && !info.store_p_price.equals("")) {
                 mPriceTv.setText("￥" + store_p_price);
             } else {
                 mPriceTv.setText("￥" + default_price);
