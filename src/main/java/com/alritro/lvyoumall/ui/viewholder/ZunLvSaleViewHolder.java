@@ -74,12 +74,13 @@ public class ZunLvSaleViewHolder implements FHBaseAdapter.IUpdatableViewHolder {
         //市场原价
         String originPrice = StringTextUtils.getPrice(good.market_price);
         mOriginPriceTv.setText("市场价格:" + originPrice);
-        // setFlags replaces the paint's whole flag set, so strike-through becomes the only flag on
+        // Strike-through is added to the paint's existing flags, so anti-aliasing and others stay on
         // this text.
-        mOriginPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中线
+        mOriginPriceTv.getPaint().setFlags(mOriginPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中线
 
         //减免
         if (good.percent != null) {
+            mReduceLl.setVisibility(View.VISIBLE);
             mReduceTv.setVisibility(View.VISIBLE);
 
             mReduceTv.setText(good.percent);
