@@ -132,7 +132,7 @@ public class MallApi {
 
 
     public static final String PATH_CART_INSERT = "&app=cart&act=add";
-    public static final String PATH_CART_DELETE_GOODS = "&app=gcart&act=drop";
+    public static final String PATH_CART_DELETE_GOODS = "&app=cart&act=drop";
 
 
     public static final String PATH_GROUP_CART_INSERT = "&app=gcart&act=add";
@@ -250,7 +250,7 @@ public class MallApi {
 
 
     public static final String PATH_ZUNLV_TEAM_LIST = "&app=zunlv&act=team_list";
-    public static final String PATH_ZUNLV_TEAM_GOODS = "&app=zunlv&act= zunlv_goods";
+    public static final String PATH_ZUNLV_TEAM_GOODS = "&app=zunlv&act=zunlv_goods";
     public static final String PATH_ZUNLV_TEAM_MEMBER_INSERT_FORM = "&app=zunlv&act=join";
     public static final String PATH_ZUNLV_TEAM_MEMBER_INSERT = "&app=zunlv&act=join_submit";
     public static final String PATH_ZUNLV_TEAM_MEMBER_DELETE = "&app=zunlv&act=quit";
