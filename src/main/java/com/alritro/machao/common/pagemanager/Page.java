@@ -79,7 +79,7 @@ public class Page {
     }
 
     public void setTotal(int total) {
-        if (this.mTotal < 0) {
+        if (total < 0) {
             return;
         }
         this.mTotal = total;
@@ -137,7 +137,7 @@ public class Page {
      * fails, it returns false and nothing changes.
      */
     public boolean pageDownStart() {
-        if (!isTargetLegal(mCurrent + 1)) {
+        if (!isTargetLegal(mMode == MODE_MULTIPLE ? mEnd + 1 : mCurrent + 1)) {
             return false;
         }
         switch (mMode) {
@@ -158,7 +158,7 @@ public class Page {
     }
 
     public boolean pageUpStart() {
-        if (!isTargetLegal(mCurrent - 1)) {
+        if (!isTargetLegal(mMode == MODE_MULTIPLE ? mFirst - 1 : mCurrent - 1)) {
             return false;
         }
         switch (mMode) {
