@@ -81,7 +81,7 @@ public class PreferencesController {
         boolean result = false;
         if (listener != null) {
             WeakReference<OnSharedPreferenceChangeListener> lr = new WeakReference<OnSharedPreferenceChangeListener>(listener);
-            if (!mListeners.contains(lr)) {
+            if (indexOfListener(listener) < 0) {
                 result = mListeners.add(lr);
             }
 
@@ -94,13 +94,22 @@ public class PreferencesController {
     public synchronized boolean removeListener(OnSharedPreferenceChangeListener listener) {
         boolean result = false;
         if (listener != null) {
-            WeakReference<OnSharedPreferenceChangeListener> lr = new WeakReference<OnSharedPreferenceChangeListener>(listener);
-            result = mListeners.remove(lr);
+            int index = indexOfListener(listener);
+            result = index >= 0 && mListeners.remove(index) != null;
         }
 
         mSharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
 
         return result;
+    }
+
+    private int indexOfListener(OnSharedPreferenceChangeListener listener) {
+        for (int i = 0; i < mListeners.size(); i++) {
+            if (mListeners.get(i).get() == listener) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
