@@ -21,21 +21,21 @@ public class MarrLog {
     }
 
     public static void v(String msg) {
-        if (sLevelFilter >= Log.VERBOSE) {
+        if (sLevelFilter > Log.VERBOSE) {
             return;
         }
         Log.v(sTag, msg);
     }
 
     public static void v(String msg, Throwable tr) {
-        if (sLevelFilter >= Log.VERBOSE) {
+        if (sLevelFilter > Log.VERBOSE) {
             return;
         }
         Log.v(sTag, msg, tr);
     }
 
     public static void v(String format, Object... args) {
-        if (sLevelFilter >= Log.VERBOSE) {
+        if (sLevelFilter > Log.VERBOSE) {
             return;
         }
         // Formatting runs only when arguments are passed, so a message containing a literal "%"
@@ -47,14 +47,14 @@ public class MarrLog {
     }
 
     public static void d(String msg) {
-        if (sLevelFilter >= Log.DEBUG) {
+        if (sLevelFilter > Log.DEBUG) {
             return;
         }
         Log.d(sTag, msg);
     }
 
     public static void d(String format, Object... args) {
-        if (sLevelFilter >= Log.DEBUG) {
+        if (sLevelFilter > Log.DEBUG) {
             return;
         }
         if (args.length > 0) {
@@ -64,21 +64,21 @@ public class MarrLog {
     }
 
     public static void d(String msg, Throwable tr) {
-        if (sLevelFilter >= Log.DEBUG) {
+        if (sLevelFilter > Log.DEBUG) {
             return;
         }
         Log.d(sTag, msg, tr);
     }
 
     public static void i(String msg) {
-        if (sLevelFilter >= Log.INFO) {
+        if (sLevelFilter > Log.INFO) {
             return;
         }
         Log.i(sTag, msg);
     }
 
     public static void i(String format, Object... args) {
-        if (sLevelFilter >= Log.INFO) {
+        if (sLevelFilter > Log.INFO) {
             return;
         }
         if (args.length > 0) {
@@ -88,21 +88,21 @@ public class MarrLog {
     }
 
     public static void i(String msg, Throwable tr) {
-        if (sLevelFilter >= Log.INFO) {
+        if (sLevelFilter > Log.INFO) {
             return;
         }
         Log.i(sTag, msg, tr);
     }
 
     public static void w(String msg) {
-        if (sLevelFilter >= Log.WARN) {
+        if (sLevelFilter > Log.WARN) {
             return;
         }
         Log.w(sTag, msg);
     }
 
     public static void w(String format, Object... args) {
-        if (sLevelFilter >= Log.WARN) {
+        if (sLevelFilter > Log.WARN) {
             return;
         }
         if (args.length > 0) {
@@ -112,21 +112,21 @@ public class MarrLog {
     }
 
     public static void w(String msg, Throwable tr) {
-        if (sLevelFilter >= Log.WARN) {
+        if (sLevelFilter > Log.WARN) {
             return;
         }
         Log.w(sTag, msg, tr);
     }
 
     public static void e(String msg) {
-        if (sLevelFilter >= Log.ERROR) {
+        if (sLevelFilter > Log.ERROR) {
             return;
         }
         Log.e(sTag, msg);
     }
 
     public static void e(String format, Object... args) {
-        if (sLevelFilter >= Log.ERROR) {
+        if (sLevelFilter > Log.ERROR) {
             return;
         }
         if (args.length > 0) {
@@ -136,7 +136,7 @@ public class MarrLog {
     }
 
     public static void e(String msg, Throwable tr) {
-        if (sLevelFilter >= Log.ERROR) {
+        if (sLevelFilter > Log.ERROR) {
             return;
         }
         Log.e(sTag, msg, tr);
