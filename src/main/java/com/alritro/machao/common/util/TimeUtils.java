@@ -105,9 +105,9 @@ public class TimeUtils {
         if (hideYear) {
             int currYear = Calendar.getInstance().get(Calendar.YEAR);
             if (currYear > 0 && result.startsWith(String.valueOf(currYear))) {
-                // This drops only the first two characters of the year, so yyyy-MM-dd HH:mm
-                // becomes yy-MM-dd HH:mm.
-                result = result.substring(2);
+                // This drops the whole year and its separator, so yyyy-MM-dd HH:mm
+                // becomes MM-dd HH:mm.
+                result = result.substring(String.valueOf(currYear).length() + 1);
             }
         }
         return result;
