@@ -60,6 +60,7 @@ public class Utils {
         // The drawing cache is used when available. Otherwise the view is drawn into a new RGB_565
         // bitmap.
         android.graphics.Bitmap bitmap = view.getDrawingCache(true);
+        boolean ownBitmap = false;
         if (null == bitmap || bitmap.isRecycled()) {
             int width = view.getWidth();
             int height = view.getHeight();
@@ -72,6 +73,7 @@ public class Utils {
             Log.e("MARR", "width＝" + width + ",height=" + height);
             bitmap = android.graphics.Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             view.draw(new Canvas(bitmap));
+            ownBitmap = true;
         }
         File file = new File(view.getContext().getCacheDir(), fileName);
         // An earlier snapshot with the same name in the cache dir is replaced.
@@ -83,7 +85,9 @@ public class Utils {
             file.createNewFile();
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            bitmap.recycle();
+            if (ownBitmap) {
+                bitmap.recycle();
+            }
             // The path is set only after a successful write. On an I/O failure an empty string is
             // returned.
             imagePath = file.getAbsolutePath();
