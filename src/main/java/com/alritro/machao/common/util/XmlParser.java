@@ -40,6 +40,8 @@ public class XmlParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			rp.close();
 		}
 		return plistMap;
 	}
@@ -69,7 +71,9 @@ public class XmlParser {
 					// tag, under the last key seen.
 					parser.next();
 					map.put(key, parser.getText());
-					parser.next();
+					if (parser.getEventType() != XmlResourceParser.END_TAG) {
+						parser.next();
+					}
 				}
 			}
 		}
@@ -92,7 +96,9 @@ public class XmlParser {
 					// Same leaf handling as in parseDict: the element's text is added as a String.
 					parser.next();
 					list.add(parser.getText());
-					parser.next();
+					if (parser.getEventType() != XmlResourceParser.END_TAG) {
+						parser.next();
+					}
 				}
 			}
 		}

@@ -47,7 +47,7 @@ public class XmlParserTest {
         final XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
         parser.setInput(new StringReader(xml));
         final XmlResourceParser rp = (XmlResourceParser) Proxy.newProxyInstance(XmlParserTest.class.getClassLoader(),
-                new Class[]{XmlResourceParser.class}, (proxy, method, args) -> method.invoke(parser, args));
+                new Class[]{XmlResourceParser.class}, (proxy, method, args) -> method.getName().equals("close") ? null : method.invoke(parser, args));
         final Context app = RuntimeEnvironment.getApplication();
         final Resources res = app.getResources();
         return new ContextWrapper(app) {
