@@ -49,17 +49,23 @@ public class MultipartEntity implements HttpEntity {
 
     public void addPart(String key, String fileName, InputStream fin, String type, boolean isLast) {
         try {
-            writeHeader("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"" + CRLF
-                    + "Content-Type: " + type + CRLF
-                    + "Content-Transfer-Encoding: binary" + CRLF);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
             while ((n = fin.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+                data.write(buffer, 0, n);
             }
+            writeHeader("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"" + CRLF
+                    + "Content-Type: " + type + CRLF
+                    + "Content-Transfer-Encoding: binary" + CRLF);
+            data.writeTo(out);
             writeEnd(isLast);
         } catch (IOException e) {
             e.printStackTrace();
+            if (isLast) {
+                byte[] closing = ("--" + boundary + "--" + CRLF).getBytes();
+                out.write(closing, 0, closing.length);
+            }
         } finally {
             try {
                 fin.close();
