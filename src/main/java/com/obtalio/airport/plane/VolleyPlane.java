@@ -26,7 +26,7 @@ public class VolleyPlane implements IPlane {
 
     private Context mContext;
     /**
-     * The queue is static, so each new VolleyPlane replaces the queue shared by all instances.
+     * The queue is static and shared by all instances; the first VolleyPlane creates it.
      */
     public static RequestQueue mRequestQueue;
 
@@ -37,7 +37,9 @@ public class VolleyPlane implements IPlane {
 
     public void init(Context context) {
 
-        mRequestQueue = Volley.newRequestQueue(context);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context);
+        }
 
     }
 
