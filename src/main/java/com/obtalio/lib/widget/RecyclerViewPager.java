@@ -131,6 +131,23 @@ public class RecyclerViewPager extends RecyclerView {
         return false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
+    }
+
     public static class MyLinearLayoutManager extends LinearLayoutManager {
         public MyLinearLayoutManager(final Context context) {
             super(context);
