@@ -24,6 +24,8 @@ public class PageStaggeredGridView extends PageListView {
     private final ArrayList<View> mHeaders = new ArrayList<>();
     private ListAdapter mItems;
     private OnItemClickListener mOnItemClickListener;
+    private DataSetObserver mItemsObserver;
+    private boolean mItemsObserverRegistered;
 
     public PageStaggeredGridView(Context context) {
         this(context, null);
@@ -50,9 +52,13 @@ public class PageStaggeredGridView extends PageListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mItems != null && mItemsObserverRegistered) {
+            mItems.unregisterDataSetObserver(mItemsObserver);
+            mItemsObserverRegistered = false;
+        }
         mItems = adapter;
         final Rows rows = new Rows();
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        mItemsObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 rows.notifyDataSetChanged();
@@ -62,8 +68,28 @@ public class PageStaggeredGridView extends PageListView {
             public void onInvalidated() {
                 rows.notifyDataSetInvalidated();
             }
-        });
+        };
+        adapter.registerDataSetObserver(mItemsObserver);
+        mItemsObserverRegistered = true;
         super.setAdapter(rows);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mItems != null && !mItemsObserverRegistered) {
+            mItems.registerDataSetObserver(mItemsObserver);
+            mItemsObserverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mItems != null && mItemsObserverRegistered) {
+            mItems.unregisterDataSetObserver(mItemsObserver);
+            mItemsObserverRegistered = false;
+        }
     }
 
     @Override
