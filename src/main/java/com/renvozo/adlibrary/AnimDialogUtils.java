@@ -123,6 +123,10 @@ public class AnimDialogUtils {
 			return;
 		}
 		isShowing = true;
+		mBackView.animate().cancel();
+		if (mBackView.getParent() != null) {
+			((ViewGroup) mBackView.getParent()).removeView(mBackView);
+		}
 		ViewGroup parent = isOverScreen
 				? (ViewGroup) mActivity.getWindow().getDecorView()
 				: (ViewGroup) mActivity.findViewById(android.R.id.content);
