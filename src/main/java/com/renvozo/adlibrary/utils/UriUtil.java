@@ -24,14 +24,14 @@ public class UriUtil {
 	public static Uri getPicUri(File picName) {
 		return Uri.fromFile(picName);
 	}
-	// Only the Wi-Fi network decides the result; the mobile network is queried but not checked.
+	// A connected Wi-Fi or mobile network decides the result.
 	public static boolean checkNetworkConnection(Context context) {
         ConnectivityManager mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobileNetwork = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         
-        // Checks that Wi-Fi is available, not that it is connected.
-        if( wifiNetwork.isAvailable()){
+        // Checks that Wi-Fi or the mobile network is connected.
+        if( (wifiNetwork != null && wifiNetwork.isConnected()) || (mobileNetwork != null && mobileNetwork.isConnected())){
         	return true;
         }
         return false;
