@@ -210,6 +210,7 @@ public class GoodsEstimateFragment extends BaseFragment {
                                     estimate_all.setText("全部（" + "0" + "）");
                                     estimate_content.setText("有内容（" + "0" + "）");
                                     estimate_have_iamge.setText("有图（" + "0" + "）");
+                                    refreshLayout.setRefreshing(false);
                                     setProgressDialogShow(false);
                                     return;
                                 }
@@ -222,7 +223,7 @@ public class GoodsEstimateFragment extends BaseFragment {
 
                                 JSONArray comments_array = data.optJSONArray("comments");
 
-                                int len = comments_array.length();
+                                int len = comments_array == null ? 0 : comments_array.length();
                                 ArrayList<EstimateListBean> comments = new ArrayList<EstimateListBean>();
 
                                 for (int i = 0; i < len; i++) {
