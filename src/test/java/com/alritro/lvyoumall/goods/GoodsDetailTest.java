@@ -35,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopstub.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class GoodsDetailTest {
@@ -80,6 +82,28 @@ public class GoodsDetailTest {
     public static void pick(ViewGroup row, String option) {
         for (int i = 0; i < row.getChildCount(); i++) {
             if (((TextView) row.getChildAt(i)).getText().toString().equals(option)) row.getChildAt(i).performClick();
+        }
+    }
+
+    /** Goods sent without a region list still show, with no delivery place. */
+    @Test
+    public void goodsWithoutARegionListStillShow() {
+        ShopServer.Call[] detail = new ShopServer.Call[1];
+        detail[0] = shop().on("goods/index", r -> {
+            JsonObject o = detail[0].run(r).getAsJsonObject();
+            o.getAsJsonObject("data").remove("region");
+            return o;
+        });
+        try {
+            GoodsModel g = new GoodsModel();
+            g.goods_id = "101";
+            GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("goods", g)).setup().get();
+            View root = a.getWindow().getDecorView();
+            TestShop.waitFor("goods", () -> root.findViewById(R.id.tv_goods_title) != null && text(root, R.id.tv_goods_title).length() > 0);
+            assertEquals("双人露营帐篷", text(root, R.id.tv_goods_title));
+            assertEquals("", text(root, R.id.goods_detail_delivery_place));
+        } finally {
+            shop().on("goods/index", detail[0]);
         }
     }
 

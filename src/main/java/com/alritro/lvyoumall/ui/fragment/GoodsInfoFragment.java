@@ -208,7 +208,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
         total_comment = (TextView) view.findViewById(R.id.tv_total_comment);
         market_price = (TextView) view.findViewById(R.id.tv_market_price);
         // Strike-through marks the market price as the old price.
-        market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        market_price.getPaint().setFlags(market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mCommentCountTv = ((TextView) view.findViewById(R.id.goods_detail_comment_count_tv));
         estimate = ((RatingBar) view.findViewById(R.id.estimate_rb));
         goods_detail_comment = (RelativeLayout) view.findViewById(R.id.goods_detail_comment_lo);
@@ -228,7 +228,9 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
         } else {
             tv_goods_title.setText(goods.goods_name);
         }
-        goods_detail_delivery_place.setText(goods.region.get(0).region_name);
+        if (goods.region != null && !goods.region.isEmpty()) {
+            goods_detail_delivery_place.setText(goods.region.get(0).region_name);
+        }
         // A non-empty range replaces the single price with the phone-exclusive label.
         if (TextUtils.isEmpty(goods.range)) {
             sales.setText("会员价：￥");
@@ -237,14 +239,16 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
             sales.setText("手机专享价：￥");
             goods_detail_member_price.setText(" " + goods.range);
         }
-        goods_detail_shop_service.setText("由" + selectStore.store_name + "发货并提供服务");
+        if (selectStore != null) {
+            goods_detail_shop_service.setText("由" + selectStore.store_name + "发货并提供服务");
+        }
         market_price.setText("原价: ￥ " + goods.market_price);
         total_comment.setText(String.format("累计评论: %s", goods.sl_count));
     }
 
     private void initData() {
 
-        if (goods.region == null) {
+        if (goods.region == null || goods.region.isEmpty()) {
             return;
         }
         tabTextList = new ArrayList<>();
