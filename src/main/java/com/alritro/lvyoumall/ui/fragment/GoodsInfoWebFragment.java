@@ -87,8 +87,8 @@ public class GoodsInfoWebFragment extends BaseFragment{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LogUtil.e("fdasfasf","fdasfas");
             // From API 21 the WebView blocks http resources inside https pages by default. This
-            // lets them load.
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许 http/https 混合内容
+            // lets passive content such as images load, while http scripts stay blocked.
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 允许 http/https 混合内容
         }
 
         wv_detail.setHapticFeedbackEnabled(false); //关闭触觉反馈
