@@ -334,6 +334,7 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onTimeout(ApRequest request) {
+                ToastUtils.showLong(mActivity, "网络错误");
                 if (pageNo > 0 && mPageNo == pageNo) mPageNo--;
                 mSwipeRefreshLayout.setRefreshing(false);
                 setProgressDialogShow(false);
