@@ -127,6 +127,29 @@ public class HomeTabTest {
         assertEquals("2", shop().lastParams("default/appindex_bottom_goods").get("page"));
     }
 
+    /** With no carousel pictures and a single brand, the home tab still shows its rows. */
+    @Test
+    public void homeTabShowsWithoutCarouselPicturesAndWithOneBrand() {
+        JsonObject ads = shop().data("ads").getAsJsonObject();
+        JsonArray brands = shop().data("brands").getAsJsonArray();
+        JsonElement top = ads.get("top");
+        JsonArray allBrands = brands.deepCopy();
+        ads.add("top", new JsonArray());
+        while (brands.size() > 1) brands.remove(1);
+        try {
+            RootActivity a = Robolectric.buildActivity(RootActivity.class).setup().get();
+            LinearLayout floors = a.findViewById(R.id.main_floor_ll);
+            TestShop.waitFor("home", () -> floors.getChildCount() == 2);
+            Steps.settle();
+            assertEquals(0, ((ViewPager) a.findViewById(R.id.main_vp)).getAdapter().getCount());
+            assertEquals(0, ((RecyclerView) a.findViewById(R.id.layout_brand_rv)).getAdapter().getItemCount());
+        } finally {
+            ads.add("top", top);
+            brands.remove(0);
+            brands.addAll(allBrands);
+        }
+    }
+
     @Test
     public void homeTabComesBackAfterARefreshAnsweredOnAnotherTab() throws Exception {
         JsonArray top = shop().data("ads").getAsJsonObject().getAsJsonArray("top");

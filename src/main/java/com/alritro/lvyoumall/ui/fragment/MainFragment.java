@@ -722,7 +722,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             iv.setTag(cm);
             mVpIndicatorLo.addView(iv);
         }
-        mVpIndicatorLo.getChildAt(0).setSelected(true);
+        if (mVpIndicatorLo.getChildCount() > 0) {
+            mVpIndicatorLo.getChildAt(0).setSelected(true);
+        }
     }
 
     private void updateNavView() {
@@ -745,11 +747,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         //精选品牌
         BrandModel bm = mBrandMap.get("key_0");
-        loadImage(bm.ext_logo, mBrandItem1iv);
+        if (bm != null) {
+            loadImage(bm.ext_logo, mBrandItem1iv);
+        }
         mBrandItem1iv.setTag(bm);
 
         BrandModel bm2 = mBrandMap.get("key_1");
-        loadImage(bm2.ext_logo, mBrandItem2iv);
+        if (bm2 != null) {
+            loadImage(bm2.ext_logo, mBrandItem2iv);
+        }
         mBrandItem2iv.setTag(bm2);
         //清除map
         mBrandMap.clear();
@@ -1038,7 +1044,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 TaskUtils.executeAsyncTask(new AsyncTask<Object, Object, Object>() {
                     @Override
                     protected Object doInBackground(Object... voids) {
-                        mBrandMap.clear();
+                        final HashMap<String, BrandModel> brandMap = new HashMap<>();
                         JSONObject jo = finalJo.optJSONObject("data");
                         ArrayList<CarouselModel> cArr = new ArrayList<>();
                         final ArrayList<NavModel> navArr = new ArrayList<>();
@@ -1059,7 +1065,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             if (brand.optJSONObject("week_brand") != null) {
                                 JSONObject bd = brand.optJSONObject("week_brand");
                                 BrandModel model = new Gson().fromJson(bd.toString(), BrandModel.class);
-                                mBrandMap.put("key_week", model);
+                                brandMap.put("key_week", model);
                                 System.out.println("week_brand::" + bd.toString());
                             }
                         }
@@ -1102,7 +1108,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             BrandModel bm = new Gson().fromJson(ba.optString(j), BrandModel.class);
                             if (j < 2) {
                                 String key = "key_" + String.valueOf(j);
-                                mBrandMap.put(key, bm);
+                                brandMap.put(key, bm);
                             } else {
                                 bArr.add(bm);
                             }
@@ -1113,13 +1119,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             tmhArr.add(tm);
                         }
 
-                        return new Object[]{cArr, tArr, fArr, bArr, tmhArr};
+                        return new Object[]{cArr, tArr, fArr, bArr, tmhArr, brandMap};
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
                         Object[] arrs = (Object[]) o;
+                        mBrandMap.clear();
+                        mBrandMap.putAll((HashMap<String, BrandModel>) arrs[5]);
                         updateCarouselData((ArrayList<CarouselModel>) arrs[0]);
                         updateTuanData((ArrayList<TuanModel>) arrs[1]);
                         updateFloorData((ArrayList<FloorModel>) arrs[2]);
@@ -1137,6 +1145,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             public void onTimeout(ApRequest request) {
                 ToastUtils.showLong(mActivity, "连接超时，请重试！");
                 mSwipeRefreshLayout.setRefreshing(false);
+                setProgressDialogShow(false);
             }
         });
 
