@@ -91,7 +91,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @BindView(R.id.tv_phone_num)
     TextView tvPhoneNum;
     String showPhoneNum;
-    String dialNum;
+    String dialNum = "";
 
     private String mParam1;
 
