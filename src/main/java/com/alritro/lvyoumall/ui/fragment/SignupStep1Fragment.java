@@ -1,6 +1,7 @@
 package com.alritro.lvyoumall.ui.fragment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -114,9 +115,9 @@ public class SignupStep1Fragment extends BaseFragment {
         req.setMethod(ApRequest.HTTP_METHOD.POST);
         String url = MallApi.getHost()
                 + "&app=member&act=check_captcha"
-                + "&phone=" + phone
+                + "&phone=" + Uri.encode(phone)
                 + "&device_token=" + PrefAnt.getInstance(mActivity).getDeviceToken()
-                + "&captcha=" + imageCode
+                + "&captcha=" + Uri.encode(imageCode)
                 +"&ver=" + Util.getVersionName(mActivity);
         req.setUrl(url);
         req.setCallback(new IApCallback() {
@@ -149,6 +150,7 @@ public class SignupStep1Fragment extends BaseFragment {
             @Override
             public void onTimeout(ApRequest apRequest) {
                 setProgressDialogShow(false);
+                ToastUtils.showShort(mActivity, "网络错误");
             }
         });
 
@@ -162,13 +164,13 @@ public class SignupStep1Fragment extends BaseFragment {
         String gmtime = DateUtil.getTimeStamp();
         String url = MallApi.getHost()
                 + "&app=member&act=phone_sms"
-                + "&no=" + phone
+                + "&no=" + Uri.encode(phone)
                 + "&device_token=" + PrefAnt.getInstance(mActivity).getDeviceToken()
                 + "&gmtime=" + gmtime
                 + "&str=" + Rsa.getMD5(PrefAnt.getInstance(mActivity).getDeviceToken()
                     + gmtime
                     + phone)
-                + "&captcha=" + imageCode;
+                + "&captcha=" + Uri.encode(imageCode);
         req.setUrl(url);
         req.setCallback(new IApCallback() {
 
