@@ -1,6 +1,7 @@
 package com.alritro.lvyoumall.ui.fragment;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -143,11 +144,11 @@ public class SignupStep2Fragment extends BaseFragment {
 
         String url= MallApi.getHost()
                 +"&app=member&act=phone_sms"
-                +"&no="+phone
+                +"&no="+Uri.encode(phone)
                 +"&device_token="+uni
                 +"&gmtime="+gmtime
                 +"&str="+str
-                +"&captcha="+mImageCode;
+                +"&captcha="+Uri.encode(mImageCode);
         apRequest.setUrl(url);
         apRequest.setCallback(new IApCallback() {
             @Override
@@ -181,6 +182,7 @@ public class SignupStep2Fragment extends BaseFragment {
             @Override
             public void onTimeout(ApRequest apRequest) {
                 setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity,"网络错误");
             }
         });
 
@@ -192,8 +194,8 @@ public class SignupStep2Fragment extends BaseFragment {
         ApRequest apRequest=new ApRequest();
         String  url=MallApi.getHost()
                 +"&app=member&act=sms_ck"
-                +"&no="+phone
-                +"&code="+code;
+                +"&no="+Uri.encode(phone)
+                +"&code="+Uri.encode(code);
         apRequest.setUrl(url);
         apRequest.setCallback(new IApCallback() {
             @Override
@@ -225,6 +227,7 @@ public class SignupStep2Fragment extends BaseFragment {
             @Override
             public void onTimeout(ApRequest apRequest) {
                 setProgressDialogShow(false);
+                ToastUtils.showLong(mActivity,"网络错误");
             }
         });
 
