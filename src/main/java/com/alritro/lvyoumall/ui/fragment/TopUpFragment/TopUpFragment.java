@@ -117,11 +117,13 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
 				// nothing; the offline panel must be shown or hidden directly.
 				if(payment_id.equals(ALIPAY)){
 					radio.check(R.id.top_up_rb_zfb);
+					hideOffLine();
 				}else if(payment_id.equals(OFFILENPAY)){
 					radio.check(R.id.top_up_rb_offline);
 					showOffLine();
 				}else if(payment_id.equals(WXPAY)){
 					radio.check(R.id.top_up_rb_wx);
+					hideOffLine();
 				}
 
 			}else{
@@ -284,7 +286,8 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onResponse(ApRequest apRequest, ApResponse apResponse) {
 				int netWork = StringTextUtils.getNetWork(mActivity, apResponse);
-				// Only a 0 from getNetWork is handled; any other result just hides the dialog.
+				setProgressDialogShow(false);
+				// Only a 0 from getNetWork is handled.
 				if (netWork == 0) {
 					JSONObject object ;
 					try {
