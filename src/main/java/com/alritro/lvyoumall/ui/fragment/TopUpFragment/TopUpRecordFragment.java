@@ -58,6 +58,8 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 	private SwipeRefreshLayout srl;
 	private TurEditListener listener;
 	private Handler handler = new Handler();
+	private boolean loading = false;
+	private boolean noMore = false;
 
 	public void setTEListener(TurEditListener listener) {
 		this.listener = listener;
@@ -95,6 +97,8 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 	private void initData() {
 		setDIYProgressDialogShow(true, LOAD);
 		offset = 0;
+		noMore = false;
+		loading = true;
 		executeApRequest(newTURRequest(offset, size));
 	}
 
@@ -134,9 +138,10 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {
-					// Each idle stop on the last row requests the next page. Offsets run 0, 20, 40
+					// An idle stop on the last row requests the next page unless a load is running
+					// or the last page has arrived. Offsets run 0, 20, 40
 					// and so on.
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (!loading && !noMore && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						offset = offset + size;
 						loadMoreData();
 
@@ -154,6 +159,7 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 
 	private void loadMoreData() {
 		setDIYProgressDialogShow(true, MORE);
+		loading = true;
 		executeApRequest(newTURRequest(offset, size));
 	}
 
@@ -244,13 +250,18 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 						object = new JSONObject(new String(apResponse.getBody(), "utf-8"));
 
 						JSONArray array = object.optJSONArray("data");
+						final ArrayList<Recharge> page = new ArrayList<>();
 						for (int i = 0; i < array.length(); i++) {
 							Recharge recharge = new Gson().fromJson(array.optJSONObject(i).toString(), Recharge.class);
-							list.add(recharge);
+							page.add(recharge);
 						}
+						final boolean last = array.length() < size;
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								list.addAll(page);
+								noMore = last;
+								loading = false;
 								adapter.notifyDataSetChanged();
 								// Both dialogs are closed because one handler serves the first
 								// load and load-more alike.
@@ -261,11 +272,17 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 						});
 
 					} catch (JSONException e) {
+						loading = false;
 						e.printStackTrace();
+						if (offset > 0 && TopUpRecordFragment.offset == offset) TopUpRecordFragment.offset -= size;
+						setDIYProgressDialogShow(false, LOAD);
+						setDIYProgressDialogShow(false, MORE);
+						srl.setRefreshing(false);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 				}else{
+					loading = false;
 					if (offset > 0 && TopUpRecordFragment.offset == offset) TopUpRecordFragment.offset -= size;
 					setDIYProgressDialogShow(false, LOAD);
 					setDIYProgressDialogShow(false, MORE);
@@ -276,6 +293,7 @@ public class TopUpRecordFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onTimeout(ApRequest apRequest) {
+				loading = false;
 				if (offset > 0 && TopUpRecordFragment.offset == offset) TopUpRecordFragment.offset -= size;
 				setDIYProgressDialogShow(false, LOAD);
 				setDIYProgressDialogShow(false, MORE);
