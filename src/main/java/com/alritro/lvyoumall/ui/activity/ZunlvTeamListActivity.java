@@ -349,7 +349,7 @@ public class ZunlvTeamListActivity extends BaseActivity implements View.OnClickL
     //  移除尊驴团队
     private void zunlvTeamDelete(HashMap<String, String> teamMap) {
         if (SignAnt.getInstance(mActivity).isLogin()) {
-            ApRequest zunlvTeamDeleteReq = newZunlvTeamDeleteReq(SignAnt.getInstance(mActivity).getToken(), (String) teamMap.get("id"));
+            ApRequest zunlvTeamDeleteReq = newZunlvTeamDeleteReq(SignAnt.getInstance(mActivity).getToken(), teamMap.get("id"));
             executeApRequest(zunlvTeamDeleteReq);
         } else {
             DialogUtils.login(mActivity);

@@ -135,7 +135,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 	}
 
     private void initTitleBar() {
-        View mTitleBarView = (View) mActivity.findViewById(R.id.title_bar);
+        View mTitleBarView = mActivity.findViewById(R.id.title_bar);
         mTitleBarTitleTv = (TextView) Utils.$(mTitleBarView, R.id.title_bar_title_tv);
         mTitleBarTitleTv.setText(team.identity_title);
         ImageView mBackIv = (ImageView) Utils.$(mTitleBarView, R.id.title_bar_icon_iv);
@@ -175,7 +175,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 	}
 	
 	private void updateTitleBar() {
-		mTitleBarTitleTv.setText((String) mTeamHm.get("identity_title"));
+		mTitleBarTitleTv.setText(mTeamHm.get("identity_title"));
 	}
 	
 	private void updateData() {
@@ -199,7 +199,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 		for (int i = 0; i < formHm.size(); i++) {
 			// Both "radio" and "select" become a label TextView followed by a RadioGroup. The
 			// group's form id doubles as its view id.
-			if (TextUtils.equals("radio", (String) String.valueOf(formHm.get(i).get("comp_type"))) || TextUtils.equals("select", (String) String.valueOf(formHm.get(i).get("comp_type")))) {
+			if (TextUtils.equals("radio", String.valueOf(formHm.get(i).get("comp_type"))) || TextUtils.equals("select", String.valueOf(formHm.get(i).get("comp_type")))) {
 				HashMap<String, Object> children = new HashMap<String, Object>();
 				children.put("name", "TextView");
 				children.put("text", formHm.get(i).get("label"));
@@ -223,7 +223,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 				}
 				mRadioray.put("children", mRadioChildren);
 				mChildren.add(mRadioray);
-			} else if (TextUtils.equals("checkbox", (String) String.valueOf(formHm.get(i).get("comp_type")))) {
+			} else if (TextUtils.equals("checkbox", String.valueOf(formHm.get(i).get("comp_type")))) {
 				HashMap<String, Object> children = new HashMap<String, Object>();
 				children.put("name", "TextView");
 				children.put("id", formHm.get(i).get("id"));
@@ -239,7 +239,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 					mCheckchildren.put("text", mOpt.get(k).get("label"));
 					mChildren.add(mCheckchildren);
 				}
-			} else if (TextUtils.equals("textarea", (String) String.valueOf(formHm.get(i).get("comp_type"))) || TextUtils.equals("text", (String) String.valueOf(formHm.get(i).get("comp_type")))) {
+			} else if (TextUtils.equals("textarea", String.valueOf(formHm.get(i).get("comp_type"))) || TextUtils.equals("text", String.valueOf(formHm.get(i).get("comp_type")))) {
 				HashMap<String, Object> children = new HashMap<String, Object>();
 				children.put("name", "EditText");
 				children.put("id", formHm.get(i).get("id"));
@@ -247,7 +247,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 				// is added.
 				children.put("hint", formHm.get(i).get("label"));
 				mChildren.add(children);
-			} else if (TextUtils.equals("TextView", (String) String.valueOf(formHm.get(i).get("comp_type")))) {
+			} else if (TextUtils.equals("TextView", String.valueOf(formHm.get(i).get("comp_type")))) {
 				HashMap<String, Object> children = new HashMap<String, Object>();
 				children.put("name", "TextView");
 				children.put("id", formHm.get(i).get("id"));
@@ -348,7 +348,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
     private HashMap<String, String> getDataFromView() {
     	HashMap<String, String> resultHm = new HashMap<String, String>();
     	for (HashMap<String, Object> hashMap : mFormHm) {
-			if (TextUtils.equals("radio", (String) String.valueOf(hashMap.get("comp_type"))) || TextUtils.equals("select", (String) String.valueOf(hashMap.get("comp_type")))) {
+			if (TextUtils.equals("radio", String.valueOf(hashMap.get("comp_type"))) || TextUtils.equals("select", String.valueOf(hashMap.get("comp_type")))) {
 				String radioId = String.valueOf(hashMap.get("id"));/*这个id是json中动态获取的，JsonLayoutInflater已经赋予了控件id*/
 				// Gson reads JSON numbers inside Object maps as Double, so a form id of 12 arrives
 				// as "12.0". Float.parseFloat then the int cast turns it back into view id 12.
@@ -359,7 +359,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 					// The submitted value is the chosen button's label text, not its option id.
 					resultHm.put(radioId, ((RadioButton) $(radioGroup.getCheckedRadioButtonId())).getText().toString());
 				}
-			} else if (TextUtils.equals("checkbox", (String) String.valueOf(hashMap.get("comp_type")))) {
+			} else if (TextUtils.equals("checkbox", String.valueOf(hashMap.get("comp_type")))) {
 				ViewGroup viewGroup = (ViewGroup) this.mContainerLl.getChildAt(0);
 				String checkId = String.valueOf(hashMap.get("id"));
 				TextView checkTv = ((TextView) this.$((int) Float.parseFloat(checkId)));
@@ -383,7 +383,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 					continue;
 				}
 				resultHm.put(checkId, resultStr);
-			} else if (TextUtils.equals("textarea", (String) String.valueOf(hashMap.get("comp_type"))) || TextUtils.equals("text", (String) String.valueOf(hashMap.get("comp_type")))) {
+			} else if (TextUtils.equals("textarea", String.valueOf(hashMap.get("comp_type"))) || TextUtils.equals("text", String.valueOf(hashMap.get("comp_type")))) {
 				String editTextId = String.valueOf(hashMap.get("id"));/*这个id是json中动态获取的，JsonLayoutInflater已经赋予了控件id*/
 				EditText editText = (EditText) $((int) Float.parseFloat(editTextId));
 				String resultStr = String.valueOf(editText.getText());
@@ -392,7 +392,7 @@ public class ZunlvTeamMemberInsertActivity extends BaseActivity {
 					continue;
 				}
 				resultHm.put(editTextId, resultStr);
-			} else if (TextUtils.equals("TextView", (String) String.valueOf(hashMap.get("comp_type")))) {
+			} else if (TextUtils.equals("TextView", String.valueOf(hashMap.get("comp_type")))) {
 				/* TextView项无需提交 */
 			}
 		}	

@@ -128,7 +128,7 @@ public class EstimateListAdapter extends BaseAdapter {
 		hodler.gridView.setAdapter(adapter);
 		// If the total carries a fraction, the cast drops it, so 0.5 becomes 0 and hides the
 		// credits row.
-		int i = (int) list.get(position).getTotal_credits();
+		int i = list.get(position).getTotal_credits();
 
 		// i != 0 时显示积分
 		if (i != 0 && !"0".equals("" + i)) {

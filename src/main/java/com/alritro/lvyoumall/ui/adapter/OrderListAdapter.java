@@ -117,7 +117,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 		// The click listeners capture this order, and every bind installs new ones, so a recycled
 		// row's buttons act on the order now shown.
-		final OrderModel data = (OrderModel) list.get(position);
+		final OrderModel data = list.get(position);
 		// The hb button shows only when both flag and hb are 1. Every other case hides it
 		// explicitly so a recycled row does not keep it.
 		if (data.getFlag() == 1) {
@@ -360,7 +360,7 @@ public class OrderListAdapter extends BaseAdapter {
 		if (model.order_goods_common != null) {
 			int size = model.order_goods_common.size();
 			for (int i = 0; i < size; i++) {
-				GoodsModel goodsModel = (GoodsModel) model.order_goods_common.get(i);
+				GoodsModel goodsModel = model.order_goods_common.get(i);
 				list.add(goodsModel.goods_image);
 			}
 		}

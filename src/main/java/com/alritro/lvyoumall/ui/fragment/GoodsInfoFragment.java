@@ -170,7 +170,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // Same anchoring as the spec popup. The choice comes back through onDismissClick.
-                deliveryPlace.showAtLocation((View) ((GoodsDetailActivity) getActivity()).findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                deliveryPlace.showAtLocation((View) getActivity().findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         goods_detail_comment.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +494,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
     public void showPoP(String flag){
         // Anchored to the bottom of GoodsDetailActivity's root view, so only that activity can
         // host this fragment.
-        goodSelectPoPWindow.showAtLocation((View) ((GoodsDetailActivity) getActivity()).findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        goodSelectPoPWindow.showAtLocation((View) getActivity().findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         goodSelectPoPWindow.setGoodType("",flag);
     }
 

@@ -361,7 +361,7 @@ public class GroupGoodsInfoFragment extends BaseFragment implements View.OnClick
      * first one.
      */
     public void showPoP(String goodType) {
-        goodSelectPoPWindow.showAtLocation((View) ((GroupbuyGoodsDetailActivity)getActivity()).findViewById(R.id.activity_group_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        goodSelectPoPWindow.showAtLocation((View) getActivity().findViewById(R.id.activity_group_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         goodSelectPoPWindow.setGoodType("", goodType);
     }
 
