@@ -321,7 +321,7 @@ public class DiscoveryArticleListFragment extends BaseFragment {
 
         Intent intent = new Intent();
         intent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
-        intent.putExtra("from", 0);
+        intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_MAIN);
         intent.putExtra("group_goods", goodsModel);
         startActivity(intent);
     }

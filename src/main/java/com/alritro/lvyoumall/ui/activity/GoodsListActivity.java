@@ -939,7 +939,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
         intent.putExtra("group_goods", goodsModel);
-        intent.putExtra("from", 1);
+        intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_SEARCH);
         startActivity(intent);
     }
 

@@ -759,7 +759,7 @@ public class GroupbuyOrderInsertConfirmActivity extends BaseActivity implements 
 
     private void openCouponListAndPick() {
         Intent intent = new Intent(mActivity, GroupbuyCouponListActivity.class);
-        intent.putExtra("mode", 1);
+        intent.putExtra(GroupbuyCouponListActivity.ARG_MODE, GroupbuyCouponListActivity.MODE_PICK);
         startActivityForResult(intent, REQ_CODE_PICK_COUPON);
     }
 

@@ -647,7 +647,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // ordinary goods detail.
         if (goods.isGroupGoods) {
             Intent intent = new Intent(mActivity, GroupbuyGoodsDetailActivity.class);
-            intent.putExtra("from", 1);
+            intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_ORDER_LIST);
             intent.putExtra("group_goods", goods);
             startActivity(intent);
         } else {

@@ -300,9 +300,9 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
                 }
                 Intent intent = new Intent(PreferentialActivity.this,OrderInsertConfirmActivity.class);
                 intent.putExtra("param",param);
-                // Result code 99 and the "param" extra form the contract with the activity that
+                // This result code and the "param" extra form the contract with the activity that
                 // reads this result. HashMap is Serializable, so it travels in the Intent.
-                setResult(99,intent);
+                setResult(OrderInsertConfirmActivity.ARG_CART_BUNDLE_JUMPER,intent);
                 finish();
             }
         });

@@ -289,8 +289,8 @@ public class UpatePersonalDataActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode==-1&&requestCode==66){
-            ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
+        if (resultCode==RESULT_OK&&requestCode==ImageSelectorActivity.REQUEST_IMAGE){
+            ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra(ImageSelectorActivity.REQUEST_OUTPUT);
             if(images.size()>0){
                 String imagePath = images.get(0);
                 smallImageFile = PhotoShop.getSmallImageFile(imagePath);

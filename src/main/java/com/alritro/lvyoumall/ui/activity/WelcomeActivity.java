@@ -348,7 +348,7 @@ public class WelcomeActivity extends BaseActivity {
 
         Intent mIntent = new Intent();
         mIntent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
-        mIntent.putExtra("from", 0);
+        mIntent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_MAIN);
         mIntent.putExtra("group_goods", mGoodsModel);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mIntent);

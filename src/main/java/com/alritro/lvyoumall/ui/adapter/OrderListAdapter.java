@@ -320,7 +320,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private void openGoodsDetail(GoodsModel model) {
 		if (model.isGroupGoods) {
 			Intent intent = new Intent(ct, GroupbuyGoodsDetailActivity.class);
-			intent.putExtra("from", 1);
+			intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_ORDER_LIST);
 			intent.putExtra("group_goods", model);
 			ct.startActivity(intent);
 		} else {

@@ -197,7 +197,7 @@ public class CarouselFragment extends BaseFragment implements View.OnClickListen
 
         Intent intent = new Intent();
         intent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
-        intent.putExtra("from", 0);
+        intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_MAIN);
         intent.putExtra("group_goods", goods);
         startActivity(intent);
     }

@@ -644,7 +644,7 @@ public class CartGroupFragment extends BaseFragment implements View.OnClickListe
 
             Intent intent = new Intent();
             intent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
-            intent.putExtra("from", 0);
+            intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_GROUP_CART);
             intent.putExtra("group_goods", cartBundleGoods);
             startActivity(intent);
 

@@ -267,7 +267,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
                     intent.setClass(getActivity(),GroupbuyGoodsDetailActivity.class);
                     intent.putExtra("group_goods",goods);
                     // The value 2 tells the group-buy screen where it was opened from.
-                    intent.putExtra("from",2);
+                    intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_GOODS_DETAIL);
                     startActivity(intent);
                 }
             });

@@ -353,7 +353,7 @@ public class GroupBuyFragment extends BaseFragment implements View.OnClickListen
         Intent intent = new Intent();
         intent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
         // GroupbuyGoodsDetailActivity receives "from" = 0 and the model under "group_goods".
-        intent.putExtra("from",0);
+        intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_GROUP_BUY_LIST);
         intent.putExtra("group_goods", model);
         startActivity(intent);
     }

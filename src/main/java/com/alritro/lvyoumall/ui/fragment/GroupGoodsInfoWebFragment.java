@@ -81,7 +81,7 @@ public class GroupGoodsInfoWebFragment extends BaseFragment {
 
         // setMixedContentMode exists only from API 21, hence the version check. It lets passive
         // http content such as images load inside https pages, while http scripts stay blocked.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_detail.setHapticFeedbackEnabled(false);

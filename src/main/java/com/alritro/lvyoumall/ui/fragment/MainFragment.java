@@ -693,7 +693,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     gm.spec_id = "";
                     Intent intent = new Intent();
                     intent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
-                    intent.putExtra("from", 0);
+                    intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_MAIN);
                     intent.putExtra("group_goods", gm);
                     startActivity(intent);
                 } else if (TextUtils.equals(typeAd, "goods")) {
@@ -1231,7 +1231,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         Intent intent = new Intent();
         intent.setClass(mActivity, GroupbuyGoodsDetailActivity.class);
-        intent.putExtra("from", 0);
+        intent.putExtra("from", GroupbuyGoodsDetailActivity.FROM_MAIN);
         intent.putExtra("group_goods", group);
         startActivity(intent);
     }

@@ -157,7 +157,7 @@ public class FileUtils {
         File file = new File(filePath);
         long size = 0;
         if (file.exists()) {
-            size = file.length() / 1024;
+            size = file.length() / ONE_KB;
         } else {
             System.out.println("file not exists: " + filePath);
         }

@@ -163,8 +163,8 @@ public class TimeUtils {
             // A negative difference, meaning a date in the future, also falls below one minute and
             // shows JUST_NOW. Example: 150000 ms gives "2" + MINUTE_AGO. From one day on it falls
             // back to the absolute time with the current year hidden.
-            result = sub < 60 * 1000 ? JUST_NOW : sub < 60 * 60 * 1000 ? (sub / (60 * 1000) + MINUTE_AGO) :
-                    sub < 24 * 60 * 60 * 1000 ? (sub / (60 * 60 * 1000) + HOUR_AGO) : getTime(date, true);
+            result = sub < SECOND_PER_MINUTE * 1000 ? JUST_NOW : sub < SECOND_PER_HOUR * 1000 ? (sub / (SECOND_PER_MINUTE * 1000) + MINUTE_AGO) :
+                    sub < SECOND_PER_DAY * 1000 ? (sub / (SECOND_PER_HOUR * 1000) + HOUR_AGO) : getTime(date, true);
         } catch (Exception e) {
 
         }
@@ -179,8 +179,8 @@ public class TimeUtils {
         try {
             long currentTime = System.currentTimeMillis() / 1000;
             long sub = currentTime - second;
-            result = sub < 60 ? JUST_NOW : sub < 60 * 60 ? (sub / (60) + MINUTE_AGO) :
-                    sub < 24 * 60 * 60 ? (sub / (60 * 60) + HOUR_AGO) : getTime(second, true);
+            result = sub < SECOND_PER_MINUTE ? JUST_NOW : sub < SECOND_PER_HOUR ? (sub / SECOND_PER_MINUTE + MINUTE_AGO) :
+                    sub < SECOND_PER_DAY ? (sub / SECOND_PER_HOUR + HOUR_AGO) : getTime(second, true);
         } catch (Exception e) {
 
         }
@@ -190,16 +190,16 @@ public class TimeUtils {
 
     public static String getTimeDif(long min, long max) {
         StringBuilder sb = new StringBuilder();
-        // Adds a fixed 8 * 60 * 60 = 28800 seconds before splitting. Example: min - max = 3661
-        // gives 32461 s, printed as "0天 09:01:01".
-        long second = (min - max) + 8 * 60 * 60;
-        sb.append(second / (60 * 60 * 24)).append("天 ");
+        // Adds a fixed 8 * SECOND_PER_HOUR = 28800 seconds before splitting. Example: min - max =
+        // 3661 gives 32461 s, printed as "0天 09:01:01".
+        long second = (min - max) + 8 * SECOND_PER_HOUR;
+        sb.append(second / SECOND_PER_DAY).append("天 ");
         // Subtracting whole units found by integer division is the same as keeping the remainder.
-        second = second - second / (60 * 60 * 24) * 60 * 60 * 24;
-        sb.append(second / (60 * 60) < 10 ? ("0" + second / (60 * 60)) : second / (60 * 60)).append(":");
-        second = second - second / (60 * 60) * 60 * 60;
-        sb.append(second / (60) < 10 ? ("0" + second / (60)) : second / (60)).append(":");
-        second = second - second / (60) * 60;
+        second = second - second / SECOND_PER_DAY * SECOND_PER_DAY;
+        sb.append(second / SECOND_PER_HOUR < 10 ? ("0" + second / SECOND_PER_HOUR) : second / SECOND_PER_HOUR).append(":");
+        second = second - second / SECOND_PER_HOUR * SECOND_PER_HOUR;
+        sb.append(second / SECOND_PER_MINUTE < 10 ? ("0" + second / SECOND_PER_MINUTE) : second / SECOND_PER_MINUTE).append(":");
+        second = second - second / SECOND_PER_MINUTE * SECOND_PER_MINUTE;
         sb.append(second < 10 ? ("0" + second) : second);
         return sb.toString();
     }
@@ -262,7 +262,7 @@ public class TimeUtils {
     public static String getSimpleTimeFrom7jia2(long seconds) {
         // Shifts by a fixed 28800 seconds on top of the default zone. No field is zero-padded, so
         // five past four reads "16:5".
-        long s = seconds + 8 * 60 * 60;
+        long s = seconds + 8 * SECOND_PER_HOUR;
         try {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(s * 1000);
