@@ -201,8 +201,8 @@ public class SPUser extends SPBase {
      * is stored.
      */
     public static String getAvatar(Context context) {
-        String bfa = getContent(context, USER, AVATAR);
-        if (bfa == null)
+        String avatar = getContent(context, USER, AVATAR);
+        if (avatar == null)
             return "";
         return getContent(context, USER, AVATAR);
     }

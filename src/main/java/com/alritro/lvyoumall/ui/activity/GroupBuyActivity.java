@@ -296,16 +296,16 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void updateGroupGoodsListData(ArrayList<GoodsModel> songs, boolean isFirstPage) {
+    private void updateGroupGoodsListData(ArrayList<GoodsModel> goodsList, boolean isFirstPage) {
         if( isFirstPage ) {
             // The first page replaces the contents, and later pages add to them.
             mGroupGoodsList.clear();
         }
 
-        mGroupGoodsList.addAll( songs );
+        mGroupGoodsList.addAll( goodsList );
         // A short page ends paging. A page of 40 keeps paging open, while 39 or 0 items mark the
         // end.
-        mIsPageEnd = songs.size() < 40;
+        mIsPageEnd = goodsList.size() < 40;
     }
 
 }

@@ -1567,7 +1567,7 @@ public class CartMallFragment extends BaseFragment implements
     }
 
 
-    private void setPageListViewHeight(PageListView pageListView, BaseAdapter adapter, int luse) {
+    private void setPageListViewHeight(PageListView pageListView, BaseAdapter adapter, int extraHeightDp) {
 
         if (adapter == null) {
 
@@ -1584,7 +1584,7 @@ public class CartMallFragment extends BaseFragment implements
 
         params.height = totalHeight
                 + (pageListView.getDividerHeight() * (adapter.getCount() - 1))
-                + Utils.dp2px(mActivity, luse);
+                + Utils.dp2px(mActivity, extraHeightDp);
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
 

@@ -809,20 +809,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 fla.setmOnRecyclerViewListener(new FloorListAdapter.OnRecyclerViewListener() {
                     @Override
                     public void onItemClick(int position) {
-                        FloorListModel oim = model.list.get(position);
-                        if (oim.type.equals("1")) {
+                        FloorListModel item = model.list.get(position);
+                        if (item.type.equals("1")) {
                             GoodsModel gm = new GoodsModel();
-                            gm.goods_id = oim.goods_id;
-                            gm.reduce = oim.reduce;
+                            gm.goods_id = item.goods_id;
+                            gm.reduce = item.reduce;
                             openGoodsDetail(gm);
-                        } else if (oim.type.equals("3")) {
+                        } else if (item.type.equals("3")) {
                             GoodsModel gm = new GoodsModel();
-                            gm.goods_id = oim.goods_id;
-                            gm.reduce = oim.reduce;
+                            gm.goods_id = item.goods_id;
+                            gm.reduce = item.reduce;
                             openGoodsDetail(gm);
-                        } else if (oim.type.equals("2")) {
+                        } else if (item.type.equals("2")) {
                             GoodsModel gm = new GoodsModel();
-                            gm.group_id = oim.goods_id;
+                            gm.group_id = item.goods_id;
                             openGroupGoodsDetail(gm);
                         }
                     }
