@@ -226,7 +226,7 @@ public class ChoosePhotoActivity extends BaseActivity {
 						}else{
 							dialog.dismiss();
 						}
-						Log.d("s=====", "s:" + s);
+						Log.d("response", "s:" + s);
 					}
 				}catch( UnsupportedEncodingException e ){
 					e.printStackTrace();

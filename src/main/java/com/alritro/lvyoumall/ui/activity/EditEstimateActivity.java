@@ -542,8 +542,8 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                                             // added to the multipart body.
                                             bean.setFile_id(array.optString(i));
                                             bean.setDelete_tag(true);
-                                            Log.d("s==", "file_id:" + array.optString(i));
-                                            Log.d("s==", "path:" + path.get(i));
+                                            Log.d("image", "file_id:" + array.optString(i));
+                                            Log.d("image", "path:" + path.get(i));
                                             bean.setPath(path.get(i));
                                             listBean.add(bean);
                                             // Ids collected here are sent as file_id on commit,
@@ -563,7 +563,7 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                                     }
                                 }
                             }
-                            Log.d("s=====", "s:" + s);
+                            Log.d("response", "s:" + s);
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

@@ -117,7 +117,7 @@ public class ExpressDetailActivity extends BaseActivity {
 		if (bun != null) {
 			String orderId = bun.getString("order_id","");
 			order_sn = bun.getString("order_sn","");
-			Log.d("===", "order_id:"+orderId);
+			Log.d("order_id", "order_id:"+orderId);
 			if (!TextUtils.isEmpty(orderId)) {
 				updateData(orderId);
 				imageList.addAll(bun.getStringArrayList("key"));

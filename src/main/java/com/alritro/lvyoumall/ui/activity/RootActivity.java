@@ -475,7 +475,7 @@ public class RootActivity extends BaseActivity implements MainFragment.OnFragmen
             GoodsModel model = new GoodsModel();
             model.group_id = goods_id;
 
-            Log.e("aaaaaa",goods_id);
+            Log.e("goods_id",goods_id);
             openGroupGoodsDetail(model);
             return;
         }
@@ -483,7 +483,7 @@ public class RootActivity extends BaseActivity implements MainFragment.OnFragmen
             String goods_id = url.substring(url.indexOf("m_tmh_goods/")+12,url.length());
             GoodsModel model = new GoodsModel();
             model.goods_id = goods_id;
-            Log.e("cccccc",goods_id);
+            Log.e("goods_id",goods_id);
             openGoodsDetail(model);
             return;
         }
@@ -493,7 +493,7 @@ public class RootActivity extends BaseActivity implements MainFragment.OnFragmen
             GoodsModel model = new GoodsModel();
             model.goods_id = goods_id;
 
-            Log.e("eeeeee",goods_id);
+            Log.e("goods_id",goods_id);
              openGoodsDetail(model);
             return;
         }
@@ -501,7 +501,7 @@ public class RootActivity extends BaseActivity implements MainFragment.OnFragmen
             String goods_id = url.substring(url.indexOf("m_item-")+7,url.length());
             SaleModel saleModel = new SaleModel();
             saleModel.id = goods_id;
-            Log.e("gggggg",goods_id);
+            Log.e("sale_id",goods_id);
              openSaleList(saleModel);
             return;
         }

@@ -487,10 +487,10 @@ public class SigninActivity extends BaseActivity {
             @Override
             public void onMessage(boolean b, String s) {
 
-                LogUtil.e("fdasfdasfsad", b + "--");
+                LogUtil.e("onMessage", b + "--");
             }
         });
-        LogUtil.e("fdasfasdfdsa", userModel.user_id);
+        LogUtil.e("user_id", userModel.user_id);
     }
 
 
@@ -527,7 +527,7 @@ public class SigninActivity extends BaseActivity {
                 ApRequest request1 = new ApRequest();
                 Bundle bundle = data.getExtras();
                 String param = bundle.getString("result");
-                LogUtil.e("fasdfafas", param + "---");
+                LogUtil.e("result", param + "---");
                 // result is "user_id token"
                 String parames[] = param.split(" ");
                 requestSigninYoger(request1, parames[0], parames[1]);

@@ -251,7 +251,7 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
                         } else {
                             dialog.dismiss();
                         }
-                        Log.d("s=====", "s:" + s);
+                        Log.d("response", "s:" + s);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -453,7 +453,7 @@ public class WaitEstimateActivity extends BaseActivity implements DataUtils, Vie
         for (int i = 0; i < adapterList.size(); i++) {
             String star_level = adapterList.get(i).getComment().getStar_level();
             String content = adapterList.get(i).getComment().getContent();
-            Log.d("===", "star_level:" + star_level + ",\r\ncontent:" + content);
+            Log.d("comment", "star_level:" + star_level + ",\r\ncontent:" + content);
             // Every item must have a star level and content of at least ten characters. The first
             // item that fails stops the whole submit and returns null.
             if (star_level != null && content != null && content.length() >= 10) {

@@ -154,7 +154,7 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
     private void initData(Bundle savedInstanceState) {
         if (TextUtils.isEmpty(mLinkUrl)) {
             mLinkUrl = savedInstanceState.getString(LINK_URL);
-            LogUtil.e("fdasfsafdsa", mLinkUrl);
+            LogUtil.e("linkUrl", mLinkUrl);
             mPageName = savedInstanceState.getString(PAGE_NAME);
         }
         executeApRequest(urlWebShare(mLinkUrl));
@@ -469,7 +469,7 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
                             shareTitle = jsonObject.optString("shareTitle");
                             shareDesc = jsonObject.optString("shareDesc");
                             shareImage = jsonObject.optString("shareImage");
-                            Log.e("fdsafdsafdsa", shareUrl + shareTitle + shareDesc + shareImage);
+                            Log.e("share", shareUrl + shareTitle + shareDesc + shareImage);
 
                         }
                         return null;
@@ -514,7 +514,7 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
     };
 
     private void share() {
-        Log.e("fdsafdsafdsa", shareUrl + shareTitle + shareDesc + shareImage);
+        Log.e("share", shareUrl + shareTitle + shareDesc + shareImage);
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setImage(shareImage);
         shareInfo.setUrl(shareUrl);
@@ -522,7 +522,7 @@ public class WebActivity extends BaseActivity implements ActionSheet.ActionSheet
         shareInfo.setTitle(shareTitle);
         final UMWeb web = new UMWeb(shareUrl);
         web.setTitle(shareTitle);
-        Log.e("fdasfdsafsda", shareImage + "--");
+        Log.e("shareImage", shareImage + "--");
         web.setThumb(new UMImage(this, shareImage));
         web.setDescription(shareDesc);
 

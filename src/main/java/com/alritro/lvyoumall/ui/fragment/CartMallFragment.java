@@ -498,7 +498,7 @@ public class CartMallFragment extends BaseFragment implements
     private float getPriceSelected(ArrayList<NewCartBundleItemModel> list,
                                    boolean selected) {
         float totalPrice = 0;
-        Log.d("listist", "listist:" + list.size());
+        Log.d("list", "listist:" + list.size());
         for (NewCartBundleItemModel cartBundleModel : list) {
             ArrayList<GoodsModel> goodsModelList = cartBundleModel.list;
             for (GoodsModel goodsModel : goodsModelList) {

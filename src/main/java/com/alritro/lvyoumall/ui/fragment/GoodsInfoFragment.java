@@ -577,7 +577,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void setDetailData() {
-        Log.e("fdasfasdf", "fsdafasfa");
+        Log.e("setDetailData", "fsdafasfa");
         goodsInfoWebFragment = new GoodsInfoWebFragment(goods);
         // Child fragment manager, so the web details fragment lives and dies with this fragment.
         fragmentManager = getChildFragmentManager();

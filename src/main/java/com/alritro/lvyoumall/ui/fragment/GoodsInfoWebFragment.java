@@ -61,7 +61,7 @@ public class GoodsInfoWebFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle args) {
         this.inflater = inflater;
         context = getActivity();
-        LogUtil.e("fdsafasfas","fdasfdsafda");
+        LogUtil.e("onCreateView","fdasfdsafda");
         View view = inflater.inflate(R.layout.fragment_item_info_web, null);
         initWebView(view);
 
@@ -85,7 +85,7 @@ public class GoodsInfoWebFragment extends BaseFragment{
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            LogUtil.e("fdasfasf","fdasfas");
+            LogUtil.e("setMixedContentMode","fdasfas");
             // From API 21 the WebView blocks http resources inside https pages by default. This
             // lets passive content such as images load, while http scripts stay blocked.
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 允许 http/https 混合内容
@@ -96,7 +96,7 @@ public class GoodsInfoWebFragment extends BaseFragment{
         wv_detail.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Log.e("fasfdsafas","fdsafdsafas");
+                Log.e("onReceivedSslError","fdsafdsafas");
                 // Any certificate error aborts the load, so a page with an invalid certificate is
                 // never shown.
                 handler.cancel();
@@ -104,7 +104,7 @@ public class GoodsInfoWebFragment extends BaseFragment{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.e("fadsfasf","fdasfasdfas");
+                LogUtil.e("shouldOverrideUrlLoading","fdasfasdfas");
                 // Returning true means the WebView loads no link itself, so tapping a link inside
                 // the page goes nowhere.
                 return true;
@@ -112,13 +112,13 @@ public class GoodsInfoWebFragment extends BaseFragment{
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtil.e("fadsfasf1",view.toString() + "--" + url);
+                LogUtil.e("onPageFinished",view.toString() + "--" + url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtil.e("fdasfsdafas","fadsfdsafsad");
+                LogUtil.e("onReceivedError","fadsfdsafsad");
             }
         });
 
@@ -174,7 +174,7 @@ public class GoodsInfoWebFragment extends BaseFragment{
 
 
     private void updateWebView() {
-        LogUtil.e("fdasfdafasd",mHtml);
+        LogUtil.e("html",mHtml);
 
         wv_detail.loadUrl(mHtml);
     }

@@ -97,7 +97,7 @@ public class GroupGoodsInfoWebFragment extends BaseFragment {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                Log.e("fasfdsafas","fdsafdsafas");
+                Log.e("onReceivedSslError","fdsafdsafas");
                 // Any certificate error cancels the load.
                 handler.cancel();
             }
@@ -134,7 +134,7 @@ public class GroupGoodsInfoWebFragment extends BaseFragment {
     private ApRequest newGoodsDetailHtmlReq(String goodsId) {
         ApRequest request = new ApRequest();
         request.setUrl(MallApi.getHost() + "&app=ggoods&act=desc&group_id="+goodsId + "&client=android");
-        Log.e("fdsfafdas",MallApi.getHost() + "&app=ggoods&act=desc&group_id="+goodsId);
+        Log.e("url",MallApi.getHost() + "&app=ggoods&act=desc&group_id="+goodsId);
         request.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest request, ApResponse response) {
@@ -166,7 +166,7 @@ public class GroupGoodsInfoWebFragment extends BaseFragment {
                 }
                 // A missing "url" gives an empty string, which is then loaded as is.
                 mHtml = jsonObject.optString("url");
-                LogUtil.e("fdasfasf",mHtml);
+                LogUtil.e("html",mHtml);
                 // onPostExecute runs on the main thread, where the WebView has to be used.
                 new MyAsnycTask().execute();
             }
@@ -181,7 +181,7 @@ public class GroupGoodsInfoWebFragment extends BaseFragment {
     }
 
     private void updateWebView(String html) {
-        Log.e("fdasfasfas",html + "-");
+        Log.e("html",html + "-");
 
         wv_detail.loadUrl(html);
     }

@@ -359,7 +359,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mSwipeRefreshLayout.setOnLoadListener(new RefreshScrollviewLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                LogUtil.e("fadsfafsa", "fadsfasfas");
+                LogUtil.e("onLoad", "fadsfasfas");
                 page++;
                 executeApRequest(recommentData(page + ""));
                 mSwipeRefreshLayout.postDelayed(new Runnable() {
@@ -607,7 +607,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onTmhItemClick(int i) {
                 TmhModel tmhModel = mTmhList.get(i);
-                Log.e("fdasfdsafadsfas", tmhModel.linkurl + "--");
+                Log.e("linkurl", tmhModel.linkurl + "--");
                 if (tmhModel.linkurl.equals("")) {
                     SaleModel saleModel = new SaleModel();
                     saleModel.id = tmhModel.id;
@@ -658,7 +658,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         adRootContent = (RelativeLayout) contentView.findViewById(R.id.ad_root_content);
         SimpleDraweeView adImage = (SimpleDraweeView) contentView.findViewById(R.id.simpleDraweeView);
         adImage.setImageURI(UriUtil.getImage(MallApi.getHostImage() + url));
-        LogUtil.e("fdsafsafsa", MallApi.getHostImage() + url);
+        LogUtil.e("adImage", MallApi.getHostImage() + url);
         animDialogUtils = AnimDialogUtils.getInstance(getActivity())
                 .setAnimBackViewTransparent(isAnimBackViewTransparent)
                 .setDialogCloseable(isDialogCloseable)
@@ -1487,14 +1487,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     protected Object doInBackground(Object... voids) {
                         if (finalJo != null) {
-                            LogUtil.e("fasfasdfa111", "fasfsadsaf");
+                            LogUtil.e("finalJo", "fasfsadsaf");
 
                             JSONArray jo = finalJo.optJSONArray("data");
                             listData = new ArrayList<ProductData>();
                             for (int j = 0; j < jo.length(); j++) {
                                 ProductData productData = new Gson().fromJson(jo.optString(j), ProductData.class);
                                 listData.add(productData);
-                                LogUtil.e("fasfasdfa", "fadsfsafsa");
+                                LogUtil.e("productData", "fadsfsafsa");
                             }
 
                         }

@@ -69,7 +69,7 @@ public class SignupStep1Fragment extends BaseFragment {
                     + PrefAnt.getInstance(getActivity()).getDeviceToken()
                     + "&ts="
                     + System.currentTimeMillis();
-        Log.e("fdsfadsaf",url);
+        Log.e("url",url);
         ImageView ivCodeImage = (ImageView) $(R.id.ivCodeImage);
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(url, ivCodeImage, GlobalData.sDisplayImageOptions);

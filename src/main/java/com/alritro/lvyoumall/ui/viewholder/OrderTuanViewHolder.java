@@ -182,12 +182,12 @@ public class OrderTuanViewHolder implements EditFHBaseAdapter.IUpdatableViewHold
         ArrayList<CartConfirmTuanItemsModel> modList = new ArrayList<>();
         modList.add(model);
         if (model.sameRecIdGoodsList != null && model.sameRecIdGoodsList.size() > 0) {
-            Log.e("dddd", ">0");
+            Log.e("sameRecIdGoodsList", ">0");
             for (CartConfirmTuanItemsModel model2 : model.sameRecIdGoodsList) {
                 modList.add(model2);
             }
         } else if (model.sameRecIdGoodsList == null) {
-            Log.e("dddd", "=0");
+            Log.e("sameRecIdGoodsList", "=0");
         }
 
         for (CartConfirmTuanItemsModel ctim : modList) {
