@@ -24,8 +24,7 @@ public class StatsAttrModel implements Parcelable {
 
   public static final Parcelable.Creator<StatsAttrModel> CREATOR = new Creator<StatsAttrModel>() {
     @Override public StatsAttrModel createFromParcel(Parcel source) {
-      StatsAttrModel data = new StatsAttrModel(source);
-      return data;
+      return new StatsAttrModel(source);
     }
 
     @Override public StatsAttrModel[] newArray(int size) {

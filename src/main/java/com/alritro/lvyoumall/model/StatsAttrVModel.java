@@ -29,8 +29,7 @@ public class StatsAttrVModel implements Parcelable {
 
   public static final Parcelable.Creator<StatsAttrVModel> CREATOR = new Creator<StatsAttrVModel>() {
     @Override public StatsAttrVModel createFromParcel(Parcel source) {
-      StatsAttrVModel data = new StatsAttrVModel(source);
-      return data;
+      return new StatsAttrVModel(source);
     }
 
     @Override public StatsAttrVModel[] newArray(int size) {

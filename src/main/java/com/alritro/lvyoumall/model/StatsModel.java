@@ -35,8 +35,7 @@ public class StatsModel implements Parcelable {
 
   public static final Parcelable.Creator<StatsModel> CREATOR = new Creator<StatsModel>() {
     @Override public StatsModel createFromParcel(Parcel source) {
-      StatsModel data = new StatsModel(source);
-      return data;
+      return new StatsModel(source);
     }
 
     @Override public StatsModel[] newArray(int size) {

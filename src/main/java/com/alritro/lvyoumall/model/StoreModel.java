@@ -66,8 +66,7 @@ public class StoreModel implements Parcelable {
 
   public static final Parcelable.Creator<StoreModel> CREATOR = new Creator<StoreModel>() {
     @Override public StoreModel createFromParcel(Parcel source) {
-      StoreModel storeModel = new StoreModel(source);
-      return storeModel;
+      return new StoreModel(source);
     }
 
     @Override public StoreModel[] newArray(int size) {

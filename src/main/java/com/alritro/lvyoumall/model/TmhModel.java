@@ -33,8 +33,7 @@ public class TmhModel implements Parcelable {
 
   public static final Creator<TmhModel> CREATOR = new Creator<TmhModel>() {
     @Override public TmhModel createFromParcel(Parcel source) {
-      TmhModel tmhModel = new TmhModel(source);
-      return tmhModel;
+      return new TmhModel(source);
     }
 
     @Override public TmhModel[] newArray(int size) {

@@ -39,8 +39,7 @@ public class VoucherModel implements Parcelable {
 
   public static final Parcelable.Creator<VoucherModel> CREATOR = new Creator<VoucherModel>() {
     @Override public VoucherModel createFromParcel(Parcel source) {
-      VoucherModel voucherModel = new VoucherModel(source);
-      return voucherModel;
+      return new VoucherModel(source);
     }
 
     @Override public VoucherModel[] newArray(int size) {

@@ -35,8 +35,7 @@ public class WXPayModel implements Parcelable {
 
   public static final Parcelable.Creator<WXPayModel> CREATOR = new Parcelable.Creator<WXPayModel>() {
     @Override public WXPayModel createFromParcel(Parcel source) {
-      WXPayModel weChatModel = new WXPayModel(source);
-      return weChatModel;
+      return new WXPayModel(source);
     }
 
     @Override public WXPayModel[] newArray(int size) {

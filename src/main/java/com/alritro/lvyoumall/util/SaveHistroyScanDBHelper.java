@@ -91,8 +91,7 @@ public class SaveHistroyScanDBHelper extends SQLiteOpenHelper {
 			contentValues.put(REDUCE, 0);
 		}
 		contentValues.put(FLAG_QUAN, goods.flag_quan);
-		long row = db.insert(TABLE_NAME, null, contentValues);
-		return row;
+		return db.insert(TABLE_NAME, null, contentValues);
 	}
 
 	// 根据ID删除

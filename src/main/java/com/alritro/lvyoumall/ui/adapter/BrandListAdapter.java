@@ -42,15 +42,13 @@ public class BrandListAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.recycler_item_brand_category, parent, false);
-        BrandViewHolder holder = new BrandViewHolder(v);
-        return holder;
+        return new BrandViewHolder(v);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(R.layout.recycler_item_brand_category, parent, false);
-        return v;
+        return li.inflate(R.layout.recycler_item_brand_category, parent, false);
     }
 
     @Override

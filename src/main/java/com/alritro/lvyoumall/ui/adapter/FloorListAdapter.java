@@ -58,12 +58,10 @@ public class FloorListAdapter extends RecyclerView.Adapter {
         //0普通条目，1最后一个更多
         if (type == 1) {
             View footerView = mInflater.inflate(R.layout.more_layout, parent, false);
-            FooterViewHolder holder = new FooterViewHolder(footerView);
-            return holder;
+            return new FooterViewHolder(footerView);
         }
         View view = mInflater.inflate(R.layout.list_item_floor, parent, false);
-        FloorListViewHolder holder = new FloorListViewHolder(view);
-        return holder;
+        return new FloorListViewHolder(view);
     }
 
     @Override

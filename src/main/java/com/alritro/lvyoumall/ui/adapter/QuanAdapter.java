@@ -37,8 +37,7 @@ public class QuanAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.layout_quan_item, parent, false);
-        RecyclerView.ViewHolder holder = new QuanViewHolder(view);
-        return holder;
+        return new QuanViewHolder(view);
     }
 
     class QuanViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
