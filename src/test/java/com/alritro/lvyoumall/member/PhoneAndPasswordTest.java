@@ -23,6 +23,8 @@ import com.alritro.lvyoumall.ui.activity.UpdatePawssWord;
 import com.alritro.machao.common.login.SignAnt;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,23 @@ public class PhoneAndPasswordTest {
 
     private static String error(Activity a, int id) {
         return String.valueOf(((EditText) a.findViewById(id)).getError());
+    }
+
+    /** The method of the last password change; the password must not go in the URL. */
+    private final String[] passwordSentBy = new String[1];
+    private ShopServer.Call changePassword;
+
+    @Before
+    public void noteHowThePasswordIsSent() {
+        changePassword = server.on("member/changepwd", r -> {
+            passwordSentBy[0] = r.method;
+            return changePassword.run(r);
+        });
+    }
+
+    @After
+    public void restoreThePasswordChange() {
+        server.on("member/changepwd", changePassword);
     }
 
     private String codeFor(String phone) {
@@ -92,6 +111,7 @@ public class PhoneAndPasswordTest {
         TestShop.screenshot(a, "password_forgot");
         a.findViewById(R.id.sign_up_btn).performClick();
         TestShop.waitFor("reset", a::isFinishing);
+        assertEquals("POST", passwordSentBy[0]);
         assertEquals("newpass1", u.get("password").getAsString());
         assertEquals(u.get("user_id").getAsString(), SignAnt.getInstance(a).getId());
     }
@@ -137,6 +157,7 @@ public class PhoneAndPasswordTest {
         TestShop.screenshot(b, "password_change_2");
         b.findViewById(R.id.bt_ok).performClick();
         TestShop.waitFor("changed", b::isFinishing);
+        assertEquals("POST", passwordSentBy[0]);
         assertEquals("修改密码成功", Members.toast());
         assertEquals("secret99", u.get("password").getAsString());
         assertNotEquals(oldToken, SignAnt.getInstance(app).getToken());

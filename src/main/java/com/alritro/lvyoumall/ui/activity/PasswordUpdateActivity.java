@@ -29,6 +29,8 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 修改密码
@@ -322,9 +324,13 @@ public class PasswordUpdateActivity extends BaseActivity {
 	private ApRequest newSignUpAndBindReq(String phoneNo, String password) {
 
 		ApRequest apRequest = new ApRequest();
-		String url = MallApi.getHost()+"&app=member&act=changepwd&no="+encode(phoneNo)+"&pwd="+encode(password);
+		String url = MallApi.getHost()+"&app=member&act=changepwd";
 		apRequest.setUrl(url);
-		apRequest.setMethod(ApRequest.HTTP_METHOD.GET);
+		apRequest.setMethod(ApRequest.HTTP_METHOD.POST);
+		Map<String, String> params = new HashMap<>();
+		params.put("no", phoneNo);
+		params.put("pwd", password);
+		apRequest.setFormData(params);
 		apRequest.setCallback(new IApCallback() {
 			@Override
 			public void onResponse(ApRequest request, ApResponse response) {

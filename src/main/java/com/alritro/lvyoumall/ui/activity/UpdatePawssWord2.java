@@ -2,7 +2,6 @@ package com.alritro.lvyoumall.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +21,9 @@ import com.alritro.machao.common.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class UpdatePawssWord2 extends BaseActivity {
     private ImageView                      back;
@@ -95,9 +97,12 @@ public class UpdatePawssWord2 extends BaseActivity {
     // 修改密码请求
     private ApRequest newSignUpAndBindReq(String number, String password) {
         ApRequest apRequest = new ApRequest();
-        apRequest.setUrl(MallApi.getHost() + "&app=member&act=changepwd&no=" + Uri.encode(number) +
-                "&pwd=" + Uri.encode(password));
-        apRequest.setMethod(ApRequest.HTTP_METHOD.GET);
+        apRequest.setUrl(MallApi.getHost() + "&app=member&act=changepwd");
+        apRequest.setMethod(ApRequest.HTTP_METHOD.POST);
+        Map<String, String> params = new HashMap<>();
+        params.put("no", number);
+        params.put("pwd", password);
+        apRequest.setFormData(params);
         apRequest.setCallback(new IApCallback() {
             @Override
             public void onResponse(ApRequest mApRequest, ApResponse mApResponse) {
