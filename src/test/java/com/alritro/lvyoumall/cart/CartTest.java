@@ -28,6 +28,7 @@ import com.alritro.lvyoumall.ui.activity.OrderInsertConfirmActivity;
 import com.alritro.lvyoumall.ui.activity.RootActivity;
 import com.alritro.lvyoumall.ui.activity.SigninActivity;
 import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -233,6 +234,35 @@ public class CartTest {
         View line = (View) row(root, R.id.list_item_cart_bundle_goods_spec_tv, beef).getParent();
         assertEquals("￥42.00", text(line.findViewById(R.id.list_item_cart_bundle_goods_price_tv)));
         assertEquals("去结算(1) 总价:￥84.0", bottom(a));
+    }
+
+    @Test
+    public void aSizeThatTheNextColourLacksIsDroppedFromTheSpecDialog() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String bag = me.line("mall", "1031", 1, null);
+        JsonObject big = new JsonObject();   // 黑色 only: 红色 has no 60L
+        big.addProperty("spec_id", "1033");
+        big.addProperty("spec_1", "黑色");
+        big.addProperty("spec_2", "60L");
+        big.addProperty("price", "329.00");
+        big.addProperty("stock", 10);
+        JsonArray specs = me.s.data("goods").getAsJsonArray().asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(g -> g.get("goods_id").getAsString().equals("103")).findFirst().get().getAsJsonArray("specs");
+        specs.add(big);
+        try {
+            CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent()).setup().get();
+            View root = a.getWindow().getDecorView();
+            TestShop.waitFor("cart", () -> row(root, R.id.list_item_cart_bundle_goods_spec_tv, bag) != null);
+            row(root, R.id.list_item_cart_bundle_goods_spec_tv, bag).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            pick(d, "黑色", "60L");
+            pick(d, "红色");
+            d.findViewById(R.id.layout_dialog_spec_ok_btn).performClick();
+            TestShop.waitFor("refusal", () -> "规格不存在".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            specs.remove(big);
+        }
+        assertEquals("1031", me.cartLine(bag).get("spec_id").getAsString());
     }
 
     @Test

@@ -349,7 +349,8 @@ public class SpecDialog extends Dialog {
 
     /**
      * Runs only once both a color and a size are picked. It looks up the matching combination and
-     * takes its stock, limit and spec id. If no combination matches, the previous values are kept.
+     * takes its stock, limit and spec id. If no combination matches, the spec id is cleared and the
+     * previous stock and limit are kept.
      */
     private void updateStock() {
         if (mColorStr.equals("") || mSizeStr.equals("")) {
@@ -357,6 +358,7 @@ public class SpecDialog extends Dialog {
             // The displayed quantity is left unchanged here.
             mQuantityStr = "";
         } else {
+            mSpecId = "";
             for (SpecModel model : mList) {
                 if (model.spec_1_id.equals(mColorStrId) && model.spec_2_id.equals(mSizeStrId)) {
                     mStockStr = model.stock;
@@ -413,8 +415,8 @@ public class SpecDialog extends Dialog {
     }
 
     /**
-     * Greys out and deselects each size whose combination with the current color has stock "0";
-     * every other size is re-enabled in black.
+     * Greys out and deselects each size whose combination with the current color has stock "0",
+     * dropping it from the selection; every other size is re-enabled in black.
      */
     private void updateSizeItemState() {
         if (!mColorStrId.equals("")) {
@@ -425,6 +427,10 @@ public class SpecDialog extends Dialog {
                 String s2Str = sizeModel.spec_2_id;
                 String stock = getStock(mColorStrId, s2Str);
                 if (stock.equals("0")) {
+                    if (sizeView.isSelected()) {
+                        mSizeStr = "";
+                        mSizeStrId = "";
+                    }
                     sizeView.setEnabled(false);
                     sizeView.setSelected(false);
                     TextView sizeTv = (TextView) sizeView.findViewById(R.id.widget_spec_tv);
@@ -450,6 +456,10 @@ public class SpecDialog extends Dialog {
                 String s1Str = colorModel.spec_1_id;
                 String stock = getStock(s1Str, mSizeStrId);
                 if (stock.equals("0")) {
+                    if (colorView.isSelected()) {
+                        mColorStr = "";
+                        mColorStrId = "";
+                    }
                     colorView.setEnabled(false);
                     colorView.setSelected(false);
                     TextView colorTv = (TextView) colorView.findViewById(R.id.widget_spec_tv);
