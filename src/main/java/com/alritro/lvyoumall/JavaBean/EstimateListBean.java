@@ -89,6 +89,10 @@ public class EstimateListBean {
         return good_count;
     }
 
+    public void setGood_count(String good_count) {
+        this.good_count = good_count;
+    }
+
     public String getReply_count() {
         return reply_count;
     }

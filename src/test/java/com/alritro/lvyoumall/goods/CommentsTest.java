@@ -42,7 +42,9 @@ public class CommentsTest {
     @Test
     public void commentsByKindAndRepliesToOne() {
         Steps.signIn("test");
-        JsonArray replies = shop().data("comments").getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("replies");
+        JsonObject first = shop().data("comments").getAsJsonArray().get(0).getAsJsonObject();
+        JsonArray replies = first.getAsJsonArray("replies");
+        String likes = first.get("good_count").getAsString();
         ActivityController<GoodsEstimateActivity> c = Robolectric.buildActivity(GoodsEstimateActivity.class, goods("101")).setup();
         GoodsEstimateActivity e = c.get();
         ListView list = e.findViewById(R.id.estimate_list);
@@ -52,6 +54,9 @@ public class CommentsTest {
         e.findViewById(R.id.estimate_have_image).performClick();
         TestShop.waitFor("with images", () -> "3".equals(shop().lastParams("comment/new_index").get("type")) && rows(list) == 1);
         Steps.shot(e, "comments");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.estimate_useful).performClick();
+        TestShop.waitFor("useful", () -> ("有用(" + (Integer.parseInt(likes) + 1) + ")").equals(
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.estimate_useful)).getText().toString()));
         list.getAdapter().getView(0, null, list).findViewById(R.id.estimate_reply).performClick();
         Intent toReply = opened(e);
         assertEquals("9001", toReply.getStringExtra("tag"));
@@ -71,6 +76,7 @@ public class CommentsTest {
         TestShop.waitFor("back with images", () -> rows(list) == 1
                 && "回复(2)".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.estimate_reply)).getText().toString()));
         replies.remove(1);
+        first.addProperty("good_count", likes);
     }
 
     @Test

@@ -48,6 +48,8 @@ public class MyReviewsTest {
         TestShop.waitFor("my reviews", () -> list.getChildCount() == 1 && Buyer.texts(m.findViewById(R.id.mein_estimate_into)).contains("您还有2件宝贝"));
         assertTrue(Buyer.texts(list).contains("山泉水口感清甜"));
         assertTrue(Buyer.texts(list).contains("有用(2)|回复(1)|"));
+        list.getChildAt(0).findViewById(R.id.mein_estimate_useful).performClick();
+        TestShop.waitFor("useful", () -> Buyer.texts(list.getAdapter().getView(0, null, list)).contains("有用(3)|"));
         TestShop.screenshot(m, "order_my_reviews");
 
         m.findViewById(R.id.mein_estimate_into).performClick();
@@ -79,6 +81,7 @@ public class MyReviewsTest {
         assertEquals("5", c.get("star_level").getAsString());
         assertEquals(1, c.getAsJsonArray("files").size());
         assertTrue(!c.getAsJsonArray("files").get(0).getAsString().equals("9001"));
+        c.addProperty("good_count", "2");
     }
 
     @Test

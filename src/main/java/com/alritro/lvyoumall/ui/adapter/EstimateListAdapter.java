@@ -213,8 +213,8 @@ public class EstimateListAdapter extends BaseAdapter {
 									JSONObject json = new JSONObject(new String(
 											response.getBody(), "utf-8"));
 									ToastUtils.showShort(context, "成功");
-									// The label shows the stored count plus one, so "12" becomes
-									// 有用(13). good_count must be a decimal integer string.
+									// The stored count goes up by one, so "12" becomes 有用(13).
+									// good_count must be a decimal integer string.
 									final String good_count = list.get(position)
 											.getGood_count();
 
@@ -224,7 +224,8 @@ public class EstimateListAdapter extends BaseAdapter {
 											Integer num = new Integer(
 													good_count);
 											int i = num.intValue() + 1;
-											hodler.useful.setText("有用(" + i + ")");
+											list.get(position).setGood_count(String.valueOf(i));
+											notifyDataSetChanged();
 											builder.dismiss();
 										}
 									});

@@ -239,12 +239,11 @@ public class MeinEstimateAdapter extends BaseAdapter {
 
                                 ToastUtils.showShort(context, "成功");
 
-                                // The bean's count is not changed here, so the label shows the
-                                // stored count plus one; for example, stored "4" shows 有用(5), and
-                                // a later rebind shows 4 again.
+                                // The stored count goes up by one; for example, stored "4" shows
+                                // 有用(5).
                                 final String usefulNumber = list.get(position).getGood_count();
 
-                                // The label update is posted so it runs on the adapter's Handler
+                                // The count update is posted so it runs on the adapter's Handler
                                 // thread, whichever thread delivers the callback.
                                 handler.post(new Runnable() {
 
@@ -255,7 +254,8 @@ public class MeinEstimateAdapter extends BaseAdapter {
                                         // string throws NumberFormatException.
                                         int number = TextUtils.isEmpty(usefulNumber) ? 0 : new Integer(usefulNumber);
 
-                                        hodler.useful.setText("有用(" + (number + 1) + ")");
+                                        list.get(position).setGood_count(String.valueOf(number + 1));
+                                        notifyDataSetChanged();
 
                                         dialog.dismiss();
                                     }
