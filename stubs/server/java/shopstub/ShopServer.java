@@ -1,6 +1,7 @@
 // Stand-in shop server (no real server can be had): the app's hosts (www.shop.example, img.shop.example,
 // m/sale/group/tm.shop.example and the -dev/-test variants) resolve to 127.0.0.1 through stubs/hosts, and this
-// small JDK HttpServer answers the app's calls from in-memory state seeded from stubs/server/data/*.json.
+// small JDK HttpServer answers the app's calls from in-memory state seeded from stubs/server/data/*.json, over
+// HTTP on port 80 and over HTTPS on 443 (self-signed certificate for the www hosts in stubs/server/shop.p12).
 package shopstub;
 
 import com.google.gson.Gson;
@@ -11,14 +12,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -26,6 +34,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +57,7 @@ public class ShopServer {
     static final SecureRandom RANDOM = new SecureRandom();
 
     final HttpServer http;
+    final HttpsServer https;
     final Map<String, Call> calls = new ConcurrentHashMap<>();
     final Map<String, JsonElement> data = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();      // token -> user_id
@@ -59,7 +70,10 @@ public class ShopServer {
     volatile boolean mustUpdate;
     private final byte[] png;
 
-    /** Binds -Dshopstub.addr (default 127.0.0.1):port and serves until {@link #stop()}. Data dir: -Dshopstub.data (default stubs/server/data). */
+    /**
+     * Binds -Dshopstub.addr (default 127.0.0.1):port, and :443 for HTTPS, and serves until {@link #stop()}. Data dir:
+     * -Dshopstub.data (default stubs/server/data); keystore: -Dshopstub.keystore (default stubs/server/shop.p12).
+     */
     public static ShopServer start(int port) {
         try {
             return new ShopServer(port, new File(System.getProperty("shopstub.data", "stubs/server/data")));
@@ -70,7 +84,7 @@ public class ShopServer {
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("[shopstub] listening on 127.0.0.1:" + (args.length > 0 ? args[0] : "80"));
+        System.out.println("[shopstub] listening on 127.0.0.1:" + (args.length > 0 ? args[0] : "80") + " and :443 (https)");
         Thread.currentThread().join();
     }
 
@@ -93,13 +107,21 @@ public class ShopServer {
         SaleCalls.register(this);
         ZunlvCalls.register(this);
         MineCalls.register(this);
-        http = HttpServer.create(new InetSocketAddress(System.getProperty("shopstub.addr", "127.0.0.1"), port), 0);
+        String addr = System.getProperty("shopstub.addr", "127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(addr, port), 0);
         http.createContext("/", this::handle);
+        https = HttpsServer.create(new InetSocketAddress(addr, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(new File(System.getProperty("shopstub.keystore", "stubs/server/shop.p12")))));
+        https.createContext("/", this::handle);
         DiscoveryCalls.register(this);
         http.start();
+        https.start();
     }
 
-    public void stop() { http.stop(0); }
+    public void stop() {
+        http.stop(0);
+        https.stop(0);
+    }
 
     // ---- test hooks ----------------------------------------------------------------------------------
 
@@ -206,12 +228,15 @@ public class ShopServer {
         public final String method, host, path, key, type;
         public final byte[] body;
         public final Map<String, String> p = new LinkedHashMap<>();
+        /** True when the request came over HTTPS. */
+        public final boolean secure;
         /** Set by a handler to answer with this PNG instead of its JSON. */
         public byte[] png;
 
         Req(ShopServer s, HttpExchange x, String host) throws IOException {
             this.s = s;
             this.host = host;
+            secure = x instanceof HttpsExchange;
             method = x.getRequestMethod();
             path = x.getRequestURI().getPath();
             parse(x.getRequestURI().getRawQuery());
@@ -288,6 +313,22 @@ public class ShopServer {
         x.sendResponseHeaders(status, body.length);
         try (OutputStream out = x.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A TLS context serving the key and self-signed certificate of a PKCS12 keystore (password "shopstub"). */
+    private static SSLContext tls(File keystore) throws IOException {
+        char[] pass = "shopstub".toCharArray();
+        try (InputStream in = new FileInputStream(keystore)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("keystore " + keystore.getAbsolutePath(), e);
         }
     }
 

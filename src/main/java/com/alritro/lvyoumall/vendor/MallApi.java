@@ -11,11 +11,11 @@ import com.alritro.machao.common.util.TelephoneUtils;
 public class MallApi {
     public static boolean IS_DEBUG;
 
-    public static final String HOST_DEVELOPMENT = "http://www.shop-dev.example/index.php?pf=m";
-    public static final String HOST_PRODUCTION = "http://www.shop.example/index.php?pf=m";
+    public static final String HOST_DEVELOPMENT = "https://www.shop-dev.example/index.php?pf=m";
+    public static final String HOST_PRODUCTION = "https://www.shop.example/index.php?pf=m";
 
-    public static final String HOST_HTTPS_DEVELOPMENT = "http://www.shop-test.example/index.php?pf=m";
-    public static final String HOST_HTTPS_PRODUCTION = "http://www.shop.example/index.php?pf=m";
+    public static final String HOST_HTTPS_DEVELOPMENT = "https://www.shop-test.example/index.php?pf=m";
+    public static final String HOST_HTTPS_PRODUCTION = "https://www.shop.example/index.php?pf=m";
 
     public static final String HOST_IMAGE_DEVELOPMENT = "http://img.shop-test.example";
     public static final String HOST_IMAGE_PRODUCTION = "http://img.shop.example";
@@ -23,8 +23,8 @@ public class MallApi {
     public static final String HOST_IMAGE_THUMB_DEVELOPMENT = "http://img.shop.example/ecmme/lvyoumall/thumbimg";
     public static final String HOST_IMAGE_THUMB_PRODUCTION = "http://img.shop.example/ecmme/lvyoumall/thumbimg";
 
-    public static final String HOST_PAY_DEVELOPMENT = "http://www.shop.example/newpay";
-    public static final String HOST_PAY_PRODUCTION = "http://www.shop.example/newpay";
+    public static final String HOST_PAY_DEVELOPMENT = "https://www.shop.example/newpay";
+    public static final String HOST_PAY_PRODUCTION = "https://www.shop.example/newpay";
 
     public static final String HOST_WEB_PRODUCTION = "http://m.shop-test.example/index.php";
 

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import shopstub.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
     private SigninActivity a;
@@ -50,8 +52,19 @@ public class SigninTest {
         type(R.id.email, u.get("user_name").getAsString());
         type(R.id.password, "123456");
         TestShop.screenshot(a, "signin");
-        a.findViewById(R.id.email_sign_in_button).performClick();
-        signedInAs(u);
+        boolean[] secure = new boolean[1];
+        ShopServer.Call[] login = new ShopServer.Call[1];
+        login[0] = TestShop.server().on("member/login", r -> {
+            secure[0] = r.secure;
+            return login[0].run(r);
+        });
+        try {
+            a.findViewById(R.id.email_sign_in_button).performClick();
+            signedInAs(u);
+        } finally {
+            TestShop.server().on("member/login", login[0]);
+        }
+        assertTrue("login over TLS", secure[0]);
         assertEquals(TestShop.server().lastParams("member/info").get("token"), SignAnt.getInstance(a).getToken());
     }
 
