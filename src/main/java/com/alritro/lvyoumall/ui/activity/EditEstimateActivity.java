@@ -533,29 +533,30 @@ public class EditEstimateActivity extends BaseActivity implements DataUtils {
                                 JSONArray array = jsonObject.optJSONArray(DATA);
                                 if (array != null) {
                                     if (array != null) {
-                                        for (int i = 0; i < array.length(); i++) {
-                                            PhotoBean bean = new PhotoBean();
-                                            bean.setTag(1);
-                                            // The i-th returned file id is paired with the i-th
-                                            // selected path by position. The server reply is
-                                            // expected to list ids in the order the files were
-                                            // added to the multipart body.
-                                            bean.setFile_id(array.optString(i));
-                                            bean.setDelete_tag(true);
-                                            Log.d("image", "file_id:" + array.optString(i));
-                                            Log.d("image", "path:" + path.get(i));
-                                            bean.setPath(path.get(i));
-                                            listBean.add(bean);
-                                            // Ids collected here are sent as file_id on commit,
-                                            // unless the user has since marked them for deletion.
-                                            file_list.add(array.optString(i));
-                                            upload_list.add(array.optString(i));
-                                        }
-                                        // The adapter refresh is posted back to the handler, since
-                                        // this code runs on the upload thread.
+                                        // The lists and the adapter are changed on the handler's
+                                        // thread, where the grid and the commit read them, since this
+                                        // code runs on the upload thread.
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                for (int i = 0; i < array.length(); i++) {
+                                                    PhotoBean bean = new PhotoBean();
+                                                    bean.setTag(1);
+                                                    // The i-th returned file id is paired with the i-th
+                                                    // selected path by position. The server reply is
+                                                    // expected to list ids in the order the files were
+                                                    // added to the multipart body.
+                                                    bean.setFile_id(array.optString(i));
+                                                    bean.setDelete_tag(true);
+                                                    Log.d("image", "file_id:" + array.optString(i));
+                                                    Log.d("image", "path:" + path.get(i));
+                                                    bean.setPath(path.get(i));
+                                                    listBean.add(bean);
+                                                    // Ids collected here are sent as file_id on commit,
+                                                    // unless the user has since marked them for deletion.
+                                                    file_list.add(array.optString(i));
+                                                    upload_list.add(array.optString(i));
+                                                }
                                                 imageAdapter.notifyDataSetChanged();
                                                 dialog.dismiss();
                                             }
