@@ -26,6 +26,7 @@ import com.alritro.lvyoumall.ui.activity.OrderListActivity;
 import com.alritro.lvyoumall.ui.activity.PreferentialActivity;
 import com.alritro.lvyoumall.wxapi.WXPayEntryActivity;
 import com.alritro.machao.common.login.SignAnt;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -212,6 +215,25 @@ public class CheckoutTest {
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
         TestShop.waitFor("idle", () -> true);
         assertEquals(true, a.findViewById(R.id.order_edit_pay_tv).isEnabled());
+    }
+
+    /** A checkout answered with no goods at all shows none. */
+    @Test
+    public void aCheckoutAnsweredWithoutGoodsShowsNone() {
+        Shopper me = new Shopper(RuntimeEnvironment.getApplication());
+        String water = me.line("mall", "2041", 1, null);
+        ShopServer.Call[] c = new ShopServer.Call[1];
+        c[0] = me.s.on("all_order/cartconfirm", r -> {
+            JsonObject o = c[0].run(r).getAsJsonObject(), d = o.getAsJsonObject("data");
+            d.add("mall", new JsonArray());
+            d.getAsJsonObject("tuan").getAsJsonObject("goods").add("items", new JsonArray());
+            return o;
+        });
+        try {
+            assertEquals("共0件商品", text(open(water).getWindow().getDecorView(), R.id.order_total_quantity_tv));
+        } finally {
+            me.s.on("all_order/cartconfirm", c[0]);
+        }
     }
 
     @Test

@@ -714,7 +714,8 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
      */
     private String getTotalQuantity(CartConfirmModel order) {
         // Also rebuilds mIds from the response, mixing mall goods ids and group-buy rec_ids. A
-        // leading comma is added per id and the first one dropped, so ",5,7" becomes "5,7".
+        // leading comma is added per id and the first one dropped, so ",5,7" becomes "5,7", and no
+        // ids give "".
         // Quantities must parse as integers.
         mIds = "";
         StringBuilder sb = new StringBuilder();
@@ -738,7 +739,7 @@ public class OrderInsertConfirmActivity extends BaseActivity implements View.OnC
         }
 
         int i = sb.toString().length();
-        mIds = sb.toString().substring(1, i);
+        mIds = i == 0 ? "" : sb.toString().substring(1, i);
         return String.valueOf(total);
     }
 
