@@ -28,20 +28,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupGoodsTest {
 
     static GroupbuyGoodsDetailActivity open(String groupId) {
+        return shown(screen(groupId).setup().get());
+    }
+
+    static ActivityController<GroupbuyGoodsDetailActivity> screen(String groupId) {
         GoodsModel g = new GoodsModel();
         g.group_id = groupId;
         Intent it = new Intent(RuntimeEnvironment.getApplication(), GroupbuyGoodsDetailActivity.class)
                 .putExtra("from", 0).putExtra("group_goods", g);
-        GroupbuyGoodsDetailActivity a = Robolectric.buildActivity(GroupbuyGoodsDetailActivity.class, it).setup().get();
+        return Robolectric.buildActivity(GroupbuyGoodsDetailActivity.class, it);
+    }
+
+    static GroupbuyGoodsDetailActivity shown(GroupbuyGoodsDetailActivity a) {
         Sign.layout(a);
         TestShop.waitFor("group goods", () -> a.findViewById(R.id.tv_goods_title) != null
                 && Sign.text(a, R.id.tv_goods_title).length() > 0);
         return a;
+    }
+
+    /** Turned, the screen is built again and shows the group buy again. */
+    @Test
+    public void aTurnedGroupGoodsScreenShowsItAgain() {
+        ActivityController<GroupbuyGoodsDetailActivity> c = screen("501").setup();
+        shown(c.get());
+        GroupbuyGoodsDetailActivity a = shown(c.recreate().get());
+        assertEquals("双人露营帐篷 限时团", Sign.text(a, R.id.tv_goods_title));
+        WebView web = a.findViewById(R.id.wv_detail);
+        TestShop.waitFor("description", () -> "http://group.shop.example/desc-501.html".equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     static void click(View root, String text) {

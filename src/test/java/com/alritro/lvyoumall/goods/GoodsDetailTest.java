@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,10 +169,16 @@ public class GoodsDetailTest {
         Steps.shot(a, "goods_detail_estimate");
     }
 
+    /** Also after the screen is turned, which builds it again. */
     @Test
     public void addToCartWithoutASpecAsksForOneAndConfirmsIt() {
         Steps.signIn("test");
-        GoodsDetailActivity a = open("103");
+        GoodsModel g = new GoodsModel();
+        g.goods_id = "103";
+        ActivityController<GoodsDetailActivity> turned = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("goods", g)).setup();
+        TestShop.waitFor("goods", () -> text(turned.get().getWindow().getDecorView(), R.id.goods_detail_freight).length() > 0);
+        GoodsDetailActivity a = turned.recreate().get();
+        TestShop.waitFor("goods again", () -> text(a.getWindow().getDecorView(), R.id.goods_detail_freight).length() > 0);
         a.findViewById(R.id.goods_detail_add_to_cart_tv).performClick();
         View sku = popup().getContentView();
         assertEquals(View.VISIBLE, sku.findViewById(R.id.bt_sure).getVisibility());

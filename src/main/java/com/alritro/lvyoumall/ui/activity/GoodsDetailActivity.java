@@ -98,7 +98,9 @@ public class GoodsDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored from saved state: they take their goods in their constructors,
+        // and updateview builds them again once the goods arrive.
+        super.onCreate(null);
         setContentView(R.layout.activity_goods_detail1);
         // initData must run before the requests below, so that mGoods already holds the ids they
         // send.

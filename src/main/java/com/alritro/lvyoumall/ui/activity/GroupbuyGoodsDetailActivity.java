@@ -158,7 +158,9 @@ public class GroupbuyGoodsDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from saved state: they take their goods in their
+		// constructors, and updateview builds them again once the goods arrive.
+		super.onCreate(null);
 
 		setContentView(R.layout.activity_group_goods_detail1);
 		// 初始化数据
