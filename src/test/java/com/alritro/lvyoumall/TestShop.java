@@ -23,7 +23,7 @@ public final class TestShop {
     private TestShop() {
     }
 
-    /** The server, started on port 80 on first use (the hosts file points the shop's names at it). */
+    /** The server, started on ports 80 and 443 (HTTPS) on first use (the hosts file points the shop's names at it). */
     public static synchronized ShopServer server() {
         if (server == null) {
             server = ShopServer.start(80);
