@@ -3,6 +3,7 @@ package com.alritro.lvyoumall.goods;
 import static com.alritro.lvyoumall.goods.Steps.opened;
 import static com.alritro.lvyoumall.goods.Steps.shop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class GoodsDetailTest {
         }
     }
 
-    /** Goods sent without a region list still show, with no delivery place. */
+    /** Goods sent without a region list still show, with no delivery place and no spec popup. */
     @Test
     public void goodsWithoutARegionListStillShow() {
         ShopServer.Call[] detail = new ShopServer.Call[1];
@@ -103,6 +104,8 @@ public class GoodsDetailTest {
             TestShop.waitFor("goods", () -> root.findViewById(R.id.tv_goods_title) != null && text(root, R.id.tv_goods_title).length() > 0);
             assertEquals("双人露营帐篷", text(root, R.id.tv_goods_title));
             assertEquals("", text(root, R.id.goods_detail_delivery_place));
+            root.findViewById(R.id.ll_current_goods).performClick();
+            assertNull(popup());
         } finally {
             shop().on("goods/index", detail[0]);
         }

@@ -492,6 +492,10 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void showPoP(String flag){
+        // Goods sent without a region list get no popup in initData, so there is nothing to show.
+        if (goodSelectPoPWindow == null) {
+            return;
+        }
         // Anchored to the bottom of GoodsDetailActivity's root view, so only that activity can
         // host this fragment.
         goodSelectPoPWindow.showAtLocation((View) getActivity().findViewById(R.id.activity_goods_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
