@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,8 @@ public class CommentsTest {
         e.findViewById(R.id.estimate_content).performClick();
         TestShop.waitFor("with text", () -> rows(list) == 1);
         e.findViewById(R.id.estimate_have_image).performClick();
-        TestShop.waitFor("with images", () -> "3".equals(shop().lastParams("comment/new_index").get("type")) && rows(list) == 1);
+        TestShop.waitFor("with images", () -> "3".equals(shop().lastParams("comment/new_index").get("type")) && rows(list) == 1
+                && !ShadowDialog.getLatestDialog().isShowing());   // its answer is in, not just the text one's
         Steps.shot(e, "comments");
         list.getAdapter().getView(0, null, list).findViewById(R.id.estimate_useful).performClick();
         TestShop.waitFor("useful", () -> ("有用(" + (Integer.parseInt(likes) + 1) + ")").equals(
